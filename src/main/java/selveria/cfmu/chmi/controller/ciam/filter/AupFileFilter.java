@@ -1,0 +1,43 @@
+package selveria.cfmu.chmi.controller.ciam.filter;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+public class AupFileFilter extends FileFilter {
+
+    public static final String AUP_EXTENSION = "AUP";
+    /*
+     * (non-Javadoc)
+     * 
+     * @see javax.swing.filechooser.FileFilter#accept(java.io.File)
+     */
+    @Override
+    public boolean accept(File file) {
+        // Directories are always accepted so the user can navigate the file chooser.
+        if (file.isDirectory()) {
+            return true;
+        }
+
+        String name = file.getName();
+        int extIndex = name.lastIndexOf('.');
+        // Rejects names with no dot and names ending in a dot, such as "plan.", so substring never
+        // sees an empty extension.
+        if (extIndex < 0 || (extIndex + 1) >= name.length()) {
+            return false;
+        }
+
+        // Matching ignores case, so "x.aup" and "x.AUP" are both accepted.
+        return (name.substring(extIndex + 1, name.length()).equalsIgnoreCase(AUP_EXTENSION));
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see javax.swing.filechooser.FileFilter#getDescription()
+     */
+    @Override
+    public String getDescription() {
+        return AUP_EXTENSION;
+    }
+}

@@ -1,0 +1,259 @@
+package selveria.cfmu.chmi.view.ciam.aup;
+
+import selveria.cfmu.chmi.task.env.util.EnvDefinitionDomain;
+import selveria.cfmu.chmi.view.StdTextField;
+
+import java.awt.Dimension;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
+
+/**
+ * Editing view for one AUP or UUP: a header row with type, AMC id and validity dates, a status and
+ * remark row, then tabs for RSAs, manual CDRs, overview and note. It only builds the widgets and
+ * hands them out through getters, so callers fill and read them.
+ */
+public class AupEditionPanel extends javax.swing.JPanel 
+{
+    private static final long serialVersionUID = -192883211371053666L;
+	public static final String TAB_RSA         = "RSAs";
+	public static final String TAB_CDR         = "Manual CDRs";
+	public static final String TAB_OVERVIEW    = "Overview";
+	public static final String TAB_NOTE        = "Note";
+	/**
+	 * Alternative note tab title rendered bold through Swing's HTML label support, for use with
+	 * setNoteTabTitle.
+	 */
+	public static final String TAB_NOTE_BOLD   = "<html><body><b>Note</b></body></html>";
+	
+	private JTabbedPane tabAd;
+    private JLabel amcIdLabel;
+    private JLabel aupUupStatusLabel;
+    private JLabel aupUupTypeLabel;
+    private JLabel forLabel;
+    private JLabel fromDateLabel;
+    private JLabel fromLabel;
+    private JLabel jLabel1;
+    private JPanel jPanel4;
+    private StdTextField remarkTextField;
+    private JLabel untilDateLabel;
+    private JLabel untilLabel;
+    private JLabel remarkLabel;
+    private AupRsaPanel rsaPanel;
+    private AupCdrPanel cdrPanel;
+    private AupOverviewPanel overviewPanel;
+    private AupNotePanel notePanel;
+
+    
+    /** Creates new form AupEditionPanel */
+    public AupEditionPanel() 
+    {
+        super();
+        setName("aupEditionPanel");
+        tabAd = new JTabbedPane();
+        tabAd.setName("aupEditionTabbedPane");
+        rsaPanel = new AupRsaPanel();
+        cdrPanel = new AupCdrPanel();
+        overviewPanel = new AupOverviewPanel();
+        notePanel = new AupNotePanel();
+        untilDateLabel = new JLabel();
+        untilLabel = new JLabel();
+        remarkLabel = new JLabel();
+        fromDateLabel = new JLabel();
+        fromLabel = new JLabel();
+        aupUupTypeLabel = new JLabel();
+        forLabel = new JLabel();
+        amcIdLabel = new JLabel();
+        jPanel4 = new JPanel();
+        // The remark field is created with the arguments 128 and 2; what they limit is defined by
+        // StdTextField, not here.
+        remarkTextField = new StdTextField(128, 2);
+        // The remark accepts the same "NOTE" character domain as the note text area, so both
+        // free-text inputs follow one rule.
+        remarkTextField.setAllowedCharacters(EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
+        jLabel1 = new JLabel();
+        aupUupStatusLabel = new JLabel();
+        // Font style 1 is bold and 0 is plain: value labels are bold, their captions plain.
+        untilDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        untilLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        untilLabel.setText("Until");
+        fromDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        fromLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        fromLabel.setText("From");
+        aupUupTypeLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        aupUupTypeLabel.setForeground(new java.awt.Color(255, 0, 0));
+        // "AUP" is only the initial text; callers reach this label through getObjectTypeLabel to
+        // change it.
+        aupUupTypeLabel.setText("AUP");
+        forLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        forLabel.setText("for");
+        amcIdLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        amcIdLabel.setForeground(new java.awt.Color(255, 0, 0));
+        jLabel1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        jLabel1.setText("Status:");
+        aupUupStatusLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        aupUupStatusLabel.setForeground(new java.awt.Color(255, 0, 0));
+        remarkLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        remarkLabel.setText("Remark:");
+        
+        // Inner panel for the status and remark row, laid out on its own so it spans the full
+        // width below the header.
+        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
+        jPanel4.setLayout(jPanel4Layout);
+        
+        jPanel4Layout.setHorizontalGroup(
+        	jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+        	.add(jPanel4Layout.createSequentialGroup()
+    			.add(jLabel1)
+    			.addPreferredGap(LayoutStyle.RELATED)
+    			.add(aupUupStatusLabel)
+    			.add(64, 64, 64)
+    			.addPreferredGap(LayoutStyle.RELATED)
+    			.add(remarkLabel)
+				.addPreferredGap(LayoutStyle.RELATED)
+    			.add(remarkTextField, GroupLayout.DEFAULT_SIZE, 645, Short.MAX_VALUE)
+        	)
+        );
+
+        // A baseline-aligned row keeps the caption, value and remark text on one text line; the
+        // field stays at its preferred height.
+        jPanel4Layout.setVerticalGroup(
+				jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+				.add(jPanel4Layout
+						.createParallelGroup(GroupLayout.BASELINE)
+						.add(jLabel1)
+						.add(aupUupStatusLabel)
+						.add(remarkLabel)
+						.add(remarkTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
+
+        GroupLayout layout = new GroupLayout(this);		
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+        	layout.createParallelGroup(GroupLayout.LEADING)
+        	.add(GroupLayout.TRAILING, layout.createSequentialGroup()
+            		.addContainerGap()
+            		.add(layout.createParallelGroup(GroupLayout.TRAILING)
+        		.add(GroupLayout.LEADING, layout.createSequentialGroup()
+        				.add(aupUupTypeLabel)
+        				.addPreferredGap(LayoutStyle.RELATED)	
+        				.add(forLabel)
+        				.addPreferredGap(LayoutStyle.RELATED)
+        				.add(amcIdLabel)
+        				.addPreferredGap(LayoutStyle.RELATED, 453, Short.MAX_VALUE)
+        				.add(fromLabel)
+        				.addPreferredGap(LayoutStyle.RELATED)
+        				.add(fromDateLabel)
+        				.addPreferredGap(LayoutStyle.RELATED)
+        				.add(untilLabel)
+        				.addPreferredGap(LayoutStyle.RELATED)
+        				.add(untilDateLabel))
+        		.add(GroupLayout.LEADING, jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
+        		.add(GroupLayout.LEADING, tabAd, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
+            	.addContainerGap()
+            )
+        );
+        	
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+            	.addContainerGap()	
+            	.add(layout.createParallelGroup(GroupLayout.BASELINE)
+                    .add(untilDateLabel)
+                    .add(untilLabel)
+                    .add(fromDateLabel)
+                    .add(fromLabel)
+                    .add(aupUupTypeLabel)
+                    .add(forLabel)
+                    .add(amcIdLabel))
+                .addPreferredGap(LayoutStyle.RELATED)	
+                .add(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(tabAd, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
+                .addContainerGap()
+            ));
+
+        // Tab order here sets the tab indices. setNoteTabTitle looks the note tab up by component,
+        // so reordering cannot break it.
+        tabAd.addTab(TAB_RSA, rsaPanel);
+        tabAd.addTab(TAB_CDR, cdrPanel);
+        tabAd.addTab(TAB_OVERVIEW, overviewPanel);
+        tabAd.addTab(TAB_NOTE, notePanel);
+        
+        
+
+        // A 950 by 700 default fits the 833-pixel tab area plus container gaps.
+        this.setPreferredSize(new Dimension(950, 700));
+    }
+
+  
+    public JLabel getAmcLabel()
+    {
+        return amcIdLabel;
+    }
+
+    public AupCdrPanel getCdrView()
+    {
+        return cdrPanel;
+    }
+    
+    public JLabel getFromDateLabel()
+    {
+        return fromDateLabel;
+    }
+    
+    public JLabel getObjectTypeLabel()
+    {
+        return aupUupTypeLabel;
+    }
+    
+    public AupOverviewPanel getOverviewView()
+    {
+        return overviewPanel;
+    }
+
+    public AupNotePanel getNoteView()
+    {
+        return notePanel;
+    }
+    
+    public AupRsaPanel getRsaView()
+    {
+        return rsaPanel;
+    }
+
+    public JLabel getStatusLabel()
+    {
+        return aupUupStatusLabel;
+    }
+    
+    public JTabbedPane getTabbedPane()
+    {
+    	return tabAd;
+    }
+    
+    public JLabel getToDateLabel()
+    {
+        return untilDateLabel;
+    }
+    
+    public JTextField getRemarkTextField()
+    {
+        return remarkTextField;
+    }
+    
+    /**
+     * Renames the note tab, for example to TAB_NOTE_BOLD when the note has content. The note panel
+     * is added at construction, so its index is always found.
+     */
+    public void setNoteTabTitle(final String title)
+    {
+    	final int idx = tabAd.indexOfComponent(notePanel);
+    	tabAd.setTitleAt(idx, title);
+    }
+    
+} // eof class

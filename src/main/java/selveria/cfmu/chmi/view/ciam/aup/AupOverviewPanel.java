@@ -1,0 +1,403 @@
+package selveria.cfmu.chmi.view.ciam.aup;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+
+import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
+
+/**
+ * Overview tab: three tables stacked with splitters. RSAs sit at the top, FUA/EU restrictions in
+ * the middle and CDRs at the bottom. Each table has filter checkboxes, a filter button, a count
+ * label and a Goto button. Every control is only created here; behaviour is attached by whoever
+ * uses the getters.
+ */
+public class AupOverviewPanel extends JPanel
+{
+    private static final long serialVersionUID = -7423149008643044689L;
+    private JButton mergeButton;
+    private JLabel obsoleteLabel;
+	private JButton gotoRsaButton;
+    private JButton gotoCdrButton;
+    private JButton gotoFuaRsButton;
+    private JCheckBox atsCheckBox;
+    private JCheckBox cdr1CheckBox;
+    private JCheckBox cdr2CheckBox;
+    private JButton filterCdrButton;
+    private JLabel RsaCountLabel;
+    private JCheckBox amaCheckBox;
+    private JCheckBox namCheckBox;
+    private JCheckBox rcaCheckBox;
+    private JButton filterRsaButton;
+    private JLabel CdrCountLabel;
+    private JPanel jPanel11;
+    private JPanel jPanel12;
+    /**
+     * jSplitPane1 divides the RSA panel from jSplitPane2, which in turn splits the FUA/RS panel
+     * from the CDR panel.
+     */
+    private JSplitPane jSplitPane1 = new JSplitPane();
+    private JSplitPane jSplitPane2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private JTable rsaTable;
+    private JTable cdrTable;
+    private JTable fuaRsTable;
+    private JScrollPane rsaScrollPane;
+    private JScrollPane cdrScrollPane;
+    private JScrollPane fuaRsScrollPane;
+
+    public AupOverviewPanel()
+    {
+        super();
+
+        jPanel12 = new JPanel();
+        atsCheckBox = new JCheckBox();
+        atsCheckBox.setToolTipText("ATS Route");
+        cdr1CheckBox = new JCheckBox();
+        cdr1CheckBox.setToolTipText("Conditional Route type 1");
+        cdr2CheckBox = new JCheckBox();
+        cdr2CheckBox.setToolTipText("Conditional Route type 2");
+        filterCdrButton = new JButton();
+        // Component names such as this one and the table names below make widgets findable by
+        // name, so keep them when renaming fields.
+        filterCdrButton.setName("filterCdrButton");
+        CdrCountLabel = new JLabel();
+        CdrCountLabel.setName("CDRCount");
+        gotoRsaButton = new JButton();
+        gotoRsaButton.setName("gotoRsaButton");
+        gotoCdrButton = new JButton();
+        gotoCdrButton.setName("gotoCdrButton");
+        gotoFuaRsButton = new JButton();
+        gotoFuaRsButton.setName("gotoFuaRsButton");
+        mergeButton = new JButton();
+        mergeButton.setName("mergeButton");
+        obsoleteLabel = new JLabel();
+        jPanel11 = new JPanel();
+        amaCheckBox = new JCheckBox();
+        amaCheckBox.setToolTipText("AMC Manageable Area");
+        namCheckBox = new JCheckBox();
+        namCheckBox.setToolTipText("Non AMC Manageable Area");
+        rcaCheckBox = new JCheckBox();
+        rcaCheckBox.setToolTipText("Reduced Coordination Airspace");
+        filterRsaButton = new JButton();
+        filterRsaButton.setName("filterRsaButton");
+        RsaCountLabel = new JLabel();
+        RsaCountLabel.setName("RSACount");
+        rsaTable = new JTable();
+        rsaTable.setName("rsaOverview");
+        rsaScrollPane = new JScrollPane();
+        rsaScrollPane.setViewportView(rsaTable);
+        rsaScrollPane
+                .setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        rsaScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        cdrTable = new JTable();
+        cdrTable.setName("cdrOverview");
+        cdrScrollPane = new JScrollPane();
+        cdrScrollPane.setViewportView(cdrTable);
+        cdrScrollPane
+                .setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        cdrScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        fuaRsTable = new JTable();
+        fuaRsTable.setName("fuaRsTableOverview");
+        fuaRsScrollPane = new JScrollPane();
+        fuaRsScrollPane.setViewportView(fuaRsTable);
+        fuaRsScrollPane
+                .setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        fuaRsScrollPane
+                .setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        // Vertical split with weight 0.5, so a resize is shared evenly between the RSA part and
+        // the lower two parts.
+        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        jSplitPane1.setResizeWeight(0.5);
+
+        // All route-type filters start checked, so the first view hides no CDR row; the same holds
+        // for the area filters below.
+        atsCheckBox.setSelected(true);
+        atsCheckBox.setText("ATS"); //$NON-NLS-1$
+        // Empty borders and margins keep the checkboxes tight enough to share a baseline row with
+        // the buttons.
+        atsCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        atsCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        cdr1CheckBox.setSelected(true);
+        cdr1CheckBox.setText("CDR1"); //$NON-NLS-1$
+        cdr1CheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        cdr1CheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        cdr2CheckBox.setSelected(true);
+        cdr2CheckBox.setText("CDR2"); //$NON-NLS-1$
+        cdr2CheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        cdr2CheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+
+        gotoCdrButton.setText("Goto");
+
+        mergeButton.setText("Refresh");
+        // Trailing spaces keep the text apart from the Refresh button; callers show or hide this
+        // label via getObsoleteLabel.
+        obsoleteLabel.setText("Merge results obsolete, please refresh.  ");
+        obsoleteLabel.setFont(obsoleteLabel.getFont().deriveFont(Font.BOLD));
+
+        GroupLayout layout1 = new GroupLayout(jPanel12);
+        jPanel12.setLayout(layout1);
+        layout1
+                .setHorizontalGroup(layout1.createParallelGroup(GroupLayout.LEADING).add(
+                        layout1
+                                .createSequentialGroup()
+                                .addContainerGap()
+                                .add(
+                                        layout1
+                                                .createParallelGroup(GroupLayout.LEADING)
+                                                .add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE)
+                                                .add(
+                                                        layout1
+                                                                .createSequentialGroup()
+                                                                .add(atsCheckBox)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(cdr1CheckBox)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(cdr2CheckBox)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(filterCdrButton)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(CdrCountLabel)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(obsoleteLabel)
+                                                                .addPreferredGap(LayoutStyle.RELATED, 0, Short.MAX_VALUE)
+                                                                .add(mergeButton)
+                                                                .addPreferredGap(LayoutStyle.RELATED).add(gotoCdrButton)))
+                                .addContainerGap()));
+        // A trailing parallel group aligns the Goto button's bottom with the filter row, which
+        // shares its own baseline.
+        layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.LEADING).add(
+                layout1
+                        .createSequentialGroup()
+                        .addContainerGap()
+                        .add(
+                                layout1
+                                        .createParallelGroup(GroupLayout.TRAILING)
+                                        .add(layout1.createParallelGroup(GroupLayout.BASELINE).add(gotoCdrButton))
+                                        .add(
+                                                layout1.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(
+                                                        obsoleteLabel).add(mergeButton).add(cdr2CheckBox).add(filterCdrButton).add(CdrCountLabel)))
+                        .addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE).addContainerGap()));
+
+        // The bottom must be nested before the dividers are placed at construction end;
+        // jSplitPane2 itself is filled just below.
+        jSplitPane1.setBottomComponent(jSplitPane2);
+
+        // top part (FUA/RS)
+        JPanel topPanel = new JPanel(new BorderLayout(10, 10));
+        // FUA/RS section: a caption with its Goto button pushed right by glue, above a scrolled
+        // table, with a 10-pixel gap all round.
+        topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        JLabel fuaRsOverviewLabel = new JLabel("FUA/EU Restrictions and Restriction Groups");
+        fuaRsOverviewLabel.setName("fuaAupOverviewLabel");
+
+        JPanel topPart = new JPanel();
+        topPart.setLayout(new BoxLayout(topPart, BoxLayout.X_AXIS));
+        topPart.add(fuaRsOverviewLabel);
+        topPart.add(Box.createHorizontalGlue());
+        topPart.add(gotoFuaRsButton);
+
+        topPanel.add(topPart, BorderLayout.NORTH);
+
+        topPanel.add(fuaRsScrollPane, BorderLayout.CENTER);
+
+        jSplitPane2.setTopComponent(topPanel);
+        jSplitPane2.setBottomComponent(jPanel12);
+
+        amaCheckBox.setSelected(true);
+        amaCheckBox.setText("AMA");
+        amaCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        amaCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        namCheckBox.setSelected(true);
+        namCheckBox.setText("NAM");
+        namCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        namCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        rcaCheckBox.setSelected(true);
+        rcaCheckBox.setText("RCA");
+        rcaCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        rcaCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+
+        gotoRsaButton.setText("Goto");
+
+        GroupLayout layout2 = new GroupLayout(jPanel11);
+        jPanel11.setLayout(layout2);
+        layout2
+                .setHorizontalGroup(layout2.createParallelGroup(GroupLayout.LEADING).add(
+                        layout2
+                                .createSequentialGroup()
+                                .addContainerGap()
+                                .add(
+                                        layout2
+                                                .createParallelGroup(GroupLayout.LEADING)
+                                                .add(rsaScrollPane, GroupLayout.DEFAULT_SIZE,
+                                                        786, Short.MAX_VALUE)
+                                                .add(
+                                                        layout2
+                                                                .createSequentialGroup()
+                                                                .add(amaCheckBox)
+                                                                .addPreferredGap(
+                                                                        LayoutStyle.RELATED)
+                                                                .add(namCheckBox)
+                                                                .addPreferredGap(
+                                                                        LayoutStyle.RELATED)
+                                                                .add(rcaCheckBox)
+                                                                .addPreferredGap(
+                                                                        LayoutStyle.RELATED)
+                                                                .add(filterRsaButton)
+                                                                .addPreferredGap(
+                                                                        LayoutStyle.RELATED)
+                                                                .add(RsaCountLabel)
+                                                                .addPreferredGap(
+                                                                        LayoutStyle.RELATED,
+                                                                        220, Short.MAX_VALUE)
+                                                                .add(gotoRsaButton,
+                                                                        GroupLayout.PREFERRED_SIZE,
+                                                                        91,
+                                                                        GroupLayout.PREFERRED_SIZE)))
+                                .addContainerGap()));
+        layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.LEADING).add(
+                layout2
+                        .createSequentialGroup()
+                        .addContainerGap()
+                        .add(
+                                layout2
+                                        .createParallelGroup(GroupLayout.TRAILING)
+                                        .add(layout2.createParallelGroup(GroupLayout.BASELINE).add(gotoRsaButton))
+                                        .add(
+                                                layout2
+                                                        .createParallelGroup(GroupLayout.BASELINE)
+                                                        .add(amaCheckBox)
+                                                        .add(namCheckBox)
+                                                        .add(rcaCheckBox)
+                                                        .add(filterRsaButton)
+                                                        .add(RsaCountLabel)))
+                        .addPreferredGap(LayoutStyle.RELATED).add(rsaScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
+
+        jSplitPane1.setTopComponent(jPanel11);
+        // Both dividers start 200 pixels from the top, giving the RSA part and the FUA/RS part an
+        // initial 200 pixels each.
+        jSplitPane1.setDividerLocation(200);
+        jSplitPane2.setDividerLocation(200);
+
+        // BorderLayout with a single add places the split pane in the centre, so it fills the
+        // whole tab.
+        this.setLayout(new BorderLayout());
+        this.add(jSplitPane1);
+    }
+
+    public JCheckBox getAtsCheckBox()
+    {
+        return atsCheckBox;
+    }
+
+    public JCheckBox getCdr1CheckBox()
+    {
+        return cdr1CheckBox;
+    }
+
+    public JCheckBox getCdr2CheckBox()
+    {
+        return cdr2CheckBox;
+    }
+
+    public JTable getCdrTable()
+    {
+        return cdrTable;
+    }
+
+    public JCheckBox getAmaCheckBox()
+    {
+        return amaCheckBox;
+    }
+
+    public JCheckBox getNamCheckBox()
+    {
+        return namCheckBox;
+    }
+
+    public JCheckBox getRcaCheckBox()
+    {
+        return rcaCheckBox;
+    }
+
+    public JTable getRsaTable()
+    {
+        return rsaTable;
+    }
+
+    public JButton getGotoCdrButton()
+    {
+        return gotoCdrButton;
+    }
+
+    public JButton getGotoFuaRsButton()
+    {
+        return gotoFuaRsButton;
+    }
+
+    public JButton getGotoRsaButton()
+    {
+        return gotoRsaButton;
+    }
+
+    public JButton getMergeButton()
+    {
+        return mergeButton;
+    }
+
+    public JLabel getObsoleteLabel()
+    {
+        return obsoleteLabel;
+    }
+
+    public JScrollPane getRsaScrollPane()
+    {
+        return rsaScrollPane;
+    }
+
+    public JScrollPane getCdrScrollPane()
+    {
+        return cdrScrollPane;
+    }
+
+    public JButton getFilterCdrButton()
+    {
+        return filterCdrButton;
+    }
+
+    public JButton getFilterRsaButton()
+    {
+        return filterRsaButton;
+    }
+
+    public JLabel getRsaCountLabel()
+    {
+        return RsaCountLabel;
+    }
+
+    public JLabel getCdrCountLabel()
+    {
+        return CdrCountLabel;
+    }
+
+    public JScrollPane getFuaRsScrollPane()
+    {
+        return fuaRsScrollPane;
+    }
+
+    public JTable getFuaRsTable()
+    {
+        return fuaRsTable;
+    }
+
+} // eof class
