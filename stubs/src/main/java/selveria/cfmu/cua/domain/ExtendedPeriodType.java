@@ -1,0 +1,7 @@
+// Stand-in for the shared domain library (selveria.cfmu.cua.domain): a small working replacement.
+package selveria.cfmu.cua.domain;
+
+/** Variants of ExtendedPeriod. */
+public enum ExtendedPeriodType {
+    ExtendedDatesPair
+}
