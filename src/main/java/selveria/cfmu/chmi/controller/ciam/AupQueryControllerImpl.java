@@ -6,7 +6,6 @@ import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.airspace.iem.fua.AUPType;
 import selveria.cfmu.airspace.iem.fua.AupHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
-import selveria.cfmu.chmi.ChmiAccess;
 import selveria.cfmu.chmi.ChmiControllerAccess;
 import selveria.cfmu.chmi.access.CiamAccessManager;
 import selveria.cfmu.chmi.ciam.model.AupQueryResult;
@@ -20,6 +19,7 @@ import selveria.cfmu.chmi.controller.ciam.model.AupTableModel;
 import selveria.cfmu.chmi.desktop.ActionPublicationDestination;
 import selveria.cfmu.chmi.desktop.DesktopMenu;
 import selveria.cfmu.chmi.format.DateTimeFormat;
+import selveria.cfmu.chmi.format.DefaultEnumFormat;
 import selveria.cfmu.chmi.model.ControllerState;
 import selveria.cfmu.chmi.model.UIControllerState;
 import selveria.cfmu.chmi.model.map.MapComponent;
@@ -81,8 +81,17 @@ public class AupQueryControllerImpl extends
 	private static final String warningText="One or more AUP/UUP(s) to be plotted are defined over the applicability periods of two datareleases. Some plotted details may be incorrect when the corresponding definition changed from one datarelease to the other."; 
 	
 	
+	/**
+	 * AUPs can be released from this many milliseconds (14 days) before the AUP period until it
+	 * begins.
+	 */
+	private static final long RELEASE_WINDOW = 14L * 24 * 60 * 60 * 1000;
+
 	/** The date format. */
 	private final DateTimeFormat dateFormat;
+
+	/** The format of the query period in the title. */
+	private final DateTimeFormat periodFormat;
 
 	/** The unit filters. */
 	private final List<EntitySelectionModel<String>> unitFilters;
@@ -138,6 +147,7 @@ public class AupQueryControllerImpl extends
 		this.aupGroup = aupGroup;
 		// Init the format of the date
 		dateFormat = new DateTimeFormat("dd - HH:mm");
+		periodFormat = new DateTimeFormat("dd/MM/yyyy HH:mm");
 
 		this.accessManager = ChmiControllerAccess.getChmiControllerImplInstance().getCiamApplication()
 				.getAccessManager(getContext());
@@ -299,7 +309,7 @@ public class AupQueryControllerImpl extends
 				List<AupHeader> filteredRefs = new ArrayList<AupHeader>();
 				int outOfCurrentAirac = 0;
 				int crossAirac = 0;
-				DateTime drStartDate =ChmiAccess.getChmiControllerInstance().getCurrentDataRelease().getMdr().getReleaseId().getReleaseDate();
+				DateTime drStartDate =ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease().getMdr().getReleaseId().getReleaseDate();
 				// the data release period lasts 28 days
 				Period airacPeriod=PeriodHelper.createPeriod(drStartDate.getTime(), drStartDate.getTime()+2419200000L);
 				for (AupHeader aupRef : refs) {
@@ -506,12 +516,365 @@ public class AupQueryControllerImpl extends
 	 * (non-Javadoc)
 	 * 
 	 * @see
+	 * selveria.cfmu.chmi.controller.ciam.CiamQueryControllerImpl#createView()
+	 */
+	@Override
+	protected AupQueryPanel createView() {
+		return new AupQueryPanel();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
 	 * selveria.cfmu.chmi.controller.ciam.CiamQueryControllerImpl#createQueryByFmpTask
 	 * (java.util.Set, selveria.cfmu.cua.domain.Period)
 	 */
 	@Override
-	protected AupQueryPanel createQueryByFmpTaskPlaceholder() {
-		// No placeholder panel is provided for this controller.
-		return null;
+	protected AbstractTask<AupQueryControllerStub> createQueryByFmpTask(final Set<UnitHeader> unitIds,
+			final Period queryPeriod) {
+		// This controller is built with canQueryFmps false: the "Selected FMPs" mode is hidden and
+		// AUPs/UUPs are only queried by AMC.
+		throw new UnsupportedOperationException("AUPs/UUPs are queried by AMC only");
+	}
+
+	public String getName() {
+		return "AUP/UUP Query";
+	}
+
+	@Override
+	protected void adjustDates() {
+		// The period is never empty: a TIL at or before the WEF is moved to the day after the WEF.
+		final Period period = getQuery().getQueryPeriod();
+		if (period.getEnd().getTime() <= period.getStart().getTime()) {
+			period.setEnd(DateUtil.getDayAfter(period.getStart()));
+		}
+	}
+
+	@Override
+	protected void initReplyViewProperties() {
+		final JTable aupTable = getViewPanel().getReplyView().getAupTable();
+		// The model attaches itself to the table. Its column filters read the AMC and the
+		// status/type checkboxes, so a checkbox change only needs the content to be set again.
+		model = new AupTableModel(new ArrayList<AupHeader>(), new TableFilter<EnvObjectHeader>() {
+			public boolean accept(final EnvObjectHeader amc) {
+				return unitAccepted(amc);
+			}
+		}, new TableFilter<String>() {
+			public boolean accept(final String statusText) {
+				return statusAccepted(statusText);
+			}
+		}, aupTable, new AupColorProvider());
+
+		aupTable.getTableHeader().setReorderingAllowed(false);
+		// Several rows can be selected for View, Plot and Send for Simul.
+		aupTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		aupTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(final ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting()) {
+					refreshViewState();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void refreshFilters(final AupQueryResult result) {
+		// One AMC filter per AMC of the result, sorted by id. An AMC seen in the previous result
+		// keeps its checkbox state; a new one starts selected.
+		final Set<String> amcIds = new TreeSet<String>();
+		if (result != null && result.getAups() != null) {
+			for (final AupHeader aup : result.getAups()) {
+				amcIds.add(EnvObjectHeaderHelper.getBusinessId(aup.getAmcId()));
+			}
+		}
+		final List<EntitySelectionModel<String>> oldUnitFilters = new ArrayList<EntitySelectionModel<String>>(
+				unitFilters);
+		unitFilters.clear();
+		for (final String amcId : amcIds) {
+			boolean selected = true;
+			for (final EntitySelectionModel<String> oldFilter : oldUnitFilters) {
+				if (oldFilter.getEntity().equals(amcId)) {
+					selected = oldFilter.isSelected();
+					break;
+				}
+			}
+			unitFilters.add(new EntitySelectionModel<String>(amcId, selected));
+		}
+	}
+
+	@Override
+	protected void refreshFilterPanelsContent() {
+		// Filter tab: one checkbox per status, then one per plan type.
+		final List<JComponent> components = new ArrayList<JComponent>();
+		for (final EntitySelectionModel<AupStatus> filter : statusFilters) {
+			final JCheckBox cb = new JCheckBox(DefaultEnumFormat.getInstance().format(filter.getEntity()), filter
+					.isSelected());
+			cb.addActionListener(new FilterSelectionListener<AupStatus>(filter));
+			components.add(cb);
+		}
+		for (final EntitySelectionModel<String> filter : usePlanTypeFilters) {
+			final JCheckBox cb = new JCheckBox(filter.getEntity(), filter.isSelected());
+			cb.addActionListener(new FilterSelectionListener<String>(filter));
+			components.add(cb);
+		}
+		populateFilterPanel(components);
+
+		// AMC tab: one checkbox per AMC of the last result.
+		final List<JComponent> unitComponents = new ArrayList<JComponent>();
+		for (final EntitySelectionModel<String> filter : unitFilters) {
+			final JCheckBox cb = new JCheckBox(filter.getEntity(), filter.isSelected());
+			cb.addActionListener(new FilterSelectionListener<String>(filter));
+			unitComponents.add(cb);
+		}
+		populateUnitFilterPanel(unitComponents);
+	}
+
+	@Override
+	protected void refreshViewContent() {
+		super.refreshViewContent();
+		// Tabs 1 and 2 hold the status/type and AMC filters. A red title marks a tab where at
+		// least one box is cleared.
+		getViewPanel().getQueryTabbedPane().setForegroundAt(1, anyStatusFiltered() ? Color.RED : Color.BLACK);
+		getViewPanel().getQueryTabbedPane().setForegroundAt(2, anyUnitFiltered() ? Color.RED : Color.BLACK);
+	}
+
+	@Override
+	protected void refreshReplyViewContent(final AupQueryResult result) {
+		// A null result is shown as an empty list, so the labels still refresh.
+		final List<AupHeader> aups = (result != null && result.getAups() != null) ? result.getAups()
+				: new ArrayList<AupHeader>();
+
+		// Setting the content clears the table selection; the rows that are still visible are
+		// selected again, as one adjusting sequence so the actions are refreshed once.
+		final List<AupHeader> previousSelection = model.getSelection();
+		model.setContent(aups);
+		final ListSelectionModel selectionModel = model.getTable().getSelectionModel();
+		selectionModel.setValueIsAdjusting(true);
+		for (final AupHeader aup : previousSelection) {
+			final int row = model.getVisibleRowIndexOfObject(aup);
+			if (row >= 0) {
+				selectionModel.addSelectionInterval(row, row);
+			}
+		}
+		selectionModel.setValueIsAdjusting(false);
+
+		final AupTablePanel replyView = getViewPanel().getReplyView();
+		replyView.setCountLabel(model.getVisibleContent().size() + "/" + aups.size());
+		// The red label tells which filters hide rows: "Filter" for status/type, "AMC" for AMCs.
+		if (anyStatusFiltered() && anyUnitFiltered()) {
+			replyView.getFilterLabel().setText("Filter / AMC");
+		} else if (anyUnitFiltered()) {
+			replyView.getFilterLabel().setText("AMC");
+		} else if (anyStatusFiltered()) {
+			replyView.getFilterLabel().setText("Filter");
+		} else {
+			replyView.getFilterLabel().setText("");
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		final Period period = getQuery().getQueryPeriod();
+		String title = "AUP/UUP List WEF " + periodFormat.format(period.getStart()) + " UNT "
+				+ periodFormat.format(period.getEnd());
+		if (getLastResult() != null) {
+			title += " at " + dateFormat.format(getLastReplyTime());
+		}
+		// The group label reads "AUP" only for a BASELINE group, as in the AUP editor.
+		if (aupGroup != null) {
+			title += "   -  " + (aupGroup.getGroupType() == AUPType.BASELINE ? "AUP" : "UUP") + " Group = "
+					+ aupGroup.getName();
+		}
+		return title;
+	}
+
+	@Override
+	protected void print() {
+		print("-awt", getTitle(), 1, null, false);
+	}
+
+	@Override
+	protected void printPreview() {
+		print("-screen", getTitle(), 1, null, false);
+	}
+
+	@Override
+	protected IPrintService initPrintService(final String type, final String title, final String[][] subtitles,
+			final int orientation) {
+		// The visible rows are printed, in the table's order, so the filters apply to the print.
+		final PrintableAupList printable = new PrintableAupList(model.getVisibleContent(), getQuery(), title);
+		final IPrintService printService = new PrintService(type, printable.getPrintTitle(), printable
+				.getSubtitles(), orientation);
+		// The service is attached before print() runs, because print() writes through it.
+		printable.setPrintService(printService);
+		printable.print();
+		return printService;
+	}
+
+	@Override
+	protected List<Action> getActions() {
+		final List<Action> actions = super.getActions();
+		actions.add(plotSelected);
+		actions.add(compareWithPredecessorAction);
+		return actions;
+	}
+
+	@Override
+	protected void refreshViewState() {
+		// Map events and table selection changes can arrive before initActions has created the
+		// actions; there is nothing to enable yet.
+		if (sendAction == null) {
+			return;
+		}
+		super.refreshViewState();
+
+		// Every action works on the rows of a result that still matches the shown query.
+		final boolean resultShown = isActive() && !isQueryChanged() && atLeastOneSuccessfulQuery()
+				&& getLastResult() != null;
+		final List<AupHeader> selection = model.getSelection();
+		final AupHeader single = (selection.size() == 1) ? selection.get(0) : null;
+		// View and Plot open one window per plan, so they are limited to the preferred number of
+		// selected plans.
+		final boolean canViewSelection = resultShown && !selection.isEmpty()
+				&& selection.size() <= getMultipleSelectionLimit()
+				&& CiamUtil.canViewUsePlan(selection, accessManager);
+
+		// A RELEASED plan is changed through a UUP; inside a simulation group any status may be
+		// edited (MILO demotes in any status).
+		editAction.setEnabled(resultShown && single != null
+				&& CiamUtil.canEditUsePlan(single, accessManager, aupGroup)
+				&& (single.getStatus() != AupStatus.RELEASED || aupGroup != null));
+		viewAction.setEnabled(canViewSelection);
+		plotSelected.setEnabled(canViewSelection && isMapReady);
+		// A UUP updates a RELEASED plan; an AUP group holds no UUPs.
+		createUupAction.setEnabled(resultShown && single != null && single.getStatus() == AupStatus.RELEASED
+				&& CiamUtil.canEditUsePlan(single, accessManager, aupGroup)
+				&& (aupGroup == null || aupGroup.getGroupType() != AUPType.BASELINE));
+		// Releasing acts on every AUP of the query day, not on the selection.
+		sendToAmeAction.setEnabled(resultShown && aupGroup == null && accessManager.isCadf() && canSendToAme());
+		sendForSimulationAction.setEnabled(resultShown && canSendAupForSimulation());
+		compareWithPredecessorAction.setEnabled(resultShown && single != null && single.getUpdate()
+				&& CiamUtil.canViewUsePlan(selection, accessManager));
+	}
+
+	/**
+	 * AUPs can be released from 14 days before the start of the AUP period (the start of the
+	 * query period) until it begins.
+	 * 
+	 * @return true if the current time is inside the release window
+	 */
+	private boolean canSendToAme() {
+		final long now = DateHelper.createDateTime().getTime();
+		final long aupStart = getQuery().getQueryPeriod().getStart().getTime();
+		return now < aupStart && now >= aupStart - RELEASE_WINDOW;
+	}
+
+	/**
+	 * Plans are sent for simulation by a MILO user, from a query window opened inside a
+	 * simulation group, for the AMCs of the selected rows.
+	 * 
+	 * @return true if the selected plans can be sent for simulation
+	 */
+	private boolean canSendAupForSimulation() {
+		return aupGroup != null && accessManager.isMilo() && !model.getSelection().isEmpty();
+	}
+
+	/**
+	 * @return the preferred maximum number of plans selected at once (no limit when unset)
+	 */
+	private static int getMultipleSelectionLimit() {
+		final Integer limit = (Integer) PreferenceService.getValue(CiamPreferences.CIAM_SELECT_MULTIPLE_AUP_LIMIT);
+		return (limit != null) ? limit.intValue() : Integer.MAX_VALUE;
+	}
+
+	/**
+	 * An AMC without a filter entry (none before the first result) is accepted.
+	 */
+	private boolean unitAccepted(final EnvObjectHeader amc) {
+		final String amcId = EnvObjectHeaderHelper.getBusinessId(amc);
+		for (final EntitySelectionModel<String> filter : unitFilters) {
+			if (filter.getEntity().equals(amcId)) {
+				return filter.isSelected();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Reads the text of the Status column, "AUP - " or "UUPhh - " followed by the formatted
+	 * status (AupTableModel), so the type and the status are matched against the same formats.
+	 * A type or status with no filter entry counts as not accepted.
+	 */
+	private boolean statusAccepted(final String statusText) {
+		if (statusText == null) {
+			return false;
+		}
+		boolean typeAccepted = false;
+		for (final EntitySelectionModel<String> filter : usePlanTypeFilters) {
+			if (statusText.startsWith(filter.getEntity())) {
+				typeAccepted = filter.isSelected();
+				break;
+			}
+		}
+		boolean statusAccepted = false;
+		for (final EntitySelectionModel<AupStatus> filter : statusFilters) {
+			if (statusText.endsWith(" - " + DefaultEnumFormat.getInstance().format(filter.getEntity()))) {
+				statusAccepted = filter.isSelected();
+				break;
+			}
+		}
+		return typeAccepted && statusAccepted;
+	}
+
+	private boolean anyStatusFiltered() {
+		for (final EntitySelectionModel<AupStatus> filter : statusFilters) {
+			if (!filter.isSelected()) {
+				return true;
+			}
+		}
+		for (final EntitySelectionModel<String> filter : usePlanTypeFilters) {
+			if (!filter.isSelected()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean anyUnitFiltered() {
+		for (final EntitySelectionModel<String> filter : unitFilters) {
+			if (!filter.isSelected()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Writes a checkbox change into its filter entry and refreshes the window, which sets the
+	 * table content again through the filters.
+	 */
+	private class FilterSelectionListener<T> implements ActionListener {
+		private final EntitySelectionModel<T> selection;
+
+		public FilterSelectionListener(final EntitySelectionModel<T> selection) {
+			this.selection = selection;
+		}
+
+		public void actionPerformed(final ActionEvent e) {
+			selection.setSelected(((JCheckBox) e.getSource()).isSelected());
+			editionPerformed();
+		}
+	}
+
+	/**
+	 * Rows use the table colours, and the table selection colours when selected.
+	 */
+	private static class AupColorProvider implements RowColorProvider<AupHeader> {
+		public void configure(final Component comp, final AupHeader rowObject, final JTable table, final int row,
+				final int column, final boolean isSelected, final boolean hasFocus) {
+			comp.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+			comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+		}
 	}
 }

@@ -97,7 +97,7 @@ public class MergedCdrTableModel extends ChmiSortableTableModel<ChmiMergedCdrAll
         // one of those numbers.
         return new TableColumnConfigurator[]{
                     new ExclusionConfigurator<ChmiMergedCdrAllocation>("EXCL", "Excluded, available for flight planning", colorer),
-                    new EnumConfigurator<CdrCategory, ChmiMergedCdrAllocation>("Type",
+                    new EnumConfigurator<ChmiMergedCdrAllocation, CdrCategory>("Type",
                         null,
                         new ExpressionTableColumnFilter("Type", filter, EnumFormats.CDR_CATEGORY_FORMAT), CdrCategory.class, EnumFormats.CDR_CATEGORY_FORMAT, colorer),
                     new EnvIdConfigurator<ChmiMergedCdrAllocation>("Route Id",

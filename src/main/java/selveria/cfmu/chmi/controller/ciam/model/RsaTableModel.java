@@ -204,7 +204,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 		case MODE_EDIT_RSA:
 			configurators = new TableColumnConfigurator<?>[]{
 
-				new EnumConfigurator<AupCategory, RsaAllocation>("CAT", "Category",
+				new EnumConfigurator<RsaAllocation, AupCategory>("CAT", "Category",
 					new ExpressionTableColumnFilter("CAT", categoryFilter, null),
 					AupCategory.class, DefaultEnumFormat.getInstance(), colorer,
 					CAT_ROW_WIDTH),
@@ -243,7 +243,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 			// and Remark to indices 9 to 11. Confirmed is at index 12.
 			configurators = new TableColumnConfigurator<?>[]{
 
-					new EnumConfigurator<AupCategory, RsaAllocation>("CAT", "Category",
+					new EnumConfigurator<RsaAllocation, AupCategory>("CAT", "Category",
 							new ExpressionTableColumnFilter("CAT", categoryFilter, null),
 							AupCategory.class, DefaultEnumFormat.getInstance(), colorer,
 							CAT_ROW_WIDTH),
@@ -286,7 +286,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 		case MODE_SELECT_RSA:
 			// Select mode has no Resp Unit or Remark column, so FIR/UIR sits at index 8.
 			configurators = new TableColumnConfigurator<?>[]{
-				new EnumConfigurator<AupCategory, RsaAllocation>("CAT", "Category",
+				new EnumConfigurator<RsaAllocation, AupCategory>("CAT", "Category",
 					new ExpressionTableColumnFilter("CAT", categoryFilter, null),
 					AupCategory.class, DefaultEnumFormat.getInstance(), colorer,
 					CAT_ROW_WIDTH),

@@ -1,0 +1,7 @@
+package selveria.cfmu.chmi.controller.ciam;
+
+/**
+ * Controller of the use-plan comparison window.
+ */
+public interface UsePlanComparisonController extends UsePlanComparisonControllerStub {
+}

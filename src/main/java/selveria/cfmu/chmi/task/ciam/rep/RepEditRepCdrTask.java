@@ -1,0 +1,48 @@
+package selveria.cfmu.chmi.task.ciam.rep;
+
+import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
+import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
+import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
+import selveria.cfmu.chmi.model.UsageContext;
+import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
+
+/**
+ * Edits a repetitive CDR statement in a dialog (OK needs a change) and puts the edited version in
+ * its place. Cancelled when the user closes the dialog.
+ */
+public class RepEditRepCdrTask extends AbstractTask<RepEditionControllerStub> {
+
+    private final RepetitiveContainer container;
+    private final RepetitiveCdrAllocation statement;
+    private final CiamEditionControllerStub manager;
+
+    /**
+     * Creates the task.
+     *
+     * @param context the usage context
+     * @param container the edited repetitives
+     * @param statement the statement to edit
+     * @param manager the CIAM manager (dialogs)
+     */
+    public RepEditRepCdrTask(UsageContext context, RepetitiveContainer container, RepetitiveCdrAllocation statement,
+            CiamEditionControllerStub manager) {
+        super(context);
+        this.container = container;
+        this.statement = statement;
+        this.manager = manager;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        if (statement == null) {
+            throw new IllegalArgumentException("No statement selected");
+        }
+        RepetitiveCdrAllocation edited = manager.editRepetitiveCdr(statement, true);
+        if (edited == null) {
+            cancel("Edition cancelled");
+            return;
+        }
+        RepAddRepRsaTask.replace(container, statement, edited, getControllerStub());
+    }
+}

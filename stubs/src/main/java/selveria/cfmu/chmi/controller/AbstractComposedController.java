@@ -1,0 +1,103 @@
+// Stand-in for the host desktop framework (selveria.cfmu.chmi.controller): a small working replacement.
+package selveria.cfmu.chmi.controller;
+
+import selveria.cfmu.chmi.model.ControllerState;
+import selveria.cfmu.chmi.model.ProcedureStatus;
+import selveria.cfmu.chmi.model.UIControllerState;
+
+/**
+ * A controller made of child controllers. Registered children tell it their life-cycle changes
+ * ({@link #processChildControllerStateChange}); dependent children (the default) are prepared before it
+ * and shut down with it. Its own part goes through the "self" hooks: {@link #doSelfStart()} (the start
+ * ends at once if it neither reported a status nor launched a task, else when its tasks have finished),
+ * {@link #doPrepareSelfShutdown()}, {@link #doSelfShutdown()}.
+ *
+ * @param <S> the stub type of the controller
+ * @param <C> the type of the children
+ */
+public abstract class AbstractComposedController<S, C extends AbstractController<?>> extends AbstractController<S> {
+
+    /**
+     * Creates a controller in state NEW.
+     */
+    protected AbstractComposedController() {
+    }
+
+    /**
+     * Registers a dependent child (prepared and shut down with this controller). Does not start it.
+     *
+     * @param child the child
+     */
+    protected void registerChildController(C child) {
+        registerChildController(child, true);
+    }
+
+    /**
+     * Registers a child. Does not start it.
+     *
+     * @param child the child
+     * @param dependent whether it is prepared and shut down with this controller
+     */
+    protected void registerChildController(C child, boolean dependent) {
+        fwRegisterChild(child, dependent);
+    }
+
+    /**
+     * Hook told about every life-cycle change of a registered child (after DISPOSED the child is forgotten).
+     *
+     * @param child the child
+     * @param previousState its state before
+     * @param newState its state now
+     */
+    protected void processChildControllerStateChange(C child, ControllerState previousState,
+            ControllerState newState) {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    void fwChildStateChanged(AbstractController<?> child, UIControllerState previousUI, UIControllerState newUI,
+            ControllerState previous, ControllerState next) {
+        if (previous != next) {
+            processChildControllerStateChange((C) child, previous, next);
+        }
+    }
+
+    @Override
+    protected void doStart() {
+        doSelfStart();
+    }
+
+    /**
+     * Start hook of the controller's own part.
+     */
+    protected void doSelfStart() {
+    }
+
+    @Override
+    protected void doPrepareShutdown() {
+        fwPrepareChildrenThen(new Runnable() {
+            public void run() {
+                doPrepareSelfShutdown();
+            }
+        });
+    }
+
+    /**
+     * Prepare hook of the controller's own part, run once the dependent children are prepared; must report
+     * with {@link #notifyShutdownStatus}. Default: SUCCESS.
+     */
+    protected void doPrepareSelfShutdown() {
+        notifyShutdownStatus(ProcedureStatus.SUCCESS);
+    }
+
+    @Override
+    void fwSelfShutdown() {
+        doSelfShutdown();
+    }
+
+    /**
+     * Shutdown hook of the controller's own part, run after the dependent children are disposed.
+     */
+    protected void doSelfShutdown() {
+    }
+}

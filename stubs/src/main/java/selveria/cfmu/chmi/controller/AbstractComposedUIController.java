@@ -1,0 +1,119 @@
+// Stand-in for the host desktop framework (selveria.cfmu.chmi.controller): a small working replacement.
+package selveria.cfmu.chmi.controller;
+
+import selveria.cfmu.chmi.model.ControllerState;
+import selveria.cfmu.chmi.model.ProcedureStatus;
+import selveria.cfmu.chmi.model.UIControllerState;
+
+/**
+ * A UI controller made of child UI controllers (see {@link AbstractComposedController}). Its own state
+ * changes go to {@link #doStateChanged}; child changes (life cycle and UI state) to
+ * {@link #processChildControllerStateChange}.
+ *
+ * @param <S> the stub type of the controller
+ * @param <C> the type of the children
+ */
+public abstract class AbstractComposedUIController<S, C extends AbstractUIController<?>> extends AbstractUIController<S> {
+
+    /**
+     * Creates a controller in state NEW.
+     */
+    protected AbstractComposedUIController() {
+    }
+
+    /**
+     * Registers a dependent child (prepared and shut down with this controller). Does not start it.
+     *
+     * @param child the child
+     */
+    protected void registerChildController(C child) {
+        registerChildController(child, true);
+    }
+
+    /**
+     * Registers a child. Does not start it.
+     *
+     * @param child the child
+     * @param dependent whether it is prepared and shut down with this controller
+     */
+    protected void registerChildController(C child, boolean dependent) {
+        fwRegisterChild(child, dependent);
+    }
+
+    /**
+     * Hook told about every change of a registered child.
+     *
+     * @param child the child
+     * @param previousUIState its UI state before
+     * @param newUIState its UI state now
+     * @param previousSelfState its life-cycle state before
+     * @param newSelfState its life-cycle state now
+     */
+    protected void processChildControllerStateChange(C child, UIControllerState previousUIState,
+            UIControllerState newUIState, ControllerState previousSelfState, ControllerState newSelfState) {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    void fwChildStateChanged(AbstractController<?> child, UIControllerState previousUI, UIControllerState newUI,
+            ControllerState previous, ControllerState next) {
+        processChildControllerStateChange((C) child, previousUI, newUI, previous, next);
+    }
+
+    @Override
+    protected void stateChanged(UIControllerState previousUIState, UIControllerState newUIState,
+            ControllerState previousState, ControllerState newState) {
+        doStateChanged(previousUIState, newUIState, previousState, newState);
+    }
+
+    /**
+     * Hook of the controller's own state changes (life cycle and UI state).
+     *
+     * @param previousUIState the UI state before
+     * @param newUIState the UI state now
+     * @param previousSelfState the life-cycle state before
+     * @param newSelfState the life-cycle state now
+     */
+    protected void doStateChanged(UIControllerState previousUIState, UIControllerState newUIState,
+            ControllerState previousSelfState, ControllerState newSelfState) {
+    }
+
+    @Override
+    protected void doStart() {
+        doSelfStart();
+    }
+
+    /**
+     * Start hook of the controller's own part.
+     */
+    protected void doSelfStart() {
+    }
+
+    @Override
+    protected void doPrepareShutdown() {
+        fwPrepareChildrenThen(new Runnable() {
+            public void run() {
+                doPrepareSelfShutdown();
+            }
+        });
+    }
+
+    /**
+     * Prepare hook of the controller's own part, run once the dependent children are prepared; must report
+     * with {@link #notifyShutdownStatus}. Default: SUCCESS.
+     */
+    protected void doPrepareSelfShutdown() {
+        notifyShutdownStatus(ProcedureStatus.SUCCESS);
+    }
+
+    @Override
+    void fwSelfShutdown() {
+        doSelfShutdown();
+    }
+
+    /**
+     * Shutdown hook of the controller's own part, run after the dependent children are disposed.
+     */
+    protected void doSelfShutdown() {
+    }
+}

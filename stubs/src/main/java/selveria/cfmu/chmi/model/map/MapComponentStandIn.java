@@ -1,0 +1,319 @@
+// Stand-in for the host map component (selveria.cfmu.chmi.model.map): a small working replacement without drawing.
+package selveria.cfmu.chmi.model.map;
+
+import selveria.cfmu.chmi.log.LoggerAccess;
+import selveria.cfmu.cua.domain.DateHelper;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.Period;
+
+import java.awt.Color;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The map without drawing: started at once, keeps what is plotted by name, tells its listeners and logs
+ * one line per plot/unplot with what it then holds.
+ */
+public class MapComponentStandIn implements MapComponent {
+
+    private final List<MapStateListener> stateListeners = new CopyOnWriteArrayList<MapStateListener>();
+    private final PropertyChangeSupport properties = new PropertyChangeSupport(this);
+    private final Map<String, Object> plotted = new LinkedHashMap<String, Object>();
+    private final AtfcmFactory atfcmFactory = new AtfcmFactory();
+    private final CiamFactory ciamFactory = new CiamFactory();
+    private DateTime time = DateHelper.createDateTime();
+    private Period span;
+
+    /**
+     * Creates the map; it is started at once and tells the listeners registered by then (event 1).
+     */
+    public MapComponentStandIn() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fire(new MapStateEvent(MapComponentStandIn.this, MapStateEvent.STARTED));
+            }
+        });
+    }
+
+    public boolean isStarted() {
+        return true;
+    }
+
+    public void addStateListener(MapStateListener listener) {
+        if (listener != null) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void removeStateListener(MapStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public void addPropertyChangeListener(String property, PropertyChangeListener listener) {
+        properties.addPropertyChangeListener(property, listener);
+    }
+
+    public void removePropertyChangeListener(String property, PropertyChangeListener listener) {
+        properties.removePropertyChangeListener(property, listener);
+    }
+
+    public AtfcmFactory getAtfcmFactory() {
+        return atfcmFactory;
+    }
+
+    public CiamFactory getCiamFactory() {
+        return ciamFactory;
+    }
+
+    public IMapAUP plot(String name, List<?> content, MonitorPaintProvider provider) {
+        Object old;
+        MapAup aup = new MapAup(name, content, provider);
+        synchronized (plotted) {
+            old = plotted.remove(name);
+            plotted.put(name, aup);
+        }
+        if (old instanceof IMapAUP) {
+            fire(new MapStateEvent(old, MapStateEvent.UNPLOTTED));
+        }
+        log("plotted " + name + " (" + aup.getContent().size() + " objects)");
+        fire(new MapStateEvent(aup, MapStateEvent.PLOTTED));
+        return aup;
+    }
+
+    public void unplot(IMapAUP aup) {
+        boolean removed;
+        synchronized (plotted) {
+            removed = (aup != null) && (plotted.get(aup.getName()) == aup);
+            if (removed) {
+                plotted.remove(aup.getName());
+            }
+        }
+        if (removed) {
+            log("unplotted " + aup.getName());
+            fire(new MapStateEvent(aup, MapStateEvent.UNPLOTTED));
+        }
+    }
+
+    public MapMonitor plotMonitor(String name, List<?> content, MonitorPaintProvider provider) {
+        Monitor monitor = new Monitor(name, content, provider);
+        synchronized (plotted) {
+            plotted.remove(name);
+            plotted.put(name, monitor);
+        }
+        log("plotted monitor " + name + " (" + monitor.getContent().size() + " rows)");
+        return monitor;
+    }
+
+    public void unplotMonitor(MapMonitor monitor) {
+        boolean removed;
+        synchronized (plotted) {
+            removed = (monitor != null) && (plotted.get(monitor.getName()) == monitor);
+            if (removed) {
+                plotted.remove(monitor.getName());
+            }
+        }
+        if (removed) {
+            log("unplotted monitor " + monitor.getName());
+        }
+    }
+
+    public void setTime(long newTime, Period newSpan) {
+        final DateTime old;
+        final DateTime now = DateHelper.createDateTime(newTime);
+        synchronized (plotted) {
+            old = time;
+            time = now;
+            span = newSpan;
+        }
+        log("time set to " + newTime + ((newSpan != null) && (newSpan.getStart() != null) && (newSpan.getEnd() != null)
+                ? " (span " + newSpan.getStart().getTime() + " - " + newSpan.getEnd().getTime() + ")" : ""));
+        onEdt(new Runnable() {
+            public void run() {
+                properties.firePropertyChange("time", old, now);
+            }
+        });
+    }
+
+    public DateTime getTime() {
+        synchronized (plotted) {
+            return DateHelper.createDateTime(time.getTime());
+        }
+    }
+
+    /**
+     * @return the time span last set, or null
+     */
+    public Period getTimeSpan() {
+        synchronized (plotted) {
+            return span;
+        }
+    }
+
+    public List<String> getPlottedNames() {
+        synchronized (plotted) {
+            return new ArrayList<String>(plotted.keySet());
+        }
+    }
+
+    private void log(String what) {
+        LoggerAccess.getLogger().info("Map: " + what + "; holds " + getPlottedNames());
+    }
+
+    private void fire(final MapStateEvent event) {
+        onEdt(new Runnable() {
+            public void run() {
+                for (MapStateListener l : stateListeners) {
+                    l.stateChanged(event);
+                }
+            }
+        });
+    }
+
+    private static void onEdt(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("map listener failed", e.getCause());
+        }
+    }
+
+    private static List<Object> copy(List<?> content) {
+        return (content == null) ? Collections.emptyList()
+                : Collections.unmodifiableList(new ArrayList<Object>(content));
+    }
+
+    private static final class MapAup implements IMapAUP {
+        private final String name;
+        private final List<Object> content;
+        private final MonitorPaintProvider provider;
+
+        MapAup(String name, List<?> content, MonitorPaintProvider provider) {
+            this.name = name;
+            this.content = copy(content);
+            this.provider = provider;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public List<?> getContent() {
+            return content;
+        }
+
+        @Override
+        public String toString() {
+            return name + ((provider == null) ? "" : " (coloured)");
+        }
+    }
+
+    private static final class Monitor implements MapMonitor {
+        private final String name;
+        private final List<Object> content;
+        private volatile MonitorPaintProvider provider;
+
+        Monitor(String name, List<?> content, MonitorPaintProvider provider) {
+            this.name = name;
+            this.content = copy(content);
+            this.provider = provider;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public List<?> getContent() {
+            return content;
+        }
+
+        public MonitorPaintProvider getPaintProvider() {
+            return provider;
+        }
+
+        public void setPaintProvider(MonitorPaintProvider provider) {
+            this.provider = provider;
+            LoggerAccess.getLogger().info("Map: monitor " + name + " repainted");
+        }
+    }
+
+    /**
+     * Factory of the generic state paint providers.
+     */
+    public static final class AtfcmFactory {
+        private AtfcmFactory() {
+        }
+
+        /**
+         * @param type the state type
+         * @return a new provider without colours
+         */
+        public StatePaintProvider createStatePaintProvider(StateType type) {
+            return new StatePaint();
+        }
+    }
+
+    /**
+     * Factory of the CIAM paint providers.
+     */
+    public static final class CiamFactory {
+        private CiamFactory() {
+        }
+
+        /**
+         * @return a new empty provider
+         */
+        public MonitorPaintProvider createPaintProvider() {
+            return new MonitorPaint();
+        }
+    }
+
+    private static final class StatePaint implements StatePaintProvider {
+        private Color[] colors = new Color[0];
+        private String[] descriptions = new String[0];
+
+        public void setColors(Color[] colors) {
+            this.colors = (colors == null) ? new Color[0] : colors.clone();
+        }
+
+        public void setDescriptions(String[] descriptions) {
+            this.descriptions = (descriptions == null) ? new String[0] : descriptions.clone();
+        }
+
+        public Color[] getColors() {
+            return colors.clone();
+        }
+
+        public String[] getDescriptions() {
+            return descriptions.clone();
+        }
+    }
+
+    private static final class MonitorPaint implements MonitorPaintProvider {
+        private final Map<StateType, StatePaintProvider> providers =
+                new EnumMap<StateType, StatePaintProvider>(StateType.class);
+
+        public void addStatePaintProvider(StateType type, StatePaintProvider provider) {
+            providers.put(type, provider);
+        }
+
+        public StatePaintProvider getStatePaintProvider(StateType type) {
+            return providers.get(type);
+        }
+    }
+}

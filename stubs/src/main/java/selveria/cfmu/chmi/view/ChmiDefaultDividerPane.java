@@ -1,0 +1,18 @@
+// Stand-in for the host framework's divider pane (selveria.cfmu.chmi.view): a JSplitPane.
+package selveria.cfmu.chmi.view;
+
+import java.awt.Component;
+
+import javax.swing.JSplitPane;
+
+/** JSplitPane placing the first component above (VERTICAL) or left of (HORIZONTAL) the second. */
+public class ChmiDefaultDividerPane extends JSplitPane implements ChmiDividerPane {
+    private static final long serialVersionUID = 1L;
+
+    public ChmiDefaultDividerPane(ChmiDividerPane.Orientation orientation, Component first, Component second) {
+        super(orientation == ChmiDividerPane.Orientation.VERTICAL ? VERTICAL_SPLIT : HORIZONTAL_SPLIT, true, first,
+                second);
+        setOneTouchExpandable(true);
+        setResizeWeight(0.5);
+    }
+}
