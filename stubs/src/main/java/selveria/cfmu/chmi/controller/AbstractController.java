@@ -115,15 +115,15 @@ public abstract class AbstractController<S> {
         fwStartTaskOutcome = ProcedureStatus.SUCCESS;
         try {
             doStart();
+            if (fwStartPending && fwStartTasks.isEmpty()) {
+                notifyStartProcedureStatus(ProcedureStatus.SUCCESS);
+            }
         } catch (RuntimeException e) {
             fwAbortStart();
             throw e;
         } catch (Error e) {
             fwAbortStart();
             throw e;
-        }
-        if (fwStartPending && fwStartTasks.isEmpty()) {
-            notifyStartProcedureStatus(ProcedureStatus.SUCCESS);
         }
     }
 

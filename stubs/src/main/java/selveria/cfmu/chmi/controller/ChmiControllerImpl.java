@@ -33,8 +33,8 @@ public final class ChmiControllerImpl {
 
     private static ChmiControllerImpl instance;
 
-    private AbstractApplicationController<?> application;
-    private MapApplicationControllerStub mapApplication =
+    private volatile AbstractApplicationController<?> application;
+    private volatile MapApplicationControllerStub mapApplication =
             new MapApplicationControllerStub(new MapComponentStandIn());
     private final EnvApplicationControllerStub envApplication = new EnvApplicationControllerStub();
 
