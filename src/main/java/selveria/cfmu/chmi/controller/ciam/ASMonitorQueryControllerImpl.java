@@ -119,7 +119,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     private Color mapTimeColor;
     private Color currentTimeColor;
 
-    private static AupGroup aupGroup = null;
+    private final AupGroup aupGroup;
 
     public ASMonitorQueryControllerImpl(CiamEditionControllerStub manager,
             QueryByUnitModel query,
@@ -128,6 +128,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
         super(CiamContext.Monitor, query, true, id, aupGroup);
 
         this.manager = manager;
+        this.aupGroup = aupGroup;
 
         dateFormat = new DateTimeFormat("dd - HH:mm");
         aupDateFormat = new CommonDateTimeFormat("dd/MM/yyyy");

@@ -237,6 +237,8 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
     /** The FUA RS task id */
     private long getFuaRsTaskId1;
     private long getFuaRsTaskId2;
+    /** the id of the delete task: the window closes once the plan is deleted */
+    private long deleteTaskId;
 
     private Color availColor;
     private Color availFbzColor;
@@ -2171,7 +2173,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                
                @Override
                public void actionPerformed(final ActionEvent e) {
-                  launchForegroundTask((AbstractTask) new AupDeleteTask(getContext(),
+                  deleteTaskId = launchForegroundTask((AbstractTask) new AupDeleteTask(getContext(),
                                                          amc,
                                                          editedAup,
                                                          aupGroup));
@@ -3566,6 +3568,8 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
             default:
                 return;
             }
+        } else if (taskId == deleteTaskId && status == TaskStatus.FINISHED_SUCCESS) {
+            shutdown();
         }
     }
 

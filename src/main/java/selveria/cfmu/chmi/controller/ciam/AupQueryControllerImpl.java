@@ -749,7 +749,7 @@ public class AupQueryControllerImpl extends
 		plotSelected.setEnabled(canViewSelection && isMapReady);
 		// A UUP updates a RELEASED plan; an AUP group holds no UUPs.
 		createUupAction.setEnabled(resultShown && single != null && single.getStatus() == AupStatus.RELEASED
-				&& CiamUtil.canEditUsePlan(single, accessManager, aupGroup)
+				&& CiamUtil.canEditPlansOfAmc(single, accessManager, aupGroup)
 				&& (aupGroup == null || aupGroup.getGroupType() != AUPType.BASELINE));
 		// Releasing acts on every AUP of the query day, not on the selection.
 		sendToAmeAction.setEnabled(resultShown && aupGroup == null && accessManager.isCadf() && canSendToAme());

@@ -1100,9 +1100,9 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		dlg.getOkButton().addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for (RsaAllocation alloc: copyOfRsas) {
-					// The validation result is not checked here. Error dialogs may appear, but the
-					// dialog still closes and the edits are kept.
-					CiamEditionControllerImpl.validateAupStatement( dlg, alloc, aupSlices );
+					// A failed check shows an error and keeps the dialog open.
+					if (!CiamEditionControllerImpl.validateAupStatement( dlg, alloc, aupSlices ))
+						return;
 				}
 				dlg.dispose();
 			}
@@ -1245,7 +1245,6 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 				}, dlg.getTable(), new FuaRestrictionColourProvider());
 
 		dlg.getTable().setModel( fuaRsTableModel );
-		dlg.getTable().addMouseListener( new EditStatementPopup<>(fuaRsTableModel) );
 
 		for (int i = 0; i < colWidths.length; i++) {
 			TableColumn col = dlg.getTable().getColumnModel().getColumn(i);

@@ -143,6 +143,7 @@ public class RouteSelectionControllerImpl extends
 
     @Override
     public void setManageableRoutes(ManageableRoutes portions, DateTime lastUpdate) {
+        this.manageableRoutes = portions;
         // The Open button is forced on first, so the ternary below always picks the opening
         // routes. A refresh therefore resets the view to opening routes.
         this.view.getOpenRadioButton().setSelected(true);
@@ -329,8 +330,7 @@ public class RouteSelectionControllerImpl extends
         // Switching type clears the selection and disables Retrieve, so a route of the other type
         // cannot stay selected.
         if (open) {
-            // Uses the manageableRoutes given to the constructor. setManageableRoutes does not
-            // replace this field, so switching type shows those routes.
+            // Uses the routes last given to setManageableRoutes.
             List<RouteHeader> sortedRoutes = Arrays.asList(manageableRoutes.getOpeningRoutes());
             Collections.sort(sortedRoutes, rtComparator);
             setRouteModelContent(sortedRoutes);

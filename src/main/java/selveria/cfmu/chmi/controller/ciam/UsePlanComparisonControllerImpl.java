@@ -178,6 +178,7 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
      */
     public void compare(EditableAup originalUsePlan, EditableAup originatedUsePlan, List<CdrAllocation> mergedCdrList1,
             List<CdrAllocation> mergedCdrList2) {
+        this.reallyOriginalUsePlan = originalUsePlan;
         this.originalUsePlan = getFilteredUsePlan(originalUsePlan, originatedUsePlan.getAup().getValidity());
         this.originatedUsePlan = getFilteredUsePlan(originatedUsePlan, originatedUsePlan.getAup().getValidity());
 

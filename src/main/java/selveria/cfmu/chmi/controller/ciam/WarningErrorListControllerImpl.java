@@ -82,6 +82,9 @@ public class WarningErrorListControllerImpl extends AbstractUIController<Warning
   /** Title date. */
   private DateTime lastUpdate;
 
+  /** Header lines of the printed list, built by init. */
+  private String[][] subtitles;
+
   /** Usage context */
   private UsageContext context = new UsageContext( CiamContext.Ciam)
   .append( CiamContext.WarningErrorList);
@@ -140,6 +143,7 @@ public class WarningErrorListControllerImpl extends AbstractUIController<Warning
 
     this.objectName = objectName;
     this.lastUpdate = lastUpdate;
+    this.subtitles = subtitles;
     this.report = report;
     this.editor = editor;
 
@@ -409,8 +413,8 @@ public class WarningErrorListControllerImpl extends AbstractUIController<Warning
    */
   private void print() {
     // The arguments go to the inherited print, which is expected to call initPrintService and then
-    // doPrint; no subtitles are passed.
-    print("-awt", getName(), 0, null, false);
+    // doPrint, with the subtitles built by init.
+    print("-awt", getName(), 0, subtitles, false);
   }
 
   /**

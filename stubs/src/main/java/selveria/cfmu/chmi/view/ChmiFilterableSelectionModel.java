@@ -63,7 +63,11 @@ public class ChmiFilterableSelectionModel<O> extends DefaultListSelectionModel {
             if (i < model.getRowCount() && !isSelectedIndex(i)) {
                 O o = model.getObjectAtVisibleRow(i);
                 if (filter == null || filter.isSelectable(o, selected)) {
-                    super.addSelectionInterval(i, i);
+                    if (getSelectionMode() == SINGLE_SELECTION) {
+                        super.setSelectionInterval(i, i); // super.add... would call back setSelectionInterval
+                    } else {
+                        super.addSelectionInterval(i, i);
+                    }
                     selected.add(o);
                 }
             }

@@ -139,16 +139,16 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
         // Only the formatter and configurator constructors can throw ParseException, and they
         // receive fixed formats, so any failure is rethrown unchecked.
         try {
-            minAltConf = new AltitudeConfigurator<RepetitiveRsaAllocation>("MNM FL", null, null);
-            maxAltConf = new AltitudeConfigurator<RepetitiveRsaAllocation>("MAX FL", null, null);
+            minAltConf = new AltitudeConfigurator<RepetitiveRsaAllocation>("MNM FL", null, colorProvider);
+            maxAltConf = new AltitudeConfigurator<RepetitiveRsaAllocation>("MAX FL", null, colorProvider);
             wefConf = new TimeOfDayConfigurator<RepetitiveRsaAllocation>("WEF", null, new CuaTimeOfDayFormatter(
-                    new CuaTimeOfDayFormat()), null);
+                    new CuaTimeOfDayFormat()), colorProvider);
             tilConf = new TimeOfDayConfigurator<RepetitiveRsaAllocation>("TIL", null, new CuaTimeOfDayFormatter(
-                    new CuaTimeOfDayFormat()), null);
+                    new CuaTimeOfDayFormat()), colorProvider);
             startDateConf = new FormattedTextConfigurator<RepetitiveRsaAllocation, DateTime>("Start Date", null,
-                    DateTime.class, new DateTimeFormatter(format), null);
+                    DateTime.class, new DateTimeFormatter(format), colorProvider);
             endDateConf = new FormattedTextConfigurator<RepetitiveRsaAllocation, DateTime>("End Date", null,
-                    DateTime.class, new DateTimeFormatter(format), null);
+                    DateTime.class, new DateTimeFormatter(format), colorProvider);
         } catch (ParseException e) {
             // Default format, should never happen
             throw new RuntimeException("Altitude configurator parsing failed", e);
@@ -167,16 +167,16 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
             // Resp Unit, 11 FIR/UIR, 12 Remark.
             TableColumnConfigurator<?>[] configurators = { startDateConf, endDateConf,
                     new EnumConfigurator<RepetitiveRsaAllocation, RepetitiveDay>("Week Day", null, null,
-                            RepetitiveDay.class, new CfmuDayFormat(), null),
+                            RepetitiveDay.class, new CfmuDayFormat(), colorProvider),
                     new EnumConfigurator<RepetitiveRsaAllocation, RepetitiveDay>("End Day", null, null,
-                            RepetitiveDay.class, new CfmuDayFormat(), null),
+                            RepetitiveDay.class, new CfmuDayFormat(), colorProvider),
                     new EnumConfigurator<RepetitiveRsaAllocation, AupCategory>("CAT", "Category", filter,
-                            AupCategory.class, DefaultEnumFormat.getInstance(), null),
-                    new EnvIdConfigurator<RepetitiveRsaAllocation>("RSA Id", null, null, null), minAltConf,
+                            AupCategory.class, DefaultEnumFormat.getInstance(), colorProvider),
+                    new EnvIdConfigurator<RepetitiveRsaAllocation>("RSA Id", null, null, colorProvider), minAltConf,
                     maxAltConf, wefConf, tilConf,
-                    new ResponsibleUnitConfigurator<RepetitiveRsaAllocation>("Resp Unit", "Responsible Unit", null),
-                    new FirUirConfigurator<RepetitiveRsaAllocation>("FIR/UIR", null, null),
-                    new PlainTextConfigurator<RepetitiveRsaAllocation>("Remark", null, null,
+                    new ResponsibleUnitConfigurator<RepetitiveRsaAllocation>("Resp Unit", "Responsible Unit", colorProvider),
+                    new FirUirConfigurator<RepetitiveRsaAllocation>("FIR/UIR", null, colorProvider),
+                    new PlainTextConfigurator<RepetitiveRsaAllocation>("Remark", null, colorProvider,
                             remarkTextField, null) };
             return configurators;
         default:

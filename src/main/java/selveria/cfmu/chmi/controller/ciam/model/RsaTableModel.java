@@ -131,7 +131,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 	 */
 	private void setInitialSortingOrder()
 	{
-		// Every mode sorts by the same columns: 1 (Lvl1, not RSA Id despite the name), 6 (WEF) and
+		// Every mode sorts by the same columns: 3 (RSA Id), 6 (WEF) and
 		// 7 (TIL). If a mode is added without a case here, -1 is passed to setSorting.
 		int idCol = -1, wefCol = -1, tilCol = -1;
 		switch(mode)
@@ -139,7 +139,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 		case MODE_EDIT_RSA:
 		case MODE_DISPLAY_RSA_FOR_AUP:
 		case MODE_SELECT_RSA:
-			idCol = 1;
+			idCol = 3;
 			wefCol = 6;
 			tilCol = 7;
 			break;

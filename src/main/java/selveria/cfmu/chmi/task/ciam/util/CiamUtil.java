@@ -190,14 +190,25 @@ public final class CiamUtil {
      * @return true when the user may edit the plan
      */
     public static boolean canEditUsePlan(AupHeader aupRef, CiamAccessManager accessManager, AupGroup aupGroup) {
+        return canEditPlansOfAmc(aupRef, accessManager, aupGroup)
+                && (accessManager.isMilo() || aupRef.getStatus() != AupStatus.RELEASED);
+    }
+
+    /**
+     * Tells whether a user may edit the plans of the AMC of a plan, whatever the plan's status: the rules of
+     * {@link #canEditUsePlan} but the one on RELEASED plans (which are changed by creating a UUP from them).
+     *
+     * @param aupRef the plan
+     * @param accessManager the rights of the user
+     * @param aupGroup the simulation group of the plan, null for the OPS plans
+     * @return true when the user may edit the plans of that AMC
+     */
+    public static boolean canEditPlansOfAmc(AupHeader aupRef, CiamAccessManager accessManager, AupGroup aupGroup) {
         if (aupRef == null || accessManager == null || !accessManager.canEditAup()) {
             return false;
         }
         if (accessManager.isMilo()) {
             return aupGroup != null && aupGroup.getAupGroupId() != null;
-        }
-        if (aupRef.getStatus() == AupStatus.RELEASED) {
-            return false;
         }
         if (accessManager.isCadf()) {
             return true;

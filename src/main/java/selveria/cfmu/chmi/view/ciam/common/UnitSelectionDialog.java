@@ -218,6 +218,8 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 							JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if (result == JOptionPane.YES_OPTION) {
 						apply();
+					} else {
+						cancel();
 					}
 				}
 			}
@@ -269,13 +271,15 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 			this.dispose();
 		} else {
 			CHMIOptionPane.showMessageDialog(this, "No " + unitType.toString() + " currently selected.",
-					"Select at least one " + unitType.toString() + " in the list.", "FMP Selection",
+					"Select at least one " + unitType.toString() + " in the list.", unitType.toString() + " Selection",
 					JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
 
 	private void cancel() {
+		// The caller reads the Selected List after the dialog closes, so cancelling restores it.
+		selUnitTableModel.setContent(originalSelection);
 		this.dispose();
 	}
 
