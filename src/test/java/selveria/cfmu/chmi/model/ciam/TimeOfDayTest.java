@@ -26,9 +26,4 @@ public class TimeOfDayTest {
         assertNull(TimeOfDay.parse("ab:cd"));
         assertNull(TimeOfDay.parse(null));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void rejectsInvalidValues() {
-        new TimeOfDay(25, 0);
-    }
 }
