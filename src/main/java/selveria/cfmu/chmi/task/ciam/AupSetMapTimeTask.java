@@ -1,7 +1,5 @@
 package selveria.cfmu.chmi.task.ciam;
 
-import java.util.concurrent.Callable;
-
 import selveria.cfmu.chmi.controller.MapApplicationControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.map.MapComponent;
@@ -41,16 +39,21 @@ public class AupSetMapTimeTask extends AbstractTask<Object> {
      */
     @Override
     protected void execute() throws Exception {
-        final MapComponent component = (map == null) ? null : map.getMapComponent(getContext());
+        final MapComponent component = getMapComponent();
         if (component == null) {
             return;
         }
         // the map tells its listeners (Swing components) on the thread it is called from
-        onEdt(new Callable<Void>() {
-            public Void call() {
-                component.setTime(time, span);
-                return null;
-            }
+        onEdt(() -> {
+            component.setTime(time, span);
+            return null;
         });
+    }
+
+    /**
+     * @return the map component, null when the program has no map (the time is then not set)
+     */
+    protected MapComponent getMapComponent() {
+        return (map == null) ? null : map.getMapComponent(getContext());
     }
 }

@@ -13,18 +13,13 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
 import selveria.cfmu.airspace.iem.fua.AupHeader;
-import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.chmi.view.ciam.aup.AupCreationPanel;
 import selveria.cfmu.chmi.view.ciam.aup.NilAupInfoPanel;
@@ -52,31 +47,12 @@ public class AupCreationWindowTest {
         start("cadf");
     }
 
-    private static UnitHeader unit(String id) {
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (u.getBusinessId().equals(id)) {
-                return u;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     /** Closes the editors and dialogs left open, then forgets the plans and repetitives. */
     @After
     public void cleanUp() {
-        closeFrames();
-        for (AupHeader h : server().queryAups(null, null, null)) {
-            server().deleteAup(h.getUid());
-        }
+        closeFrames(f -> true);
+        deletePlans();
         server().saveRepetitives(unit("SVAMCS"), new ArrayList<RepetitiveStatement>());
-    }
-
-    private static void closeFrames() {
-        for (JInternalFrame f : onEdt(() -> DesktopManager.getInstance().getDesktopPane().getAllFrames())) {
-            SwingUtilities.invokeLater(f::doDefaultCloseAction);
-            waitFor("the frame to close", () -> !f.isVisible());
-        }
-        waitIdle();
     }
 
     /** New AUP..., SVAMCS chosen in the Impersonate dialog: @return the "New AUP" dialog's panel */
@@ -188,7 +164,7 @@ public class AupCreationWindowTest {
     @Test(timeout = 60000)
     public void anExistingAupIsOfferedForEdition() {
         create(newAup());
-        closeFrames();
+        closeFrames(f -> true);
         AupCreationPanel p = newAup();
         clickLater(p.getCreateButton());
         answer("Error", "Edit existing");

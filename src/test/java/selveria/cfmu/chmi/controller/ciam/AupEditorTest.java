@@ -4,23 +4,18 @@ import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -33,27 +28,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
 import selveria.cfmu.airspace.iem.fua.AupHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
-import selveria.cfmu.chmi.desktop.DesktopManager;
-import selveria.cfmu.chmi.print.PrintService;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
-import selveria.cfmu.chmi.task.ciam.util.DateUtil;
-import selveria.cfmu.chmi.util.PeriodHelper;
 import selveria.cfmu.chmi.view.ciam.aup.AupEditionPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupOverviewPanel;
-import selveria.cfmu.cua.domain.Altitude;
-import selveria.cfmu.cua.domain.AltitudeRange;
-import selveria.cfmu.cua.domain.DateHelper;
-import selveria.cfmu.cua.domain.DateTime;
-import selveria.cfmu.cua.domain.Period;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
-import selveria.cfmu.cua.domain.ciam.Aup;
-import selveria.cfmu.cua.domain.ciam.RsaAllocation;
 
 /**
  * The AUP editor of an AMC operator (and its Warning - Error list, Go to CDR, import report and print dialogs):
@@ -61,25 +42,9 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  */
 public class AupEditorTest {
 
-    private static final long HOUR = 3600000L;
-
     @BeforeClass
     public static void startProgram() {
         start("amc");
-    }
-
-    private static UnitHeader amc() {
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (u.getBusinessId().equals("SVAMCN")) {
-                return u;
-            }
-        }
-        throw new AssertionError("no SVAMCN");
-    }
-
-    /** 06:00 tomorrow, the start of the AUP day the query window shows first. */
-    private static DateTime dayStart() {
-        return DateUtil.getDate(DateUtil.getStartOfDay(DateUtil.getDayAfter(DateHelper.createDateTime())), "06:00");
     }
 
     /**
@@ -89,7 +54,6 @@ public class AupEditorTest {
      * @return the plan uid
      */
     private static String seed(boolean expand, String... allocations) {
-        UnitHeader amc = amc();
         for (AupHeader h : server().queryAups(null, null, null)) {
             if (h.getAmcId().getBusinessId().equals("SVAMCN")) {
                 if (h.getStatus() == AupStatus.READY) {
@@ -98,41 +62,12 @@ public class AupEditorTest {
                 server().deleteAup(h.getUid());
             }
         }
-        long start = dayStart().getTime();
-        Period validity = PeriodHelper.createPeriod(new DateTime(start), new DateTime(start + 24 * HOUR));
-        Aup aup = new Aup();
-        aup.setValidity(validity);
-        aup.setStatus(AupStatus.INTENT);
-        aup.setStates(AupTaskUtil.createStates(amc, validity));
-        RsaAllocation[] avails = server().getAvailabilities(amc, validity);
-        List<RsaAllocation> rsas = new ArrayList<RsaAllocation>();
-        List<AirspaceHeader> areas = new ArrayList<AirspaceHeader>();
-        for (String spec : allocations) {
-            String[] f = spec.split(" ");
-            for (RsaAllocation avail : avails) {
-                if (avail.getRsa().getBusinessId().equals(f[0])) {
-                    RsaAllocation a = avail.copy();
-                    a.setStartTime(new DateTime(start + (Integer.parseInt(f[1]) - 6) * HOUR));
-                    a.setEndTime(new DateTime(start + (Integer.parseInt(f[2]) - 6) * HOUR));
-                    AltitudeRange fl = new AltitudeRange();
-                    fl.setMin(new Altitude(Integer.parseInt(f[3])));
-                    fl.setMax(new Altitude(Integer.parseInt(f[4])));
-                    a.setFlRange(fl);
-                    rsas.add(a);
-                    areas.add(a.getRsa());
-                }
-            }
-        }
-        AupTaskUtil.addStatements(aup, rsas, false);
-        if (expand) {
-            AupTaskUtil.expand(aup, avails, areas);
-        }
-        return server().saveAup(aup, null).getUid();
+        return server().saveAup(plan("SVAMCN", day(0), -1, false, expand, allocations), null).getUid();
     }
 
     /** Opens the seeded plan as the user does: Open AUP/UUP..., Send, select it, Edit. */
     private static JInternalFrame open() {
-        if (onEdt(() -> findFrame("AUP/UUP List") == null)) {
+        if (findFrame("AUP/UUP List") == null) {
             clickLater(menuItem("Applications", "FUA", "Open AUP/UUP..."));
         }
         JInternalFrame query = waitFrame("AUP/UUP List");
@@ -150,20 +85,6 @@ public class AupEditorTest {
         return editor;
     }
 
-    private static JInternalFrame findFrame(String titlePart) {
-        for (JInternalFrame f : DesktopManager.getInstance().getDesktopPane().getAllFrames()) {
-            if (f.isVisible() && f.getTitle() != null && f.getTitle().contains(titlePart)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** @return the frame's menu item of that action */
-    private static JMenuItem action(JInternalFrame frame, String text) {
-        return find(frame.getJMenuBar(), JMenuItem.class, text);
-    }
-
     private static AupEditionPanel panel(JInternalFrame editor) {
         return find(editor, AupEditionPanel.class, null);
     }
@@ -177,15 +98,6 @@ public class AupEditorTest {
             field.setText(text);
             return null;
         });
-    }
-
-    /** Waits for a dialog with a label holding that text and clicks one of its buttons (if any). */
-    private static void answerMessage(String title, String text, String button) {
-        JDialog d = waitDialog(title);
-        assertTrue(text, findAll(d, JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).contains(text)));
-        if (button != null) {
-            answer(title, button);
-        }
     }
 
     /** Chooses a file in the file chooser dialog of that title. */
@@ -216,20 +128,7 @@ public class AupEditorTest {
     /** Closes the editors left open, answering "No" to the save prompt. */
     @After
     public void closeEditors() {
-        for (JInternalFrame f : onEdt(() -> DesktopManager.getInstance().getDesktopPane().getAllFrames())) {
-            if (f.getTitle().startsWith("Edit AUP")) {
-                SwingUtilities.invokeLater(f::doDefaultCloseAction);
-                waitFor("the editor to close", () -> {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && "Save ?".equals(((JDialog) w).getTitle())) {
-                            clickLater(find((JDialog) w, AbstractButton.class, "No"));
-                        }
-                    }
-                    return !f.isVisible();
-                });
-            }
-        }
-        waitIdle();
+        closeFrames(f -> f.getTitle().startsWith("Edit AUP"));
     }
 
     @Test(timeout = 60000)
@@ -442,9 +341,7 @@ public class AupEditorTest {
         answer("Print Preview", "Print Preview");
         JDialog preview = waitDialog("Print Preview - ");
         answerMessage("Print Preview - ", "Page 1 of ", null);
-        Field outer = preview.getClass().getDeclaredField("this$0");
-        outer.setAccessible(true);
-        String text = ((PrintService) outer.get(preview)).getText();
+        String text = printService(preview).getText();
         assertTrue(text, text.contains("SVTSA11") && text.contains("SV102"));
         answer("Print Preview - ", "Close");
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
 import java.awt.Container;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -20,18 +18,14 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
 import selveria.cfmu.airspace.iem.fua.AupHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ChmiControllerAccess;
-import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.model.map.MapComponent;
 import selveria.cfmu.chmi.print.PrintService;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
@@ -39,86 +33,18 @@ import selveria.cfmu.chmi.task.ciam.util.DateUtil;
 import selveria.cfmu.chmi.util.PeriodHelper;
 import selveria.cfmu.chmi.view.ciam.aup.AupQueryPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupTablePanel;
-import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
-import selveria.cfmu.cua.domain.Period;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
-import selveria.cfmu.cua.domain.ciam.Aup;
 import selveria.cfmu.cua.domain.ciam.RsaAllocation;
-import selveria.cfmu.cua.domain.ciam.Uup;
 
 /**
  * The AUP/UUP query window of an AMC operator (SVAMCN): J3, J5, J6, J8, J9, J34.
  */
 public class AupQueryWindowTest {
 
-    static final long HOUR = 3600000L;
-
     @BeforeClass
     public static void startProgram() {
         start("amc");
-    }
-
-    static UnitHeader unit(String bid) {
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (u.getBusinessId().equals(bid)) {
-                return u;
-            }
-        }
-        throw new AssertionError("no " + bid);
-    }
-
-    /** @return 06:00 of the AUP day starting that many days after tomorrow */
-    static long day(int days) {
-        return DateUtil.getDate(DateUtil.getStartOfDay(DateUtil.getDayAfter(DateHelper.createDateTime())), "06:00")
-                .getTime() + days * DateUtil.DAY_MILLIS;
-    }
-
-    /**
-     * Saves a plan of an AMC: an AUP of the AUP day starting at dayStart (uupHour &lt; 0) or a UUP from that hour
-     * (after 00:00 of the day) to the day's end, holding allocations "RSA fromHour toHour", then moves it to status.
-     */
-    static String seed(String amc, long dayStart, int uupHour, AupStatus status, String... allocations) {
-        long start = (uupHour < 0) ? dayStart : dayStart - 6 * HOUR + uupHour * HOUR;
-        Period validity = PeriodHelper.createPeriod(new DateTime(start), new DateTime(dayStart + 24 * HOUR));
-        AbstractAup plan = (uupHour < 0) ? new Aup() : new Uup();
-        plan.setValidity(validity);
-        plan.setStatus(AupStatus.INTENT);
-        plan.setStates(AupTaskUtil.createStates(unit(amc), validity));
-        List<RsaAllocation> rsas = new ArrayList<RsaAllocation>();
-        for (String spec : allocations) {
-            String[] f = spec.split(" ");
-            for (RsaAllocation avail : server().getAvailabilities(unit(amc), validity)) {
-                if (avail.getRsa().getBusinessId().equals(f[0])) {
-                    RsaAllocation a = avail.copy();
-                    a.setStartTime(new DateTime(dayStart + (Integer.parseInt(f[1]) - 6) * HOUR));
-                    a.setEndTime(new DateTime(dayStart + (Integer.parseInt(f[2]) - 6) * HOUR));
-                    rsas.add(a);
-                }
-            }
-        }
-        AupTaskUtil.addStatements(plan, rsas, false);
-        String uid = server().saveAup(plan, null).getUid();
-        for (int s = 1; s <= status.ordinal(); s++) {
-            server().setAupStatus(uid, AupStatus.values()[s]);
-        }
-        return uid;
-    }
-
-    static JInternalFrame findFrame(String titlePart) {
-        return onEdt(() -> {
-            for (JInternalFrame f : DesktopManager.getInstance().getDesktopPane().getAllFrames()) {
-                if (f.isVisible() && f.getTitle() != null && f.getTitle().contains(titlePart)) {
-                    return f;
-                }
-            }
-            return null;
-        });
-    }
-
-    /** @return the frame's menu item of that action */
-    static JMenuItem action(JInternalFrame frame, String text) {
-        return find(frame.getJMenuBar(), JMenuItem.class, text);
     }
 
     static AupTablePanel reply(JInternalFrame query) {
@@ -203,16 +129,14 @@ public class AupQueryWindowTest {
     }
 
     /** Clicks Print Preview in the frame and closes the preview dialog of that title. */
-    static PrintService preview(JInternalFrame frame, String title) throws Exception {
+    static PrintService preview(JInternalFrame frame, String title) {
         clickLater(action(frame, "Print Preview"));
         JDialog preview = waitDialog(title);
-        Field outer = preview.getClass().getDeclaredField("this$0");
-        outer.setAccessible(true);
         onEdt(() -> {
             preview.dispose();
             return null;
         });
-        return (PrintService) outer.get(preview);
+        return printService(preview);
     }
 
     static MapComponent map() {
@@ -222,20 +146,7 @@ public class AupQueryWindowTest {
     /** Closes every frame but the query window, answering "No" to a save prompt. */
     @After
     public void closeOtherFrames() {
-        for (JInternalFrame f : onEdt(() -> DesktopManager.getInstance().getDesktopPane().getAllFrames())) {
-            if (f.isVisible() && !f.getTitle().contains("AUP/UUP List")) {
-                SwingUtilities.invokeLater(f::doDefaultCloseAction);
-                waitFor("the frame to close", () -> {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && "Save ?".equals(((JDialog) w).getTitle())) {
-                            clickLater(find((JDialog) w, AbstractButton.class, "No"));
-                        }
-                    }
-                    return !f.isVisible();
-                });
-            }
-        }
-        waitIdle();
+        closeFrames(f -> f.isVisible() && !f.getTitle().contains("AUP/UUP List"));
     }
 
     @Test(timeout = 60000)

@@ -3,47 +3,30 @@ package selveria.cfmu.chmi.controller.ciam;
 import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
-import selveria.cfmu.airspace.iem.fua.AupHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ciam.model.RepetitiveDay;
-import selveria.cfmu.chmi.desktop.DesktopManager;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
-import selveria.cfmu.chmi.util.PeriodHelper;
 import selveria.cfmu.chmi.view.ciam.aup.AupCdrPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupEditionPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupRsaPanel;
 import selveria.cfmu.cua.domain.Altitude;
-import selveria.cfmu.cua.domain.AltitudeRange;
-import selveria.cfmu.cua.domain.DateTime;
-import selveria.cfmu.cua.domain.Period;
-import selveria.cfmu.cua.domain.ciam.Aup;
+import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
-import selveria.cfmu.cua.domain.ciam.RsaAllocation;
 
 /**
  * The statement dialogs of the AUP editor of an AMC operator: J10 (with the area edit check), J11, J12, J13, J14,
@@ -51,39 +34,17 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  */
 public class AupStatementEditionTest {
 
-    private static final long HOUR = 3600000L;
-
-    private static UnitHeader amc;
-
     @BeforeClass
     public static void startProgram() {
         start("amc");
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (u.getBusinessId().equals("SVAMCN")) {
-                amc = u;
-            }
-        }
     }
 
     /** Closes the windows left open without saving, then forgets the plans and repetitives. */
     @After
     public void cleanUp() {
-        for (JInternalFrame f : onEdt(() -> DesktopManager.getInstance().getDesktopPane().getAllFrames())) {
-            SwingUtilities.invokeLater(f::doDefaultCloseAction);
-            waitFor("the window to close", () -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && "Save ?".equals(((JDialog) w).getTitle())) {
-                        clickLater(find((JDialog) w, AbstractButton.class, "No"));
-                    }
-                }
-                return !f.isVisible();
-            });
-        }
-        waitIdle();
-        for (AupHeader h : server().queryAups(null, null, null)) {
-            server().deleteAup(h.getUid());
-        }
-        server().saveRepetitives(amc, new ArrayList<RepetitiveStatement>());
+        closeFrames(f -> true);
+        deletePlans();
+        server().saveRepetitives(unit("SVAMCN"), new ArrayList<RepetitiveStatement>());
     }
 
     /**
@@ -91,50 +52,17 @@ public class AupStatementEditionTest {
      * and their default FUA restrictions, then opens it: New AUP..., Create, "Edit existing".
      */
     private static AupEditionPanel open(AupStatus status, boolean expand, String... allocations) {
-        long start = (System.currentTimeMillis() / (24 * HOUR) + 1) * 24 * HOUR + 6 * HOUR;
-        Period validity = PeriodHelper.createPeriod(new DateTime(start), new DateTime(start + 24 * HOUR));
-        Aup aup = new Aup();
-        aup.setValidity(validity);
+        AbstractAup aup = plan("SVAMCN", day(0), -1, true, expand, allocations);
         aup.setStatus(status);
-        aup.setStates(AupTaskUtil.createStates(amc, validity));
-        RsaAllocation[] avails = server().getAvailabilities(amc, validity);
-        List<RsaAllocation> rsas = new ArrayList<RsaAllocation>();
-        List<AirspaceHeader> areas = new ArrayList<AirspaceHeader>();
-        for (String spec : allocations) {
-            String[] f = spec.split(" ");
-            for (RsaAllocation avail : avails) {
-                if (avail.getRsa().getBusinessId().equals(f[0])) {
-                    RsaAllocation a = avail.copy();
-                    a.setStartTime(new DateTime(start + (Integer.parseInt(f[1]) - 6) * HOUR));
-                    a.setEndTime(new DateTime(start + (Integer.parseInt(f[2]) - 6) * HOUR));
-                    a.setFlRange(new AltitudeRange());
-                    a.getFlRange().setMin(new Altitude(Integer.parseInt(f[3])));
-                    a.getFlRange().setMax(new Altitude(Integer.parseInt(f[4])));
-                    a.setFuaRestrictions(server().getDefaultFuaRestrictions(a.getRsa()));
-                    rsas.add(a);
-                    areas.add(a.getRsa());
-                }
-            }
-        }
-        AupTaskUtil.addStatements(aup, rsas, false);
-        if (expand) {
-            AupTaskUtil.expand(aup, avails, areas);
-        }
         server().saveAup(aup, null);
-
-        clickLater(menuItem("Applications", "FUA", "New AUP..."));
-        clickLater(find(waitDialog("New AUP"), JButton.class, "Create"));
-        answer("Error", "Edit existing");
-        JInternalFrame editor = waitFrame("Edit AUP for SVAMCN");
-        waitIdle();
-        return find(editor, AupEditionPanel.class, null);
+        return openStoredAup();
     }
 
     @Test(timeout = 60000)
     public void areasAreAllocatedEditedDuplicatedAndDeleted() {
         AupEditionPanel p = open(AupStatus.INTENT, false);
         AupRsaPanel r = p.getRsaView();
-        select(r.getAvailTable(), "SVTSA11");
+        selectRow(r.getAvailTable(), "SVTSA11");
         ok(click(r.getAllocateRsaButton(), "Edit Area Statement"));
         JTable rsas = r.getRsaTable();
         waitFor("the allocation", () -> rsas.getRowCount() == 1 && rsas.getSelectedRowCount() == 1);
@@ -162,12 +90,12 @@ public class AupStatementEditionTest {
     @Test(timeout = 60000)
     public void areaEditWithMaxBelowMinShowsTheErrorAndStaysOpen() {
         AupRsaPanel r = open(AupStatus.INTENT, false, "SVTSA11 8 10 55 95").getRsaView();
-        select(r.getAvailTable(), "SVTSA11");
-        select(r.getRsaTable(), "SVTSA11");
+        selectRow(r.getAvailTable(), "SVTSA11");
+        selectRow(r.getRsaTable(), "SVTSA11");
         JDialog d = click(r.getEditRsaButton(), "Edit Area Statement");
         edit(d, 5, "040");
         clickLater(find(d, JButton.class, "okButton"));
-        message("Error editing Area Statement", "MAX FL must be higher than MNM FL");
+        answerMessage("Error editing Area Statement", "MAX FL must be higher than MNM FL", "OK");
         assertTrue("an invalid edit keeps the dialog open", onEdt(d::isShowing));
         clickLater(find(d, JButton.class, "Cancel"));
         waitFor("the dialog to close", () -> !d.isShowing());
@@ -179,13 +107,13 @@ public class AupStatementEditionTest {
     public void expandAndExpandAllFillTheCdrExpansion() {
         AupRsaPanel r = open(AupStatus.INTENT, false, "SVTSA11 8 10 55 95").getRsaView();
         JTable cdrs = r.getCdrTable();
-        select(r.getAvailTable(), "SVTSA11");
+        selectRow(r.getAvailTable(), "SVTSA11");
         assertEquals(0, (int) onEdt(cdrs::getRowCount));
-        select(r.getRsaTable(), "SVTSA11");
+        selectRow(r.getRsaTable(), "SVTSA11");
         clickLater(r.getExpandRsaButton());
         waitFor("the closed portion", () -> cdrs.getRowCount() == 1 && "DELTU".equals(id(cdrs.getValueAt(0, 3))));
 
-        select(r.getAvailTable(), "SVRCA14");
+        selectRow(r.getAvailTable(), "SVRCA14");
         assertEquals(0, (int) onEdt(cdrs::getRowCount));
         clickLater(r.getExpandAllUnallocatedRsaButton());
         waitFor("the CDR2 of the free area", () -> cdrs.getRowCount() == 1 && "BORIX".equals(id(cdrs.getValueAt(0, 3))));
@@ -196,13 +124,13 @@ public class AupStatementEditionTest {
         AupEditionPanel p = open(AupStatus.DRAFT, true, "SVTSA11 8 10 55 95");
         AupRsaPanel r = p.getRsaView();
         JTable cdrs = r.getCdrTable();
-        select(r.getAvailTable(), "SVTSA11");
-        select(cdrs, "SV102");
+        selectRow(r.getAvailTable(), "SVTSA11");
+        selectRow(cdrs, "SV102");
         JDialog d = click(r.getEditLinkedCdrButton(), "Edit Route Statement");
         assertFalse(onEdt(find(d, JButton.class, "okButton")::isEnabled));
         edit(d, 5, "040");
         clickLater(find(d, JButton.class, "okButton"));
-        message("Error editing Route Statement", "MAX FL must be higher than MNM FL");
+        answerMessage("Error editing Route Statement", "MAX FL must be higher than MNM FL", "OK");
         assertTrue("the route edit stays open", d.isShowing());
         edit(d, 5, "090");
         ok(d);
@@ -214,7 +142,7 @@ public class AupStatementEditionTest {
         clickLater(r.getConfirmLinkedCdrButton());
         waitFor("the CDR confirmed", () -> Boolean.TRUE.equals(cdrs.getValueAt(0, 11)));
 
-        select(cdrs, "SV102");
+        selectRow(cdrs, "SV102");
         clickLater(r.getDeleteLinkedCdrButton());
         waitFor("the CDR deleted", () -> cdrs.getRowCount() == 0);
     }
@@ -236,12 +164,12 @@ public class AupStatementEditionTest {
         ok(waitDialog("Edit Route Statement"));
         waitFor("the manual CDR", () -> cdrs.getRowCount() == 1);
 
-        select(cdrs, "SV101");
+        selectRow(cdrs, "SV101");
         JDialog d = click(c.getEditCdrButton(), "Edit Route Statement");
         edit(d, 9, "EDITED");
         ok(d);
         assertEquals("EDITED", cell(cdrs, 0, 10));
-        select(cdrs, "SV101");
+        selectRow(cdrs, "SV101");
         d = click(c.getDuplicateCdrButton(), "Edit Route Statement");
         edit(d, 6, "12:00");
         ok(d);
@@ -262,9 +190,9 @@ public class AupStatementEditionTest {
     public void fuaRestrictionIsEditedActivatedConfirmedAndResetToDefault() {
         AupRsaPanel r = open(AupStatus.DRAFT, false, "SVD13 8 10 0 95").getRsaView();
         JTable fua = r.getFuaRsTable();
-        select(r.getAvailTable(), "SVD13");
-        select(r.getRsaTable(), "SVD13");
-        select(fua, "SVD13G");
+        selectRow(r.getAvailTable(), "SVD13");
+        selectRow(r.getRsaTable(), "SVD13");
+        selectRow(fua, "SVD13G");
         JDialog d = click(r.getEditFuaRsButton(), "Edit FUA/EU RS");
         edit(d, 2, "EDITED");
         ok(d);
@@ -283,8 +211,8 @@ public class AupStatementEditionTest {
     @Test(timeout = 60000)
     public void areaAllocationIsAddedToTheRepetitiveData() {
         AupRsaPanel r = open(AupStatus.INTENT, false, "SVTSA11 8 10 55 95").getRsaView();
-        select(r.getAvailTable(), "SVTSA11");
-        select(r.getRsaTable(), "SVTSA11");
+        selectRow(r.getAvailTable(), "SVTSA11");
+        selectRow(r.getRsaTable(), "SVTSA11");
         JDialog d = click(r.getAddRsaToRepetitiveButton(), "Edit Repetitive Area Statement");
         edit(d, 0, "01/01/2030");
         assertFalse("OK waits for a week day", onEdt(find(d, JButton.class, "okButton")::isEnabled));
@@ -309,22 +237,6 @@ public class AupStatementEditionTest {
         return header instanceof EnvObjectHeader ? ((EnvObjectHeader) header).getBusinessId() : null;
     }
 
-    /** Selects the first row holding the object of that id. */
-    private static void select(JTable t, String id) {
-        waitFor("a row of " + id, () -> {
-            for (int row = 0; row < t.getRowCount(); row++) {
-                for (int col = 0; col < t.getColumnCount(); col++) {
-                    if (id.equals(id(t.getValueAt(row, col)))) {
-                        t.setRowSelectionInterval(row, row);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        waitIdle();
-    }
-
     private static Object cell(JTable t, int row, int col) {
         return onEdt(() -> t.getValueAt(row, col));
     }
@@ -335,22 +247,6 @@ public class AupStatementEditionTest {
         return waitDialog(dialog);
     }
 
-    /** Types a value into a cell of the statement dialog, as the user would. */
-    private static void edit(JDialog d, int col, Object value) {
-        JTable t = find(d, JTable.class, "statementTable");
-        onEdt(() -> {
-            assertTrue("column " + col + " editable", t.editCellAt(0, col));
-            Component ed = t.getEditorComponent();
-            if (ed instanceof JComboBox) {
-                ((JComboBox<?>) ed).setSelectedItem(value);
-            } else {
-                ((JTextComponent) ed).setText((String) value);
-            }
-            assertTrue("value " + value + " accepted", !t.isEditing() || t.getCellEditor().stopCellEditing());
-            return null;
-        });
-    }
-
     /** Ticks or unticks a check box cell of an editor table, as the user would. */
     private static void check(JTable t, int row, int col) {
         onEdt(() -> {
@@ -359,20 +255,5 @@ public class AupStatementEditionTest {
             return null;
         });
         waitIdle();
-    }
-
-    private static void ok(JDialog d) {
-        JButton ok = find(d, JButton.class, "okButton");
-        assertTrue(onEdt(ok::isEnabled));
-        clickLater(ok);
-        waitFor("the statement dialog to close", () -> !d.isShowing());
-        waitIdle();
-    }
-
-    private static void message(String title, String text) {
-        JDialog d = waitDialog(title);
-        assertTrue(text, findAll(d, javax.swing.JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText())
-                .contains(text)));
-        answer(title, "OK");
     }
 }

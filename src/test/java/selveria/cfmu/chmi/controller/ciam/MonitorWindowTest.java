@@ -5,26 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
-import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ChmiControllerAccess;
 import selveria.cfmu.chmi.ciam.model.AirspaceStatusMonitor;
 import selveria.cfmu.chmi.model.map.MapComponentStandIn;
-import selveria.cfmu.chmi.print.PrintService;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
-import selveria.cfmu.chmi.task.ciam.util.DateUtil;
-import selveria.cfmu.chmi.util.PeriodHelper;
-import selveria.cfmu.cua.domain.DateHelper;
-import selveria.cfmu.cua.domain.DateTime;
-import selveria.cfmu.cua.domain.Period;
-import selveria.cfmu.cua.domain.ciam.Aup;
-import selveria.cfmu.cua.domain.ciam.RsaAllocation;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,29 +39,7 @@ public class MonitorWindowTest {
     @BeforeClass
     public static void startAndQuery() {
         start("amc");
-        UnitHeader amc = null;
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (u.getBusinessId().equals("SVAMCN")) {
-                amc = u;
-            }
-        }
-        DateTime day = DateUtil.getDate(DateUtil.getDayAfter(DateHelper.createDateTime()), "06:00");
-        Period validity = PeriodHelper.createPeriod(day, DateUtil.getDayAfter(day));
-        Aup aup = new Aup();
-        aup.setValidity(validity);
-        aup.setStatus(AupStatus.INTENT);
-        aup.setStates(AupTaskUtil.createStates(amc, validity));
-        List<RsaAllocation> rsas = new ArrayList<RsaAllocation>();
-        for (RsaAllocation avail : server().getAvailabilities(amc, validity)) {
-            if (avail.getRsa().getBusinessId().equals("SVTSA11")) {
-                RsaAllocation a = avail.copy();
-                a.setStartTime(new DateTime(day.getTime() + 2 * 3600000L));
-                a.setEndTime(new DateTime(day.getTime() + 4 * 3600000L));
-                rsas.add(a);
-            }
-        }
-        AupTaskUtil.addStatements(aup, rsas, false);
-        server().saveAup(aup, null);
+        server().saveAup(plan("SVAMCN", day(0), -1, false, false, "SVTSA11 8 10"), null);
 
         clickLater(menuItem("Applications", "FUA", "ASM Monitor"));
         frame = waitFrame("Airspace Status Monitor");
@@ -133,9 +98,7 @@ public class MonitorWindowTest {
     public void printPreviewShowsTheMonitor() throws Exception {
         clickLater(find(frame, JButton.class, "Print Preview"));
         JDialog preview = waitDialog("Print Preview - Airspace Status Monitor at ");
-        Field outer = preview.getClass().getDeclaredField("this$0");
-        outer.setAccessible(true);
-        assertEquals(1, ((PrintService) outer.get(preview)).getPageCount());
+        assertEquals(1, printService(preview).getPageCount());
         onEdt(() -> { preview.dispose(); return null; });
     }
 }

@@ -37,9 +37,9 @@ public class PublishUupsTest {
 
     @Test(timeout = 60000)
     public void publishReleasesTheReadyUupsOfTheDay() {
-        long tomorrow = AupQueryWindowTest.day(0);
-        AupQueryWindowTest.seed("SVAMCN", tomorrow, -1, AupStatus.RELEASED, "SVTSA11 8 10");
-        String uid = AupQueryWindowTest.seed("SVAMCN", tomorrow, 12, AupStatus.READY, "SVTSA11 14 16");
+        long tomorrow = day(0);
+        seed("SVAMCN", tomorrow, -1, AupStatus.RELEASED, "SVTSA11 8 10");
+        String uid = seed("SVAMCN", tomorrow, 12, AupStatus.READY, "SVTSA11 14 16");
         showDay(1);
         assertEquals(1, (int) onEdt(() -> uups.getRowCount()));
         assertEquals("SVAMCN", onEdt(() -> String.valueOf(uups.getValueAt(0, 0))));
@@ -55,9 +55,9 @@ public class PublishUupsTest {
 
     @Test(timeout = 60000)
     public void publishWaitsForEveryUupToBeReady() {
-        long today = AupQueryWindowTest.day(0) - DateUtil.DAY_MILLIS;
-        AupQueryWindowTest.seed("SVAMCS", today, 12, AupStatus.READY, "SVTSA21 14 16");
-        AupQueryWindowTest.seed("SVAMCW", today, 12, AupStatus.DRAFT, "SVTSA31 14 16");
+        long today = day(0) - DateUtil.DAY_MILLIS;
+        seed("SVAMCS", today, 12, AupStatus.READY, "SVTSA21 14 16");
+        seed("SVAMCW", today, 12, AupStatus.DRAFT, "SVTSA31 14 16");
         showDay(0);
         assertEquals(2, (int) onEdt(() -> uups.getRowCount()));
         assertFalse("a DRAFT UUP is not ready", onEdt(() -> find(frame, JButton.class, "Publish").isEnabled()));

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
-import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
-import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
 import selveria.cfmu.chmi.ciam.model.RepetitiveDay;
-import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.preference.CiamPreferences;
 import selveria.cfmu.chmi.preference.PreferenceContainer;
 import selveria.cfmu.chmi.preference.PreferenceService;
@@ -18,21 +14,16 @@ import selveria.cfmu.cua.domain.ciam.RepetitiveRsaAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -44,32 +35,16 @@ import org.junit.Test;
  */
 public class RepetitiveWindowTest {
 
-    private static UnitHeader amc;
-
     @BeforeClass
     public static void startProgram() {
         start("amc");
-        for (UnitHeader u : server().getUnits(UnitType.AMC)) {
-            if (EnvObjectHeaderHelper.getBusinessId(u).equals("SVAMCN")) {
-                amc = u;
-            }
-        }
     }
 
     /** Closes the window without saving and forgets the saved statements. */
     @After
     public void closeWindow() {
-        for (JInternalFrame f : onEdt(() -> DesktopManager.getInstance().getDesktopPane().getAllFrames())) {
-            if (f.getTitle().startsWith("Repetitive")) {
-                close(f);
-                waitFor("the window to close or ask", () -> !f.isShowing() || asking());
-                if (f.isShowing()) {
-                    answer("Save ?", "No");
-                }
-            }
-        }
-        server().saveRepetitives(amc, new ArrayList<RepetitiveStatement>());
-        waitIdle();
+        closeFrames(f -> f.getTitle().startsWith("Repetitive"));
+        server().saveRepetitives(unit("SVAMCN"), new ArrayList<RepetitiveStatement>());
     }
 
     @Test(timeout = 60000)
@@ -82,18 +57,18 @@ public class RepetitiveWindowTest {
 
         JDialog d = click(f, "duplicateRsaButton", "Edit Repetitive Area Statement");
         assertFalse("a duplicate must differ", find(d, JButton.class, "okButton").isEnabled());
-        ok(d, 3, RepetitiveDay.FRI);
+        editAndOk(d, 3, RepetitiveDay.FRI);
         assertEquals(2, rows(rsas));
 
         select(rsas, 1);
-        ok(click(f, "editRsaButton", "Edit Repetitive Area Statement"), 12, "EDITED");
+        editAndOk(click(f, "editRsaButton", "Edit Repetitive Area Statement"), 12, "EDITED");
         select(rsas, 0);
         clickLater(find(f, JButton.class, "deleteRsaButton"));
         waitFor("one row left", () -> rsas.getRowCount() == 1);
 
         clickLater(find(f, JButton.class, "Save"));
         waitIdle();
-        List<RepetitiveStatement> saved = server().loadRepetitives(amc);
+        List<RepetitiveStatement> saved = server().loadRepetitives(unit("SVAMCN"));
         assertEquals(1, saved.size());
         assertEquals("EDITED", ((RepetitiveRsaAllocation) saved.get(0)).getRsaAllocation().getRemark());
         assertFalse(onEdt(() -> find(f, JButton.class, "Save").isEnabled()));
@@ -111,9 +86,9 @@ public class RepetitiveWindowTest {
         clickLater(find(waitDialog("Select CDR"), JButton.class, "selectButton"));
         JDialog d = waitDialog("Edit Repetitive Route Statement");
         edit(d, 0, "2030/01/01");
-        ok(d, 2, RepetitiveDay.MON);
+        editAndOk(d, 2, RepetitiveDay.MON);
         waitFor("the CDR statement", () -> cdrs.getRowCount() == 1);
-        ok(click(f, "duplicateCdrButton", "Edit Repetitive Route Statement"), 3, RepetitiveDay.TUE);
+        editAndOk(click(f, "duplicateCdrButton", "Edit Repetitive Route Statement"), 3, RepetitiveDay.TUE);
         waitFor("the duplicate", () -> cdrs.getRowCount() == 2);
 
         clickLater(find(f, JButton.class, "Refresh"));
@@ -150,7 +125,7 @@ public class RepetitiveWindowTest {
         answer("Save ?", "Yes");
         waitFor("the window to close", () -> !f.isShowing());
         waitIdle();
-        assertEquals(1, server().loadRepetitives(amc).size());
+        assertEquals(1, server().loadRepetitives(unit("SVAMCN")).size());
     }
 
     @Test(timeout = 60000)
@@ -160,9 +135,7 @@ public class RepetitiveWindowTest {
         clickLater(find(f, JButton.class, "Print Preview"));
         clickLater(find(waitDialog("Print Preview REPETITIVE"), JButton.class, "Print Preview"));
         JDialog preview = waitDialog("Print Preview - ");
-        Field outer = preview.getClass().getDeclaredField("this$0");
-        outer.setAccessible(true);
-        PrintService pages = (PrintService) outer.get(preview);
+        PrintService pages = printService(preview);
         assertTrue(pages.getPageCount() >= 1);
         assertTrue(pages.getText(), pages.getText().contains("SVTSA11"));
         onEdt(() -> { preview.dispose(); return null; });
@@ -218,7 +191,7 @@ public class RepetitiveWindowTest {
         JDialog d = waitDialog("Edit Repetitive Area Statement");
         assertFalse("no applicability yet", find(d, JButton.class, "okButton").isEnabled());
         edit(d, 0, "01/01/2030");
-        ok(d, 2, RepetitiveDay.MON);
+        editAndOk(d, 2, RepetitiveDay.MON);
         waitFor("the new statement", () -> rsas.getRowCount() == before + 1);
     }
 
@@ -227,43 +200,14 @@ public class RepetitiveWindowTest {
         return waitDialog(dialog);
     }
 
-    /** Types a value into a cell of the statement dialog, as the user would. */
-    private static void edit(JDialog d, int col, Object value) {
-        JTable t = find(d, JTable.class, "statementTable");
-        onEdt(() -> {
-            assertTrue("column " + col + " editable", t.editCellAt(0, col));
-            Component ed = t.getEditorComponent();
-            if (ed instanceof JComboBox) {
-                ((JComboBox<?>) ed).setSelectedItem(value);
-            } else {
-                ((JTextComponent) ed).setText((String) value);
-            }
-            assertTrue("value " + value + " accepted", !t.isEditing() || t.getCellEditor().stopCellEditing());
-            return null;
-        });
-    }
-
     /** Types a last value and presses OK. */
-    private static void ok(JDialog d, int col, Object value) {
+    private static void editAndOk(JDialog d, int col, Object value) {
         edit(d, col, value);
-        JButton ok = find(d, JButton.class, "okButton");
-        assertTrue(onEdt(() -> ok.isEnabled()));
-        clickLater(ok);
-        waitFor("the statement dialog to close", () -> !d.isShowing());
-        waitIdle();
+        ok(d);
     }
 
     private static void close(JInternalFrame f) {
         SwingUtilities.invokeLater(f::doDefaultCloseAction);
-    }
-
-    private static boolean asking() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && (w instanceof JDialog) && "Save ?".equals(((JDialog) w).getTitle())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** @return the container labels of a preference tree, e.g. "CHMI>FUA application>General>...;" */

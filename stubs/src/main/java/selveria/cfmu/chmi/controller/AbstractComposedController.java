@@ -2,7 +2,6 @@
 package selveria.cfmu.chmi.controller;
 
 import selveria.cfmu.chmi.model.ControllerState;
-import selveria.cfmu.chmi.model.ProcedureStatus;
 import selveria.cfmu.chmi.model.UIControllerState;
 
 /**
@@ -60,44 +59,5 @@ public abstract class AbstractComposedController<S, C extends AbstractController
         if (previous != next) {
             processChildControllerStateChange((C) child, previous, next);
         }
-    }
-
-    @Override
-    protected void doStart() {
-        doSelfStart();
-    }
-
-    /**
-     * Start hook of the controller's own part.
-     */
-    protected void doSelfStart() {
-    }
-
-    @Override
-    protected void doPrepareShutdown() {
-        fwPrepareChildrenThen(new Runnable() {
-            public void run() {
-                doPrepareSelfShutdown();
-            }
-        });
-    }
-
-    /**
-     * Prepare hook of the controller's own part, run once the dependent children are prepared; must report
-     * with {@link #notifyShutdownStatus}. Default: SUCCESS.
-     */
-    protected void doPrepareSelfShutdown() {
-        notifyShutdownStatus(ProcedureStatus.SUCCESS);
-    }
-
-    @Override
-    void fwSelfShutdown() {
-        doSelfShutdown();
-    }
-
-    /**
-     * Shutdown hook of the controller's own part, run after the dependent children are disposed.
-     */
-    protected void doSelfShutdown() {
     }
 }

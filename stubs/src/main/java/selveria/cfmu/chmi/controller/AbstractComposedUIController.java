@@ -2,7 +2,6 @@
 package selveria.cfmu.chmi.controller;
 
 import selveria.cfmu.chmi.model.ControllerState;
-import selveria.cfmu.chmi.model.ProcedureStatus;
 import selveria.cfmu.chmi.model.UIControllerState;
 
 /**
@@ -76,44 +75,5 @@ public abstract class AbstractComposedUIController<S, C extends AbstractUIContro
      */
     protected void doStateChanged(UIControllerState previousUIState, UIControllerState newUIState,
             ControllerState previousSelfState, ControllerState newSelfState) {
-    }
-
-    @Override
-    protected void doStart() {
-        doSelfStart();
-    }
-
-    /**
-     * Start hook of the controller's own part.
-     */
-    protected void doSelfStart() {
-    }
-
-    @Override
-    protected void doPrepareShutdown() {
-        fwPrepareChildrenThen(new Runnable() {
-            public void run() {
-                doPrepareSelfShutdown();
-            }
-        });
-    }
-
-    /**
-     * Prepare hook of the controller's own part, run once the dependent children are prepared; must report
-     * with {@link #notifyShutdownStatus}. Default: SUCCESS.
-     */
-    protected void doPrepareSelfShutdown() {
-        notifyShutdownStatus(ProcedureStatus.SUCCESS);
-    }
-
-    @Override
-    void fwSelfShutdown() {
-        doSelfShutdown();
-    }
-
-    /**
-     * Shutdown hook of the controller's own part, run after the dependent children are disposed.
-     */
-    protected void doSelfShutdown() {
     }
 }

@@ -138,8 +138,16 @@ public abstract class AbstractController<S> {
 
     /**
      * Start hook; may report the outcome with {@link #notifyStartProcedureStatus}, launch tasks, or throw.
+     * Default: {@link #doSelfStart()}.
      */
     protected void doStart() {
+        doSelfStart();
+    }
+
+    /**
+     * Start hook of the controller's own part, the one composed controllers override.
+     */
+    protected void doSelfStart() {
     }
 
     /**
@@ -209,10 +217,22 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Prepare hook; must report the outcome with {@link #notifyShutdownStatus}, possibly later. Default:
-     * SUCCESS.
+     * Prepare hook; must report the outcome with {@link #notifyShutdownStatus}, possibly later. Default: prepares
+     * the dependent children, then runs {@link #doPrepareSelfShutdown()}.
      */
     protected void doPrepareShutdown() {
+        fwPrepareChildrenThen(new Runnable() {
+            public void run() {
+                doPrepareSelfShutdown();
+            }
+        });
+    }
+
+    /**
+     * Prepare hook of the controller's own part (composed controllers), run once the dependent children are
+     * prepared; must report with {@link #notifyShutdownStatus}. Default: SUCCESS.
+     */
+    protected void doPrepareSelfShutdown() {
         notifyShutdownStatus(ProcedureStatus.SUCCESS);
     }
 
@@ -264,7 +284,7 @@ public abstract class AbstractController<S> {
                     child.getKey().shutdown();
                 }
             }
-            fwSelfShutdown();
+            doSelfShutdown();
             if (fwPreferenceListener != null) {
                 PreferenceService.removePreferenceListener(fwPreferenceListener);
                 fwPreferenceListener = null;
@@ -276,8 +296,11 @@ public abstract class AbstractController<S> {
         }
     }
 
-    /** Shutdown hook of the composed controllers (their doSelfShutdown). */
-    void fwSelfShutdown() {
+    /**
+     * Shutdown hook of the controller's own part (composed controllers), run after the dependent children are
+     * disposed.
+     */
+    protected void doSelfShutdown() {
     }
 
     /** Called once DISPOSED has been reported: UI controllers close their window. */

@@ -2,23 +2,18 @@
 package selveria.cfmu.chmi.format;
 
 import java.text.FieldPosition;
-import java.text.ParsePosition;
 
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
-import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
 
 /**
  * Formats the elements of an AirspaceHeader[] one at a time: a single header gives its business id; an array
  * gives its ids one per line. A column filter using this format matches a row when any one element matches.
  */
-public class AsRefFormatOneElement extends java.text.Format {
+public class AsRefFormatOneElement extends EnvObjectRefFormat {
     private static final long serialVersionUID = 1L;
 
     @Override
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
-        if (obj == null) {
-            return toAppendTo;
-        }
         if (obj instanceof EnvObjectHeader[]) {
             EnvObjectHeader[] headers = (EnvObjectHeader[]) obj;
             for (int i = 0; i < headers.length; i++) {
@@ -29,16 +24,6 @@ public class AsRefFormatOneElement extends java.text.Format {
             }
             return toAppendTo;
         }
-        if (!(obj instanceof EnvObjectHeader)) {
-            throw new IllegalArgumentException("Cannot format " + obj.getClass().getName() + " as a reference");
-        }
-        String id = EnvObjectHeaderHelper.getBusinessId((EnvObjectHeader) obj);
-        return id == null ? toAppendTo : toAppendTo.append(id);
-    }
-
-    @Override
-    public Object parseObject(String source, ParsePosition pos) {
-        pos.setErrorIndex(pos.getIndex());
-        return null;
+        return super.format(obj, toAppendTo, pos);
     }
 }

@@ -62,6 +62,11 @@ public class DateTimeFormat extends java.text.Format {
         synchronized (format) {
             d = format.parse(source, pos);
         }
-        return d == null ? null : DateHelper.createDateTime(d.getTime());
+        return d == null ? null : fromMillis(d.getTime());
+    }
+
+    /** @return the parse result of an instant */
+    Object fromMillis(long millis) {
+        return DateHelper.createDateTime(millis);
     }
 }

@@ -11,7 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.awt.RenderingHints;
-import java.awt.event.ActionEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
@@ -21,7 +20,6 @@ import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -31,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import selveria.cfmu.chmi.printing.IPrintService;
+import selveria.cfmu.chmi.util.SwingUtils;
 
 /**
  * Collects printed text runs, tables and images into A4 pages (orientation 0 portrait, 1 landscape; 1/72 inch
@@ -500,42 +499,10 @@ public class PrintService implements IPrintService {
             super((java.awt.Frame) null, "Print Preview - " + title, false);
             setName("PrintPreview");
             canvas.setPreferredSize(new Dimension((int) (pageWidth * ZOOM), (int) (pageHeight * ZOOM)));
-            JButton previous = new JButton(new AbstractAction("Previous") {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    show(index - 1);
-                }
-            });
-            previous.setName("previousPage");
-            JButton next = new JButton(new AbstractAction("Next") {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    show(index + 1);
-                }
-            });
-            next.setName("nextPage");
-            JButton print = new JButton(new AbstractAction("Print") {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    printOnPrinter();
-                }
-            });
-            print.setName("print");
-            JButton close = new JButton(new AbstractAction("Close") {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    dispose();
-                }
-            });
-            close.setName("close");
+            JButton previous = SwingUtils.button("Previous", "previousPage", () -> show(index - 1));
+            JButton next = SwingUtils.button("Next", "nextPage", () -> show(index + 1));
+            JButton print = SwingUtils.button("Print", "print", PrintService.this::printOnPrinter);
+            JButton close = SwingUtils.button("Close", "close", this::dispose);
             JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
             bar.add(previous);
             bar.add(next);

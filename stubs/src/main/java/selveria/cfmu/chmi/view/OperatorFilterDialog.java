@@ -7,11 +7,9 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -20,6 +18,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import selveria.cfmu.chmi.util.SwingUtils;
 
 /**
  * Modal dialog with one line (operator, value) per column whose filter is an {@link ExpressionTableColumnFilter}.
@@ -86,37 +86,17 @@ public class OperatorFilterDialog extends JDialog {
             lines.add(new JLabel("No column of this table can be filtered."));
         }
 
-        JButton ok = new JButton(new AbstractAction("OK") {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                apply();
-                dispose();
+        JButton ok = SwingUtils.button("OK", "okButton", () -> {
+            apply();
+            dispose();
+        });
+        JButton clear = SwingUtils.button("Clear", "clearButton", () -> {
+            for (int i = 0; i < filters.size(); i++) {
+                operatorBoxes.get(i).setSelectedItem("");
+                operandFields.get(i).setText("");
             }
         });
-        ok.setName("okButton");
-        JButton clear = new JButton(new AbstractAction("Clear") {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                for (int i = 0; i < filters.size(); i++) {
-                    operatorBoxes.get(i).setSelectedItem("");
-                    operandFields.get(i).setText("");
-                }
-            }
-        });
-        clear.setName("clearButton");
-        JButton cancel = new JButton(new AbstractAction("Cancel") {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        cancel.setName("cancelButton");
+        JButton cancel = SwingUtils.button("Cancel", "cancelButton", this::dispose);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(clear);

@@ -6,10 +6,8 @@ import java.util.List;
 import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.chmi.ciam.enumeration.FuaServiceContext;
 import selveria.cfmu.chmi.ciam.model.ManualRouteSelection;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.Period;
@@ -23,7 +21,7 @@ import selveria.cfmu.cua.server.CiamServer;
  * its CDR portions, then edits the allocation (first timed over the first AIRAC slice of the plan); it is added to
  * the state whose period holds it. Ends CANCELLED when the user cancels any of the three dialogs.
  */
-public class AupAddManualCdrTask extends AbstractTask<AupEditionControllerStub> {
+public class AupAddManualCdrTask extends AbstractAupEditionTask {
 
     private final UnitHeader amc;
 
@@ -85,10 +83,6 @@ public class AupAddManualCdrTask extends AbstractTask<AupEditionControllerStub> 
             cancel("Route allocation cancelled");
             return;
         }
-        onEdt(() -> {
-            AupTaskUtil.addStatements(aup, Collections.singletonList(edited), false);
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        applyEdition(() -> AupTaskUtil.addStatements(aup, Collections.singletonList(edited), false));
     }
 }

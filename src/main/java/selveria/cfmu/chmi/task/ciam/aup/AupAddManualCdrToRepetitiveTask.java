@@ -1,27 +1,20 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
+import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
 
 /**
  * Adds a manual CDR allocation of the edited plan to the AMC's repetitive plan: the user gives the applicability of
  * a repetitive copy, which is then handed to the repetitive edition. Ends CANCELLED when the user cancels the edition.
  */
-public class AupAddManualCdrToRepetitiveTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final UnitHeader amc;
+public class AupAddManualCdrToRepetitiveTask extends AupAddToRepetitiveTask {
 
     private final CdrAllocation cdr;
-
-    private final CiamEditionControllerStub manager;
-
-    private final AupGroup aupGroup;
 
     /**
      * Creates the task.
@@ -34,27 +27,19 @@ public class AupAddManualCdrToRepetitiveTask extends AbstractTask<AupEditionCont
      */
     public AupAddManualCdrToRepetitiveTask(UsageContext context, UnitHeader amc, CdrAllocation cdr,
             CiamEditionControllerStub manager, AupGroup aupGroup) {
-        super(context);
-        this.amc = amc;
+        super(context, amc, manager, aupGroup, "Adding the route to the repetitive plan cancelled");
         this.cdr = cdr;
-        this.manager = manager;
-        this.aupGroup = aupGroup;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected void execute() throws Exception {
+    RepetitiveStatement editRepetitive() {
         RepetitiveCdrAllocation repetitive = new RepetitiveCdrAllocation();
         CdrAllocation copy = cdr.copy();
         copy.setIndex(0);
         repetitive.setCdrAllocation(copy);
-        RepetitiveCdrAllocation edited = manager.editRepetitiveCdr(repetitive, false);
-        if (edited == null) {
-            cancel("Adding the route to the repetitive plan cancelled");
-            return;
-        }
-        getControllerStub().addToRepetitives(amc, edited, aupGroup);
+        return manager.editRepetitiveCdr(repetitive, false);
     }
 }

@@ -4,10 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import selveria.cfmu.airspace.iem.AirspaceHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.util.AiracProvider;
 import selveria.cfmu.cua.domain.DateTime;
@@ -22,17 +20,9 @@ import selveria.cfmu.cua.server.CiamServer;
  * their RSA (unconfirmed), are edited by the user, then put into the state whose period holds them (split at an AIRAC
  * switch) and, when asked, expanded. Ends CANCELLED when the user cancels the edition.
  */
-public class AupAddRsaTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final EditableAup editedAup;
+public class AupAddRsaTask extends AupRsaEditionTask {
 
     private final List<RsaAllocation> availabilities;
-
-    private final CiamEditionControllerStub manager;
-
-    private final DateTime aupPeriodStart;
-
-    private final boolean doExpand;
 
     /**
      * Creates the task.
@@ -49,12 +39,8 @@ public class AupAddRsaTask extends AbstractTask<AupEditionControllerStub> {
     public AupAddRsaTask(UsageContext context, EditableAup editedAup, List<RsaAllocation> availabilities,
             CiamEditionControllerStub manager, DateTime aupPeriodStart, boolean doExpand, AupGroup aupGroup,
             AiracProvider airacProvider) {
-        super(context);
-        this.editedAup = editedAup;
+        super(context, editedAup, manager, aupPeriodStart, doExpand);
         this.availabilities = new ArrayList<RsaAllocation>(availabilities);
-        this.manager = manager;
-        this.aupPeriodStart = aupPeriodStart;
-        this.doExpand = doExpand;
     }
 
     /**
@@ -72,23 +58,17 @@ public class AupAddRsaTask extends AbstractTask<AupEditionControllerStub> {
             copy.setFuaRestrictions(defaults.length == 0 ? null : defaults);
             copies.add(copy);
         }
-        final List<RsaAllocation> edited = manager.editRsa(copies, false, AupTaskUtil.getSlices(editedAup.getAup()),
-                aupPeriodStart);
+        final List<RsaAllocation> edited = edit(copies, false, "Area allocation cancelled");
         if (edited == null) {
-            cancel("Area allocation cancelled");
             return;
         }
-        onEdt(() -> {
+        applyEdition(() -> {
             AupTaskUtil.addStatements(editedAup.getAup(), edited, false);
-            if (doExpand) {
-                List<AirspaceHeader> rsas = new ArrayList<AirspaceHeader>();
-                for (RsaAllocation rsa : edited) {
-                    rsas.add(rsa.getRsa());
-                }
-                AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(), rsas);
+            List<AirspaceHeader> rsas = new ArrayList<AirspaceHeader>();
+            for (RsaAllocation rsa : edited) {
+                rsas.add(rsa.getRsa());
             }
-            return null;
+            expandIfAsked(rsas);
         });
-        getControllerStub().editionPerformed();
     }
 }

@@ -2,12 +2,9 @@ package selveria.cfmu.chmi.task.ciam.aup;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import selveria.cfmu.airspace.iem.fua.AupStatus;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.AupState;
@@ -21,30 +18,20 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  * longer be withdrawn. For a plan of a coming day this empties the plan. The change is not saved; the task
  * ends with the editor's <code>editionPerformed()</code>.
  */
-public class AupCleanupTask extends AbstractTask<AupEditionControllerStub> {
+public class AupCleanupTask extends AbstractAupEditionTask {
 
     private final AbstractAup aup;
-
-    private final AupGroup aupGroup;
 
     /**
      * Creates the task.
      *
      * @param context the usage context
      * @param aup the edited plan (changed in place)
-     * @param aupGroup the simulation group, null for operations
+     * @param aupGroup the simulation group, null for operations (not needed: the plan is edited in place)
      */
     public AupCleanupTask(UsageContext context, AbstractAup aup, AupGroup aupGroup) {
         super(context);
         this.aup = aup;
-        this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the simulation group, null for operations
-     */
-    public AupGroup getAupGroup() {
-        return aupGroup;
     }
 
     /**
@@ -59,14 +46,7 @@ public class AupCleanupTask extends AbstractTask<AupEditionControllerStub> {
             throw new IllegalStateException("A " + aup.getStatus() + " plan cannot be cleaned up");
         }
         final long now = System.currentTimeMillis();
-        // the edited plan is changed on the Swing thread, where the editor reads it
-        onEdt(new Callable<Void>() {
-            public Void call() {
-                cleanup(aup, now);
-                return null;
-            }
-        });
-        getControllerStub().editionPerformed();
+        applyEdition(() -> cleanup(aup, now));
     }
 
     /**

@@ -3,9 +3,7 @@ package selveria.cfmu.chmi.task.ciam.aup;
 import java.util.ArrayList;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 import selveria.cfmu.cua.domain.ciam.FuaRestriction;
@@ -13,13 +11,13 @@ import selveria.cfmu.cua.domain.ciam.FuaRestriction;
 /**
  * Confirms the implicit CDR allocations and the FUA restrictions of the edited plan.
  */
-public class AupConfirmAllTask extends AbstractTask<AupEditionControllerStub> {
+public class AupConfirmAllTask extends AbstractAupEditionTask {
 
     private final AbstractAup aup;
 
     private final List<CdrAllocation> implicitCdrs;
 
-    private final List<FuaRestriction> fuaRestrictions;
+    private final FuaRestriction[] fuaRestrictions;
 
     /**
      * Creates the task.
@@ -34,7 +32,7 @@ public class AupConfirmAllTask extends AbstractTask<AupEditionControllerStub> {
         super(context);
         this.aup = aup;
         this.implicitCdrs = new ArrayList<CdrAllocation>(implicitCdrs);
-        this.fuaRestrictions = new ArrayList<FuaRestriction>(fuaRestrictions);
+        this.fuaRestrictions = fuaRestrictions.toArray(new FuaRestriction[0]);
     }
 
     /**
@@ -42,11 +40,9 @@ public class AupConfirmAllTask extends AbstractTask<AupEditionControllerStub> {
      */
     @Override
     protected void execute() throws Exception {
-        onEdt(() -> {
+        applyEdition(() -> {
             AupConfirmCdrsTask.confirmCdrs(aup, implicitCdrs);
-            AupConfirmFuaRsTask.confirmFuaRs(fuaRestrictions);
-            return null;
+            AupConfirmFuaRsTask.setConfirmed(fuaRestrictions, true);
         });
-        getControllerStub().editionPerformed();
     }
 }

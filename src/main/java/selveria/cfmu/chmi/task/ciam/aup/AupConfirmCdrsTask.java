@@ -3,9 +3,7 @@ package selveria.cfmu.chmi.task.ciam.aup;
 import java.util.ArrayList;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
@@ -13,7 +11,7 @@ import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 /**
  * Confirms CDR allocations (implicit or manual) of the edited plan.
  */
-public class AupConfirmCdrsTask extends AbstractTask<AupEditionControllerStub> {
+public class AupConfirmCdrsTask extends AbstractAupEditionTask {
 
     private final AbstractAup aup;
 
@@ -37,11 +35,7 @@ public class AupConfirmCdrsTask extends AbstractTask<AupEditionControllerStub> {
      */
     @Override
     protected void execute() throws Exception {
-        onEdt(() -> {
-            confirmCdrs(aup, cdrs);
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        applyEdition(() -> confirmCdrs(aup, cdrs));
     }
 
     /**

@@ -1,21 +1,17 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.FuaRestriction;
 
 /**
  * Confirms FUA restrictions of the RSA allocations of the edited plan, with their children.
  */
-public class AupConfirmFuaRsTask extends AbstractTask<AupEditionControllerStub> {
+public class AupConfirmFuaRsTask extends AbstractAupEditionTask {
 
-    private final List<FuaRestriction> fuaRestrictions;
+    private final FuaRestriction[] fuaRestrictions;
 
     /**
      * Creates the task.
@@ -26,7 +22,7 @@ public class AupConfirmFuaRsTask extends AbstractTask<AupEditionControllerStub> 
      */
     public AupConfirmFuaRsTask(UsageContext context, AbstractAup aup, List<FuaRestriction> fuaRestrictions) {
         super(context);
-        this.fuaRestrictions = new ArrayList<FuaRestriction>(fuaRestrictions);
+        this.fuaRestrictions = fuaRestrictions.toArray(new FuaRestriction[0]);
     }
 
     /**
@@ -34,22 +30,19 @@ public class AupConfirmFuaRsTask extends AbstractTask<AupEditionControllerStub> 
      */
     @Override
     protected void execute() throws Exception {
-        onEdt(() -> {
-            confirmFuaRs(fuaRestrictions);
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        applyEdition(() -> setConfirmed(fuaRestrictions, true));
     }
 
     /**
-     * Confirms restrictions and their children.
+     * Sets the confirmation of restrictions and of their children.
      *
      * @param fuaRestrictions the restrictions
+     * @param confirmed the confirmation
      */
-    static void confirmFuaRs(List<FuaRestriction> fuaRestrictions) {
+    static void setConfirmed(FuaRestriction[] fuaRestrictions, boolean confirmed) {
         for (FuaRestriction r : fuaRestrictions) {
-            r.setConfirmed(true);
-            confirmFuaRs(Arrays.asList(r.getChildren()));
+            r.setConfirmed(confirmed);
+            setConfirmed(r.getChildren(), confirmed);
         }
     }
 }

@@ -38,7 +38,6 @@ import selveria.cfmu.cua.domain.ciam.Aup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.AupStatement;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
-import selveria.cfmu.cua.domain.ciam.EditableAup;
 import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveRsaAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
@@ -147,9 +146,7 @@ public class AupCreationTask extends AbstractTask<AupCreationControllerStub> {
                 cancel("AUP creation cancelled: AMC " + amcId + " already has an AUP for " + day(period));
                 return;
             }
-            EditableAup aup = AupTaskUtil.loadEditableAup(existing.getUid());
-            CiamUtil.updateConfirmationStatus(aup.getAup());
-            getControllerStub().editExistingAup(aup);
+            getControllerStub().editExistingAup(AupTaskUtil.loadEditableAup(existing.getUid()));
             return;
         }
 
@@ -168,9 +165,7 @@ public class AupCreationTask extends AbstractTask<AupCreationControllerStub> {
 
         // 3. saved, then opened
         AbstractAup saved = server.saveAup(aup, aupGroup);
-        EditableAup editable = AupTaskUtil.toEditableAup(saved);
-        CiamUtil.updateConfirmationStatus(saved);
-        getControllerStub().aupCreated(editable, false);
+        getControllerStub().aupCreated(AupTaskUtil.toEditableAup(saved), false);
     }
 
     /**

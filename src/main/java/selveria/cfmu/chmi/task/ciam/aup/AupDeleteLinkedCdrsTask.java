@@ -1,12 +1,8 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
@@ -14,11 +10,7 @@ import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 /**
  * Deletes implicit (RSA-linked) CDR allocations from the edited plan.
  */
-public class AupDeleteLinkedCdrsTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final AbstractAup aup;
-
-    private final List<CdrAllocation> cdrs;
+public class AupDeleteLinkedCdrsTask extends AupCdrsDeletionTask {
 
     /**
      * Creates the task.
@@ -29,20 +21,6 @@ public class AupDeleteLinkedCdrsTask extends AbstractTask<AupEditionControllerSt
      * @param aupGroup the simulation group, null for operations (not needed: the plan is edited in place)
      */
     public AupDeleteLinkedCdrsTask(UsageContext context, AbstractAup aup, List<CdrAllocation> cdrs, AupGroup aupGroup) {
-        super(context);
-        this.aup = aup;
-        this.cdrs = new ArrayList<CdrAllocation>(cdrs);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected void execute() throws Exception {
-        if (cdrs.isEmpty()) {
-            throw new IllegalArgumentException("Select the linked route allocations to delete first");
-        }
-        onEdt(() -> AupTaskUtil.removeStatements(aup, cdrs));
-        getControllerStub().editionPerformed();
+        super(context, aup, cdrs, "Select the linked route allocations to delete first");
     }
 }

@@ -6,9 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import selveria.cfmu.airspace.iem.AirspaceHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
@@ -19,13 +17,9 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  * Deletes RSA allocations from the edited plan together with the implicit CDRs derived from them. With expansion on,
  * the RSAs are expanded again instead (an RSA left unallocated then opens its CDR2 portions).
  */
-public class AupDeleteRsasTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final EditableAup editedAup;
+public class AupDeleteRsasTask extends AupRsaEditionTask {
 
     private final List<RsaAllocation> rsas;
-
-    private final boolean doExpand;
 
     /**
      * Creates the task.
@@ -39,10 +33,8 @@ public class AupDeleteRsasTask extends AbstractTask<AupEditionControllerStub> {
      */
     public AupDeleteRsasTask(UsageContext context, EditableAup editedAup, List<RsaAllocation> rsas,
             List<CdrAllocation> linkedCdrs, boolean doExpand, AupGroup aupGroup) {
-        super(context);
-        this.editedAup = editedAup;
+        super(context, editedAup, null, null, doExpand);
         this.rsas = new ArrayList<RsaAllocation>(rsas);
-        this.doExpand = doExpand;
     }
 
     /**
@@ -53,7 +45,7 @@ public class AupDeleteRsasTask extends AbstractTask<AupEditionControllerStub> {
         if (rsas.isEmpty()) {
             throw new IllegalArgumentException("Select the area allocations to delete first");
         }
-        onEdt(() -> {
+        applyEdition(() -> {
             AupTaskUtil.removeStatements(editedAup.getAup(), rsas);
             Set<AirspaceHeader> headers = new LinkedHashSet<AirspaceHeader>();
             for (RsaAllocation rsa : rsas) {
@@ -62,11 +54,7 @@ public class AupDeleteRsasTask extends AbstractTask<AupEditionControllerStub> {
                     AupTaskUtil.unlinkImplicitCdrs(editedAup.getAup(), rsa);
                 }
             }
-            if (doExpand) {
-                AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(), headers);
-            }
-            return null;
+            expandIfAsked(headers);
         });
-        getControllerStub().editionPerformed();
     }
 }

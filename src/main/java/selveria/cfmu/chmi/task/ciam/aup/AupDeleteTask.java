@@ -2,14 +2,11 @@ package selveria.cfmu.chmi.task.ciam.aup;
 
 import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.model.MessageLevel;
 import selveria.cfmu.chmi.model.PromptChoices;
 import selveria.cfmu.chmi.model.PromptOptions;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.Aup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
@@ -21,13 +18,11 @@ import selveria.cfmu.cua.server.CiamServer;
  * CANCELLED. The editor is then given the plan as not changed, so that closing it does not offer to save a
  * plan that no longer exists.
  */
-public class AupDeleteTask extends AbstractTask<AupEditionControllerStub> {
+public class AupDeleteTask extends AbstractAupEditionTask {
 
     private final UnitHeader amc;
 
     private final EditableAup editedAup;
-
-    private final AupGroup aupGroup;
 
     /**
      * Creates the task.
@@ -35,20 +30,12 @@ public class AupDeleteTask extends AbstractTask<AupEditionControllerStub> {
      * @param context the usage context
      * @param amc the AMC of the plan
      * @param editedAup the edited plan
-     * @param aupGroup the simulation group, null for operations
+     * @param aupGroup the simulation group, null for operations (not needed: the plan is deleted by its uid)
      */
     public AupDeleteTask(UsageContext context, UnitHeader amc, EditableAup editedAup, AupGroup aupGroup) {
         super(context);
         this.amc = amc;
         this.editedAup = editedAup;
-        this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the simulation group, null for operations
-     */
-    public AupGroup getAupGroup() {
-        return aupGroup;
     }
 
     /**
@@ -69,8 +56,7 @@ public class AupDeleteTask extends AbstractTask<AupEditionControllerStub> {
         }
         CiamServer.getInstance().deleteAup(aup.getUid());
         // the plan shown is no longer changed: closing the window does not try to save it
-        EditableAup shown = AupTaskUtil.toEditableAup(aup.copy());
-        getControllerStub().displayAup(shown, false);
+        showSaved(aup.copy());
     }
 
     /**

@@ -5,75 +5,47 @@ import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ChmiControllerAccess;
 import selveria.cfmu.chmi.access.CiamAccessManager;
 import selveria.cfmu.chmi.controller.CiamApplicationControllerStub;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.Aup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
-import selveria.cfmu.cua.server.CiamServer;
 
 /**
  * Demotes the edited plan one status step (READY to DRAFT, DRAFT to INTENT), as the user's role allows:
  * a CADF operator demotes a READY plan or a DRAFT AUP, an AMC operator a READY AUP, a MILO user any plan.
  * Unsaved changes are saved first. The demoted plan is then shown in the editor.
  */
-public class AupDemoteTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final UnitHeader amc;
-
-    private final EditableAup editedAup;
+public class AupDemoteTask extends AupStatusChangeTask {
 
     private final boolean isAmc;
-
-    private final AupGroup aupGroup;
 
     /**
      * Creates the task.
      *
      * @param context the usage context
-     * @param amc the AMC of the plan
+     * @param amc the AMC of the plan (not needed: the plan holds it)
      * @param editedAup the edited plan
      * @param isAmc true for an AMC operator
      * @param aupGroup the simulation group, null for operations
      */
     public AupDemoteTask(UsageContext context, UnitHeader amc, EditableAup editedAup, boolean isAmc,
             AupGroup aupGroup) {
-        super(context);
-        this.amc = amc;
-        this.editedAup = editedAup;
+        super(context, editedAup, aupGroup, "The plan was never saved: it cannot be demoted");
         this.isAmc = isAmc;
-        this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the AMC of the plan
-     */
-    public UnitHeader getAmc() {
-        return amc;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected void execute() throws Exception {
-        AbstractAup aup = editedAup == null ? null : editedAup.getAup();
-        if (aup == null || aup.getUid() == null) {
-            throw new IllegalStateException("The plan was never saved: it cannot be demoted");
-        }
+    AupStatus targetStatus(AbstractAup aup) {
         // the roles: from the application when it runs, else from the arguments
         CiamAccessManager accessManager = getAccessManager();
         boolean isCadf = (accessManager != null) ? accessManager.isCadf() : !isAmc;
         boolean isMilo = (accessManager != null) ? accessManager.isMilo()
                 : (aupGroup != null && aupGroup.getAupGroupId() != null);
-        AupStatus previous = previousStatus(aup.getStatus(), aup instanceof Aup, isAmc, isCadf, isMilo);
-
-        CiamServer server = CiamServer.getInstance();
-        AbstractAup current = AupPromoteTask.saveIfChanged(server, aup, aupGroup, getControllerStub());
-        AbstractAup demoted = server.setAupStatus(current.getUid(), previous);
-        AupPromoteTask.display(getControllerStub(), demoted);
+        return previousStatus(aup.getStatus(), aup instanceof Aup, isAmc, isCadf, isMilo);
     }
 
     /**

@@ -1,12 +1,7 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
-import java.util.Collections;
-
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
@@ -16,15 +11,7 @@ import selveria.cfmu.cua.domain.ciam.CdrAllocation;
  * Duplicates a manual CDR allocation of the edited plan: the user edits a copy (a change is required), which is
  * added to the state whose period holds it. Ends CANCELLED when the user cancels the edition.
  */
-public class AupDuplicateManualCdrTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final AbstractAup aup;
-
-    private final CdrAllocation cdr;
-
-    private final CiamEditionControllerStub manager;
-
-    private final DateTime aupPeriodStart;
+public class AupDuplicateManualCdrTask extends AupCdrEditionTask {
 
     /**
      * Creates the task.
@@ -38,27 +25,6 @@ public class AupDuplicateManualCdrTask extends AbstractTask<AupEditionController
      */
     public AupDuplicateManualCdrTask(UsageContext context, AbstractAup aup, CdrAllocation cdr,
             CiamEditionControllerStub manager, DateTime aupPeriodStart, AupGroup aupGroup) {
-        super(context);
-        this.aup = aup;
-        this.cdr = cdr;
-        this.manager = manager;
-        this.aupPeriodStart = aupPeriodStart;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected void execute() throws Exception {
-        final CdrAllocation edited = manager.editCdr(cdr.copy(), true, AupTaskUtil.getSlices(aup), aupPeriodStart);
-        if (edited == null) {
-            cancel("Route duplication cancelled");
-            return;
-        }
-        onEdt(() -> {
-            AupTaskUtil.addStatements(aup, Collections.singletonList(edited), false);
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        super(context, aup, cdr, manager, aupPeriodStart, true, "Route duplication cancelled");
     }
 }

@@ -3,10 +3,8 @@ package selveria.cfmu.chmi.task.ciam.aup;
 import java.util.Collections;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.util.AiracProvider;
 import selveria.cfmu.cua.domain.DateTime;
@@ -19,17 +17,9 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  * the state whose period holds it (split at an AIRAC switch) and, when asked, its RSA is expanded again. Ends
  * CANCELLED when the user cancels the edition.
  */
-public class AupDuplicateRsaTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final EditableAup editedAup;
+public class AupDuplicateRsaTask extends AupRsaEditionTask {
 
     private final RsaAllocation rsa;
-
-    private final CiamEditionControllerStub manager;
-
-    private final DateTime aupPeriodStart;
-
-    private final boolean doExpand;
 
     /**
      * Creates the task.
@@ -46,12 +36,8 @@ public class AupDuplicateRsaTask extends AbstractTask<AupEditionControllerStub> 
     public AupDuplicateRsaTask(UsageContext context, EditableAup editedAup, RsaAllocation rsa,
             CiamEditionControllerStub manager, DateTime aupPeriodStart, boolean doExpand, AupGroup aupGroup,
             AiracProvider airacProvider) {
-        super(context);
-        this.editedAup = editedAup;
+        super(context, editedAup, manager, aupPeriodStart, doExpand);
         this.rsa = rsa;
-        this.manager = manager;
-        this.aupPeriodStart = aupPeriodStart;
-        this.doExpand = doExpand;
     }
 
     /**
@@ -59,20 +45,14 @@ public class AupDuplicateRsaTask extends AbstractTask<AupEditionControllerStub> 
      */
     @Override
     protected void execute() throws Exception {
-        final List<RsaAllocation> edited = manager.editRsa(Collections.singletonList(rsa.copy()), true,
-                AupTaskUtil.getSlices(editedAup.getAup()), aupPeriodStart);
+        final List<RsaAllocation> edited = edit(Collections.singletonList(rsa.copy()), true,
+                "Area duplication cancelled");
         if (edited == null) {
-            cancel("Area duplication cancelled");
             return;
         }
-        onEdt(() -> {
+        applyEdition(() -> {
             AupTaskUtil.addStatements(editedAup.getAup(), edited, false);
-            if (doExpand) {
-                AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(),
-                        Collections.singletonList(rsa.getRsa()));
-            }
-            return null;
+            expandIfAsked(Collections.singletonList(rsa.getRsa()));
         });
-        getControllerStub().editionPerformed();
     }
 }

@@ -3,10 +3,8 @@ package selveria.cfmu.chmi.task.ciam.aup;
 import java.util.ArrayList;
 import java.util.List;
 
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
 import selveria.cfmu.cua.domain.ciam.FuaRestriction;
 import selveria.cfmu.cua.domain.ciam.RsaAllocation;
@@ -15,7 +13,7 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  * Edits FUA restrictions of an RSA allocation of the edited plan: the user edits copies (a change is required), which
  * replace the originals in the allocation. Ends CANCELLED when the user cancels the edition.
  */
-public class AupEditFuaRsTask extends AbstractTask<AupEditionControllerStub> {
+public class AupEditFuaRsTask extends AbstractAupEditionTask {
 
     private final RsaAllocation rsa;
 
@@ -53,7 +51,7 @@ public class AupEditFuaRsTask extends AbstractTask<AupEditionControllerStub> {
             cancel("FUA restriction edition cancelled");
             return;
         }
-        onEdt(() -> {
+        applyEdition(() -> {
             FuaRestriction[] current = rsa.getFuaRestrictions();
             if (current == null) {
                 throw new IllegalStateException("The area allocation has no FUA restriction any more; refresh and retry");
@@ -68,9 +66,7 @@ public class AupEditFuaRsTask extends AbstractTask<AupEditionControllerStub> {
                 current[at] = edited.get(i);
             }
             rsa.setFuaRestrictions(current);
-            return null;
         });
-        getControllerStub().editionPerformed();
     }
 
     private static int indexOf(FuaRestriction[] array, FuaRestriction r) {

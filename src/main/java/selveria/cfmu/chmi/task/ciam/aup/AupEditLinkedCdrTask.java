@@ -1,12 +1,7 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
-import java.util.Collections;
-
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
@@ -17,15 +12,7 @@ import selveria.cfmu.cua.domain.ciam.CdrAllocation;
  * which replaces the original among the implicit CDRs, in the state whose period holds it. Ends CANCELLED when the
  * user cancels the edition.
  */
-public class AupEditLinkedCdrTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final AbstractAup aup;
-
-    private final CdrAllocation cdr;
-
-    private final CiamEditionControllerStub manager;
-
-    private final DateTime aupPeriodStart;
+public class AupEditLinkedCdrTask extends AupCdrEditionTask {
 
     /**
      * Creates the task.
@@ -39,27 +26,6 @@ public class AupEditLinkedCdrTask extends AbstractTask<AupEditionControllerStub>
      */
     public AupEditLinkedCdrTask(UsageContext context, AbstractAup aup, CdrAllocation cdr,
             CiamEditionControllerStub manager, DateTime aupPeriodStart, AupGroup aupGroup) {
-        super(context);
-        this.aup = aup;
-        this.cdr = cdr;
-        this.manager = manager;
-        this.aupPeriodStart = aupPeriodStart;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected void execute() throws Exception {
-        final CdrAllocation edited = manager.editCdr(cdr, true, AupTaskUtil.getSlices(aup), aupPeriodStart);
-        if (edited == null) {
-            cancel("Linked route edition cancelled");
-            return;
-        }
-        onEdt(() -> {
-            AupTaskUtil.replaceStatement(aup, cdr, Collections.singletonList(edited));
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        super(context, aup, cdr, manager, aupPeriodStart, false, "Linked route edition cancelled");
     }
 }

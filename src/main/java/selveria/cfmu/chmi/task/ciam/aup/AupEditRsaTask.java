@@ -5,10 +5,8 @@ import java.util.Collections;
 import java.util.List;
 
 import selveria.cfmu.airspace.iem.AirspaceHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
@@ -20,17 +18,9 @@ import selveria.cfmu.cua.domain.ciam.RsaAllocation;
  * replaces its original, in the state whose period holds it (split at an AIRAC switch); when asked, the RSAs are
  * expanded again. Ends CANCELLED when the user cancels the edition.
  */
-public class AupEditRsaTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final EditableAup editedAup;
+public class AupEditRsaTask extends AupRsaEditionTask {
 
     private final List<RsaAllocation> rsas;
-
-    private final CiamEditionControllerStub manager;
-
-    private final DateTime aupPeriodStart;
-
-    private final boolean doExpand;
 
     /**
      * Creates the task.
@@ -45,12 +35,8 @@ public class AupEditRsaTask extends AbstractTask<AupEditionControllerStub> {
      */
     public AupEditRsaTask(UsageContext context, EditableAup editedAup, List<RsaAllocation> rsas,
             CiamEditionControllerStub manager, DateTime aupPeriodStart, boolean doExpand, AupGroup aupGroup) {
-        super(context);
-        this.editedAup = editedAup;
+        super(context, editedAup, manager, aupPeriodStart, doExpand);
         this.rsas = new ArrayList<RsaAllocation>(rsas);
-        this.manager = manager;
-        this.aupPeriodStart = aupPeriodStart;
-        this.doExpand = doExpand;
     }
 
     /**
@@ -61,24 +47,18 @@ public class AupEditRsaTask extends AbstractTask<AupEditionControllerStub> {
         if (rsas.isEmpty()) {
             throw new IllegalArgumentException("Select the area allocations to edit first");
         }
-        final List<RsaAllocation> edited = manager.editRsa(rsas, true, AupTaskUtil.getSlices(editedAup.getAup()),
-                aupPeriodStart);
+        final List<RsaAllocation> edited = edit(rsas, true, "Area edition cancelled");
         if (edited == null) {
-            cancel("Area edition cancelled");
             return;
         }
-        onEdt(() -> {
+        applyEdition(() -> {
             List<AirspaceHeader> headers = new ArrayList<AirspaceHeader>();
             for (int i = 0; i < rsas.size() && i < edited.size(); i++) {
                 AupTaskUtil.replaceStatement(editedAup.getAup(), rsas.get(i), Collections.singletonList(edited.get(i)));
                 headers.add(rsas.get(i).getRsa());
                 headers.add(edited.get(i).getRsa());
             }
-            if (doExpand) {
-                AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(), headers);
-            }
-            return null;
+            expandIfAsked(headers);
         });
-        getControllerStub().editionPerformed();
     }
 }

@@ -5,9 +5,7 @@ import java.util.List;
 
 import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
@@ -19,7 +17,7 @@ import selveria.cfmu.cua.server.CiamServer;
  * Expands every RSA of the AMC that the edited plan does not allocate: each opens its linked CDR2 portions for its
  * availability window (see {@link AupTaskUtil#expand}).
  */
-public class AupExpandAllRsaTask extends AbstractTask<AupEditionControllerStub> {
+public class AupExpandAllRsaTask extends AbstractAupEditionTask {
 
     private final UnitHeader amc;
 
@@ -45,7 +43,7 @@ public class AupExpandAllRsaTask extends AbstractTask<AupEditionControllerStub> 
     @Override
     protected void execute() throws Exception {
         final RsaAllocation[] availabilities = CiamServer.getInstance().getAvailabilities(amc, aup.getValidity());
-        onEdt(() -> {
+        applyEdition(() -> {
             List<AirspaceHeader> unallocated = new ArrayList<AirspaceHeader>();
             for (RsaAllocation avail : availabilities) {
                 if (!CiamUtil.isRsaAllocated(avail.getRsa().getBusinessId(), aup)) {
@@ -53,8 +51,6 @@ public class AupExpandAllRsaTask extends AbstractTask<AupEditionControllerStub> 
                 }
             }
             AupTaskUtil.expand(aup, availabilities, unallocated);
-            return null;
         });
-        getControllerStub().editionPerformed();
     }
 }

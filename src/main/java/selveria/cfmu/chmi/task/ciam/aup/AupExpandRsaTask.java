@@ -5,9 +5,7 @@ import java.util.List;
 
 import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
 
@@ -15,7 +13,7 @@ import selveria.cfmu.cua.domain.ciam.EditableAup;
  * Expands the given RSAs of the edited plan: their implicit CDRs are computed again from the CDR portions the server
  * links to them (see {@link AupTaskUtil#expand}).
  */
-public class AupExpandRsaTask extends AbstractTask<AupEditionControllerStub> {
+public class AupExpandRsaTask extends AbstractAupEditionTask {
 
     private final EditableAup editedAup;
 
@@ -43,10 +41,6 @@ public class AupExpandRsaTask extends AbstractTask<AupEditionControllerStub> {
         if (rsas.isEmpty()) {
             throw new IllegalArgumentException("Select the areas to expand first");
         }
-        onEdt(() -> {
-            AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(), rsas);
-            return null;
-        });
-        getControllerStub().editionPerformed();
+        applyEdition(() -> AupTaskUtil.expand(editedAup.getAup(), editedAup.getAvailabilities(), rsas));
     }
 }

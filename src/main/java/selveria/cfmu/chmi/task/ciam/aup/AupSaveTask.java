@@ -1,11 +1,7 @@
 package selveria.cfmu.chmi.task.ciam.aup;
 
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
-import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
@@ -17,13 +13,9 @@ import selveria.cfmu.cua.server.CiamServer;
  * and a plan no longer INTENT or DRAFT: the task then ends FINISHED_ERROR with the server's reason (the
  * editor's close then fails, so the window stays open).
  */
-public class AupSaveTask extends AbstractTask<AupEditionControllerStub> {
-
-    private final UnitHeader amc;
+public class AupSaveTask extends AbstractAupEditionTask {
 
     private final EditableAup editedAup;
-
-    private final boolean isFmp;
 
     private final AupGroup aupGroup;
 
@@ -31,32 +23,16 @@ public class AupSaveTask extends AbstractTask<AupEditionControllerStub> {
      * Creates the task.
      *
      * @param context the usage context
-     * @param amc the AMC of the plan
+     * @param amc the AMC of the plan (not needed: the plan holds it)
      * @param editedAup the edited plan
-     * @param isFmp true for an FMP user
+     * @param isFmp true for an FMP user (not needed: the whole plan is saved)
      * @param aupGroup the simulation group, null for operations
      */
     public AupSaveTask(UsageContext context, UnitHeader amc, EditableAup editedAup, boolean isFmp,
             AupGroup aupGroup) {
         super(context);
-        this.amc = amc;
         this.editedAup = editedAup;
-        this.isFmp = isFmp;
         this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the AMC of the plan
-     */
-    public UnitHeader getAmc() {
-        return amc;
-    }
-
-    /**
-     * @return true when the task runs for an FMP user
-     */
-    public boolean isFmp() {
-        return isFmp;
     }
 
     /**
@@ -68,9 +44,7 @@ public class AupSaveTask extends AbstractTask<AupEditionControllerStub> {
             throw new IllegalStateException("No plan to save");
         }
         AbstractAup saved = CiamServer.getInstance().saveAup(editedAup.getAup(), aupGroup);
-        EditableAup shown = AupTaskUtil.toEditableAup(saved);
-        CiamUtil.updateConfirmationStatus(saved);
-        getControllerStub().displayAup(shown, false);
+        showSaved(saved);
         getControllerStub().refreshWarningErrorList(saved);
     }
 }

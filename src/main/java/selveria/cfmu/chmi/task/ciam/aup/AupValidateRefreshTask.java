@@ -14,26 +14,16 @@ public class AupValidateRefreshTask extends AbstractTask<WarningErrorListControl
 
     private final AbstractAup aup;
 
-    private final AupGroup aupGroup;
-
     /**
      * Creates the task.
      *
      * @param context the usage context
      * @param aup the plan to validate
-     * @param aupGroup the simulation group, null for operations
+     * @param aupGroup the simulation group, null for operations (not needed: the plan is in hand)
      */
     public AupValidateRefreshTask(UsageContext context, AbstractAup aup, AupGroup aupGroup) {
         super(context);
         this.aup = aup;
-        this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the simulation group, null for operations
-     */
-    public AupGroup getAupGroup() {
-        return aupGroup;
     }
 
     /**

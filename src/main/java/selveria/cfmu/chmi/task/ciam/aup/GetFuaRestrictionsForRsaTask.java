@@ -87,7 +87,7 @@ public class GetFuaRestrictionsForRsaTask extends AbstractTask<AupEditionControl
         for (RsaAllocation rsa : rsas) {
             if (rsa != null && rsa.getRsa() != null && inPeriod(rsa)) {
                 FuaRestriction[] list = CiamServer.getInstance().getDefaultFuaRestrictions(rsa.getRsa());
-                setConfirmed(list, confirmed);
+                AupConfirmFuaRsTask.setConfirmed(list, confirmed);
                 targets.add(rsa);
                 defaults.add(list);
             }
@@ -112,13 +112,6 @@ public class GetFuaRestrictionsForRsaTask extends AbstractTask<AupEditionControl
         }
         return rsa.getStartTime().getTime() < period.getEnd().getTime()
                 && period.getStart().getTime() < rsa.getEndTime().getTime();
-    }
-
-    private static void setConfirmed(FuaRestriction[] list, boolean confirmed) {
-        for (FuaRestriction r : list) {
-            r.setConfirmed(confirmed);
-            setConfirmed(r.getChildren(), confirmed);
-        }
     }
 
     /**

@@ -1,20 +1,16 @@
 package selveria.cfmu.chmi.task.ciam.monitor;
 
 import selveria.cfmu.chmi.controller.MapApplicationControllerStub;
-import selveria.cfmu.chmi.controller.ciam.ASMonitorQueryControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.model.map.MapComponent;
+import selveria.cfmu.chmi.task.ciam.AupSetMapTimeTask;
 import selveria.cfmu.cua.domain.Period;
 
 /**
- * Sets the map time (the monitor's globe was moved) and the span shown. No callback: the map tells
- * its "time" listeners, among them the plotted monitor.
+ * Sets the map time (the monitor's globe was moved) and the span shown, as {@link AupSetMapTimeTask} does; here a
+ * missing map is an error. No callback: the map tells its "time" listeners, among them the plotted monitor.
  */
-public class AsMonitorSetMapTimeTask extends AbstractTask<ASMonitorQueryControllerStub> {
-
-    private final MapApplicationControllerStub map;
-    private final long time;
-    private final Period span;
+public class AsMonitorSetMapTimeTask extends AupSetMapTimeTask {
 
     /**
      * Creates the task.
@@ -25,14 +21,19 @@ public class AsMonitorSetMapTimeTask extends AbstractTask<ASMonitorQueryControll
      * @param span the monitored period
      */
     public AsMonitorSetMapTimeTask(UsageContext context, MapApplicationControllerStub map, long time, Period span) {
-        super(context);
-        this.map = map;
-        this.time = time;
-        this.span = span;
+        super(context, map, time, span);
     }
 
+    /**
+     * @return the map component
+     * @throws IllegalStateException when the program has no map
+     */
     @Override
-    protected void execute() throws Exception {
-        AsMonitorPlotTask.getMap(map, getContext()).setTime(time, span);
+    protected MapComponent getMapComponent() {
+        MapComponent component = super.getMapComponent();
+        if (component == null) {
+            throw new IllegalStateException("No map is available");
+        }
+        return component;
     }
 }

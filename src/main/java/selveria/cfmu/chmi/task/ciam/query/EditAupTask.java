@@ -5,6 +5,7 @@ import selveria.cfmu.chmi.access.CiamAccessManager;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
@@ -63,7 +64,7 @@ public class EditAupTask extends AbstractTask<CiamEditionControllerStub> {
         }
         EditableAup editable;
         try {
-            editable = ViewAupTask.load(aup);
+            editable = AupTaskUtil.loadEditableAup(aup.getUid());
         } catch (RuntimeException e) {
             throw new IllegalStateException("The " + ViewAupTask.label(aup) + " could not be opened: "
                     + e.getMessage(), e);

@@ -80,8 +80,19 @@ public class QueryAupTask extends AbstractTask<CiamEditionControllerStub> {
      */
     @Override
     protected void execute() throws Exception {
-        getControllerStub().launchAupQuery(createQuery(aupStart, availableAmcs, availableFmps, selectedAmcs,
-                selectedFmps, accessManager, aupGroup), aupGroup);
+        open(createQuery(aupStart, availableAmcs, availableFmps, selectedAmcs, selectedFmps, accessManager, aupGroup),
+                accessManager, aupGroup);
+    }
+
+    /**
+     * Asks the edition manager to open the query window.
+     *
+     * @param query the starting query of the window
+     * @param accessManager the rights of the user
+     * @param aupGroup the simulation group, null for OPS
+     */
+    protected void open(QueryByUnitModel query, CiamAccessManager accessManager, AupGroup aupGroup) {
+        getControllerStub().launchAupQuery(query, aupGroup);
     }
 
     /**

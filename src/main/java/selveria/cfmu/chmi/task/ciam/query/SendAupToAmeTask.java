@@ -101,11 +101,7 @@ public class SendAupToAmeTask extends AbstractTask<AupQueryControllerStub> {
      * @return the message of the error
      */
     static String releaseFailureText(String kind, List<String> failures) {
-        StringBuilder text = new StringBuilder("Not every " + kind + " could be released (the READY ones were):");
-        for (String failure : failures) {
-            text.append("\n- ").append(failure);
-        }
-        return text.toString();
+        return ViewAupTask.listText("Not every " + kind + " could be released (the READY ones were):", failures);
     }
 
     /**

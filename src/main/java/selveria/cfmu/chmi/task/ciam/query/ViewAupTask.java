@@ -11,7 +11,6 @@ import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
-import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
 
@@ -32,11 +31,6 @@ public class ViewAupTask extends AbstractTask<CiamEditionControllerStub> {
     private final String requesterId;
 
     /**
-     * Whether the user is an FMP user.
-     */
-    private final boolean isFmp;
-
-    /**
      * The simulation group, null for OPS.
      */
     private final AupGroup aupGroup;
@@ -47,7 +41,7 @@ public class ViewAupTask extends AbstractTask<CiamEditionControllerStub> {
      * @param context the usage context
      * @param aups the plans to open
      * @param requesterId the id of the query window asking
-     * @param isFmp whether the user is an FMP user
+     * @param isFmp whether the user is an FMP user (not needed: the editor knows the user's rights)
      * @param aupGroup the simulation group, null for OPS
      */
     public ViewAupTask(UsageContext context, List<AupHeader> aups, String requesterId, boolean isFmp,
@@ -55,7 +49,6 @@ public class ViewAupTask extends AbstractTask<CiamEditionControllerStub> {
         super(context);
         this.aups = aups;
         this.requesterId = requesterId;
-        this.isFmp = isFmp;
         this.aupGroup = aupGroup;
     }
 
@@ -67,51 +60,44 @@ public class ViewAupTask extends AbstractTask<CiamEditionControllerStub> {
         if (aups == null || aups.isEmpty()) {
             throw new IllegalArgumentException("No AUP/UUP selected");
         }
+        List<EditableAup> loaded = new ArrayList<EditableAup>();
         List<String> failures = new ArrayList<String>();
         for (AupHeader header : aups) {
-            EditableAup aup;
             try {
-                aup = load(header);
+                loaded.add(AupTaskUtil.loadEditableAup(header.getUid()));
             } catch (RuntimeException e) {
                 failures.add(label(header) + ": " + e.getMessage());
-                continue;
             }
-            getControllerStub().launchAupEdition(getContext(), aup, true, false, requesterId, aupGroup);
         }
+        open(loaded, requesterId, aupGroup);
         if (!failures.isEmpty()) {
-            throw new IllegalStateException(failureText(failures));
+            throw new IllegalStateException(listText(failures.size() == 1 ? "This plan could not be opened:"
+                    : "These plans could not be opened:", failures));
         }
     }
 
     /**
-     * @return whether the user is an FMP user
-     */
-    public boolean isFmp() {
-        return isFmp;
-    }
-
-    /**
-     * Loads a plan for an editor window: the plan, the availabilities of its AMC over its validity, and the
-     * confirmation status of its RSA allocations.
+     * Opens the loaded plans read-only, one editor window per plan.
      *
-     * @param header the plan
-     * @return the editable plan
+     * @param plans the loaded plans
+     * @param requesterId the id of the query window asking
+     * @param aupGroup the simulation group, null for OPS
      */
-    public static EditableAup load(AupHeader header) {
-        EditableAup aup = AupTaskUtil.loadEditableAup(header.getUid());
-        CiamUtil.updateConfirmationStatus(aup.getAup());
-        return aup;
+    protected void open(List<EditableAup> plans, String requesterId, AupGroup aupGroup) {
+        for (EditableAup plan : plans) {
+            getControllerStub().launchAupEdition(getContext(), plan, true, false, requesterId, aupGroup);
+        }
     }
 
     /**
-     * @param failures one line per plan that could not be loaded
-     * @return the message of the error
+     * @param title the first line
+     * @param lines the lines that follow it, each as an item
+     * @return the text of an error listing the plans concerned
      */
-    static String failureText(List<String> failures) {
-        StringBuilder text = new StringBuilder(failures.size() == 1 ? "This plan could not be opened:"
-                : "These plans could not be opened:");
-        for (String failure : failures) {
-            text.append("\n- ").append(failure);
+    static String listText(String title, List<String> lines) {
+        StringBuilder text = new StringBuilder(title);
+        for (String line : lines) {
+            text.append("\n- ").append(line);
         }
         return text.toString();
     }

@@ -1,23 +1,23 @@
 package selveria.cfmu.chmi.task.ciam.rep;
 
 import selveria.cfmu.airspace.iem.UnitHeader;
-import selveria.cfmu.airspace.iem.UnitType;
 import selveria.cfmu.chmi.access.CiamAccessManager;
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.task.ciam.aup.NewAupTask;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
 import selveria.cfmu.cua.server.CiamServer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Opens the repetitive data of an AMC: the AMC a CADF or MILO user chooses in the impersonation
- * prompt (cancelled when none is chosen), the user's own AMC for anyone else (as NewAupTask). The saved statements are
- * loaded and the manager opens the repetitive editor with them.
+ * prompt (cancelled when none is chosen), the user's own AMC for anyone else (see
+ * {@link NewAupTask#chooseAmc}). The saved statements are loaded and the manager opens the repetitive
+ * editor with them.
  */
 public class EditRepetitivesTask extends AbstractTask<CiamEditionControllerStub> {
 
@@ -42,26 +42,13 @@ public class EditRepetitivesTask extends AbstractTask<CiamEditionControllerStub>
         if (accessManager == null || !accessManager.canEditRepetitives()) {
             throw new IllegalStateException("You are not allowed to edit repetitive allocation data");
         }
-        CiamServer server = CiamServer.getInstance();
-        UnitHeader amc;
-        if (accessManager.isCadf() || accessManager.isMilo()) {
-            List<UnitHeader> amcs = new ArrayList<UnitHeader>(server.getUnits(UnitType.AMC));
-            if (amcs.isEmpty()) {
-                throw new IllegalStateException("No AMC is known: there is no repetitive data to edit");
-            }
-            amc = getControllerStub().promptForImpersonification(getContext(), amcs, true, aupGroup);
-            if (amc == null) {
-                cancel("Repetitive edition cancelled: no AMC chosen");
-                return;
-            }
-        } else {
-            amc = accessManager.getOwnUnit();
-            if (amc == null) {
-                throw new IllegalStateException("User " + accessManager.getUserName()
-                        + " has no AMC of his own: he has no repetitive data to edit");
-            }
+        UnitHeader amc = NewAupTask.chooseAmc(getControllerStub(), getContext(), accessManager, aupGroup,
+                "there is no repetitive data to edit", "he has no repetitive data to edit");
+        if (amc == null) {
+            cancel("Repetitive edition cancelled: no AMC chosen");
+            return;
         }
-        RepetitiveContainer container = new RepetitiveContainer(amc, server.loadRepetitives(amc));
+        RepetitiveContainer container = new RepetitiveContainer(amc, CiamServer.getInstance().loadRepetitives(amc));
         getControllerStub().launchRepetitiveEdition(getContext(), container, new ArrayList<RepetitiveStatement>(),
                 false, aupGroup);
     }

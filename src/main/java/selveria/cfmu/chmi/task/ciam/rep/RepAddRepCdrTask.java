@@ -5,14 +5,13 @@ import selveria.cfmu.chmi.ciam.enumeration.FuaServiceContext;
 import selveria.cfmu.chmi.ciam.model.ManualRouteSelection;
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
-import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.Period;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
+import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
 import selveria.cfmu.cua.server.CiamServer;
 
 /**
@@ -20,11 +19,9 @@ import selveria.cfmu.cua.server.CiamServer;
  * then one of its CDR portions, then defines the statement (applicability, times of the AUP day,
  * levels); it is added to the edited repetitives. Cancelled when the user closes any dialog.
  */
-public class RepAddRepCdrTask extends AbstractTask<RepEditionControllerStub> {
+public class RepAddRepCdrTask extends RepStatementTask {
 
     private final UnitHeader amc;
-    private final RepetitiveContainer container;
-    private final CiamEditionControllerStub manager;
     private final AupGroup aupGroup;
 
     /**
@@ -38,10 +35,8 @@ public class RepAddRepCdrTask extends AbstractTask<RepEditionControllerStub> {
      */
     public RepAddRepCdrTask(UsageContext context, UnitHeader amc, RepetitiveContainer container,
             CiamEditionControllerStub manager, AupGroup aupGroup) {
-        super(context);
+        super(context, container, manager);
         this.amc = amc;
-        this.container = container;
-        this.manager = manager;
         this.aupGroup = aupGroup;
     }
 
@@ -67,11 +62,11 @@ public class RepAddRepCdrTask extends AbstractTask<RepEditionControllerStub> {
         allocation.setEndTime(DateHelper.createDateTime(day.getEnd().getTime()));
         RepetitiveCdrAllocation statement = new RepetitiveCdrAllocation();
         statement.setCdrAllocation(allocation);
-        RepetitiveCdrAllocation edited = manager.editRepetitiveCdr(statement, false);
+        RepetitiveStatement edited = edit(statement, false);
         if (edited == null) {
             cancel("Edition cancelled");
             return;
         }
-        RepAddRepRsaTask.add(container, edited, getControllerStub());
+        add(edited);
     }
 }

@@ -1,18 +1,15 @@
 package selveria.cfmu.chmi.task.ciam.rep;
 
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
-import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
 
 /**
  * Removes repetitive CDR statements from the edited repetitives (the saved ones are deleted by
  * the next save).
  */
-public class RepDeleteRepCdrsTask extends AbstractTask<RepEditionControllerStub> {
+public class RepDeleteRepCdrsTask extends RepStatementTask {
 
-    private final RepetitiveContainer container;
     private final RepetitiveCdrAllocation[] statements;
 
     /**
@@ -24,13 +21,12 @@ public class RepDeleteRepCdrsTask extends AbstractTask<RepEditionControllerStub>
      */
     public RepDeleteRepCdrsTask(UsageContext context, RepetitiveContainer container,
             RepetitiveCdrAllocation[] statements) {
-        super(context);
-        this.container = container;
+        super(context, container, null);
         this.statements = (statements == null) ? new RepetitiveCdrAllocation[0] : statements.clone();
     }
 
     @Override
     protected void execute() throws Exception {
-        RepAddRepRsaTask.remove(container, statements, getControllerStub());
+        remove(statements);
     }
 }

@@ -2,9 +2,7 @@ package selveria.cfmu.chmi.task.ciam.rep;
 
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
-import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
 
 /**
@@ -12,11 +10,9 @@ import selveria.cfmu.cua.domain.ciam.RepetitiveCdrAllocation;
  * duplicate differs from its original) and added to the edited repetitives. Cancelled when the user
  * closes the dialog.
  */
-public class RepDuplicateRepCdrTask extends AbstractTask<RepEditionControllerStub> {
+public class RepDuplicateRepCdrTask extends RepStatementTask {
 
-    private final RepetitiveContainer container;
     private final RepetitiveCdrAllocation statement;
-    private final CiamEditionControllerStub manager;
 
     /**
      * Creates the task.
@@ -28,22 +24,12 @@ public class RepDuplicateRepCdrTask extends AbstractTask<RepEditionControllerStu
      */
     public RepDuplicateRepCdrTask(UsageContext context, RepetitiveContainer container,
             RepetitiveCdrAllocation statement, CiamEditionControllerStub manager) {
-        super(context);
-        this.container = container;
+        super(context, container, manager);
         this.statement = statement;
-        this.manager = manager;
     }
 
     @Override
     protected void execute() throws Exception {
-        if (statement == null) {
-            throw new IllegalArgumentException("No statement selected");
-        }
-        RepetitiveCdrAllocation edited = manager.editRepetitiveCdr(statement.copy(), true);
-        if (edited == null) {
-            cancel("Duplication cancelled");
-            return;
-        }
-        RepAddRepRsaTask.add(container, edited, getControllerStub());
+        editOrDuplicate(statement, true);
     }
 }

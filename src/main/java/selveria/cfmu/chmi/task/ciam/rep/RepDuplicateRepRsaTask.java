@@ -2,9 +2,7 @@ package selveria.cfmu.chmi.task.ciam.rep;
 
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
-import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.RepetitiveRsaAllocation;
 
 /**
@@ -12,11 +10,9 @@ import selveria.cfmu.cua.domain.ciam.RepetitiveRsaAllocation;
  * duplicate differs from its original) and added to the edited repetitives. Cancelled when the user
  * closes the dialog.
  */
-public class RepDuplicateRepRsaTask extends AbstractTask<RepEditionControllerStub> {
+public class RepDuplicateRepRsaTask extends RepStatementTask {
 
-    private final RepetitiveContainer container;
     private final RepetitiveRsaAllocation statement;
-    private final CiamEditionControllerStub manager;
 
     /**
      * Creates the task.
@@ -28,22 +24,12 @@ public class RepDuplicateRepRsaTask extends AbstractTask<RepEditionControllerStu
      */
     public RepDuplicateRepRsaTask(UsageContext context, RepetitiveContainer container,
             RepetitiveRsaAllocation statement, CiamEditionControllerStub manager) {
-        super(context);
-        this.container = container;
+        super(context, container, manager);
         this.statement = statement;
-        this.manager = manager;
     }
 
     @Override
     protected void execute() throws Exception {
-        if (statement == null) {
-            throw new IllegalArgumentException("No statement selected");
-        }
-        RepetitiveRsaAllocation edited = manager.editRepetitiveRsa(statement.copy(), true);
-        if (edited == null) {
-            cancel("Duplication cancelled");
-            return;
-        }
-        RepAddRepRsaTask.add(container, edited, getControllerStub());
+        editOrDuplicate(statement, true);
     }
 }

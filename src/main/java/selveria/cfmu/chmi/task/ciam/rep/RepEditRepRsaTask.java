@@ -2,20 +2,16 @@ package selveria.cfmu.chmi.task.ciam.rep;
 
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
-import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.domain.ciam.RepetitiveRsaAllocation;
 
 /**
  * Edits a repetitive RSA statement in a dialog (OK needs a change) and puts the edited version in
  * its place. Cancelled when the user closes the dialog.
  */
-public class RepEditRepRsaTask extends AbstractTask<RepEditionControllerStub> {
+public class RepEditRepRsaTask extends RepStatementTask {
 
-    private final RepetitiveContainer container;
     private final RepetitiveRsaAllocation statement;
-    private final CiamEditionControllerStub manager;
 
     /**
      * Creates the task.
@@ -27,22 +23,12 @@ public class RepEditRepRsaTask extends AbstractTask<RepEditionControllerStub> {
      */
     public RepEditRepRsaTask(UsageContext context, RepetitiveContainer container, RepetitiveRsaAllocation statement,
             CiamEditionControllerStub manager) {
-        super(context);
-        this.container = container;
+        super(context, container, manager);
         this.statement = statement;
-        this.manager = manager;
     }
 
     @Override
     protected void execute() throws Exception {
-        if (statement == null) {
-            throw new IllegalArgumentException("No statement selected");
-        }
-        RepetitiveRsaAllocation edited = manager.editRepetitiveRsa(statement, true);
-        if (edited == null) {
-            cancel("Edition cancelled");
-            return;
-        }
-        RepAddRepRsaTask.replace(container, statement, edited, getControllerStub());
+        editOrDuplicate(statement, false);
     }
 }

@@ -53,7 +53,8 @@ public final class AupTaskUtil {
     // Editable plans and states
 
     /**
-     * Loads a plan from the server together with the availabilities of its AMC over its validity.
+     * Loads a plan from the server together with the availabilities of its AMC over its validity (see
+     * {@link #toEditableAup}).
      *
      * @param uid the plan uid
      * @return a new editable plan
@@ -63,7 +64,8 @@ public final class AupTaskUtil {
     }
 
     /**
-     * Wraps a plan in hand with the availabilities of its AMC over its validity.
+     * Wraps a plan in hand with the availabilities of its AMC over its validity, and sets the confirmation status
+     * of its RSA allocations (see {@link CiamUtil#updateConfirmationStatus}).
      *
      * @param aup the plan (kept, not copied)
      * @return a new editable plan
@@ -75,6 +77,7 @@ public final class AupTaskUtil {
         if (amc != null) {
             ea.setAvailabilities(CiamServer.getInstance().getAvailabilities(amc, aup.getValidity()));
         }
+        CiamUtil.updateConfirmationStatus(aup);
         return ea;
     }
 
@@ -352,11 +355,19 @@ public final class AupTaskUtil {
      * @param removed the removed RSA allocation
      */
     public static void unlinkImplicitCdrs(AbstractAup aup, RsaAllocation removed) {
+        unlink(aup, removed.getRsa(), removed);
+    }
+
+    /**
+     * Removes an RSA from the implicit CDRs linked to it (only those within a period when one is given); those
+     * linked to it alone are removed.
+     */
+    private static void unlink(AbstractAup aup, AirspaceHeader rsa, AupStatement period) {
         for (AupState state : aup.getStates()) {
             List<CdrAllocation> kept = new ArrayList<CdrAllocation>();
             for (CdrAllocation c : state.getImplicitCdrs()) {
                 List<AirspaceHeader> linked = new ArrayList<AirspaceHeader>(Arrays.asList(c.getRsas()));
-                if (within(c, removed) && linked.remove(removed.getRsa())) {
+                if ((period == null || within(c, period)) && linked.remove(rsa)) {
                     if (linked.isEmpty()) {
                         continue;
                     }
@@ -423,7 +434,7 @@ public final class AupTaskUtil {
         CiamServer server = CiamServer.getInstance();
         for (AirspaceHeader rsa : new LinkedHashSet<AirspaceHeader>(rsas)) {
             List<CdrAllocation> portions = server.getLinkedCdrs(rsa);
-            removeImplicitCdrsOf(aup, rsa);
+            unlink(aup, rsa, null);
             List<RsaAllocation> allocations = new ArrayList<RsaAllocation>();
             for (RsaAllocation a : CiamUtil.getAllRsas(aup)) {
                 if (rsa.equals(a.getRsa())) {
@@ -489,24 +500,6 @@ public final class AupTaskUtil {
         c.setCdr2NotOpened(false);
         c.setRemark("");
         return c;
-    }
-
-    /** Removes the RSA from the implicit CDRs linked to it; those linked to it alone are removed. */
-    private static void removeImplicitCdrsOf(AbstractAup aup, AirspaceHeader rsa) {
-        for (AupState state : aup.getStates()) {
-            List<CdrAllocation> kept = new ArrayList<CdrAllocation>();
-            for (CdrAllocation c : state.getImplicitCdrs()) {
-                List<AirspaceHeader> linked = new ArrayList<AirspaceHeader>(Arrays.asList(c.getRsas()));
-                if (linked.remove(rsa)) {
-                    if (linked.isEmpty()) {
-                        continue;
-                    }
-                    c.setRsas(linked.toArray(new AirspaceHeader[0]));
-                }
-                kept.add(c);
-            }
-            state.setImplicitCdrs(kept.toArray(new CdrAllocation[0]));
-        }
     }
 
     private static Period availabilityWindow(AbstractAup aup, RsaAllocation[] availabilities, AirspaceHeader rsa) {

@@ -78,8 +78,8 @@ public class CompareWithPredecessorTask extends AbstractTask<AupQueryControllerS
             throw new IllegalStateException("The " + ViewAupTask.label(uup)
                     + " has no predecessor: no RELEASED AUP/UUP of its AMC is valid just before it starts");
         }
-        EditableAup original = ViewAupTask.load(predecessor);
-        EditableAup originated = ViewAupTask.load(uup);
+        EditableAup original = AupTaskUtil.loadEditableAup(predecessor.getUid());
+        EditableAup originated = AupTaskUtil.loadEditableAup(uup.getUid());
         manager.compareUsePlans(original, originated, merge(original, isFmp), merge(originated, isFmp));
     }
 

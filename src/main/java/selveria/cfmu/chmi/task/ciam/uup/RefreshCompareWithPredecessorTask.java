@@ -4,7 +4,7 @@ import selveria.cfmu.airspace.iem.fua.AupHeader;
 import selveria.cfmu.chmi.controller.ciam.UsePlanComparisonControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.ciam.query.ViewAupTask;
+import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
 
 /**
@@ -52,8 +52,8 @@ public class RefreshCompareWithPredecessorTask extends AbstractTask<UsePlanCompa
         if (original == null || originated == null) {
             throw new IllegalArgumentException("Two plans are needed for a comparison");
         }
-        EditableAup a = ViewAupTask.load(original);
-        EditableAup b = ViewAupTask.load(originated);
+        EditableAup a = AupTaskUtil.loadEditableAup(original.getUid());
+        EditableAup b = AupTaskUtil.loadEditableAup(originated.getUid());
         getControllerStub().compare(a, b, CompareWithPredecessorTask.merge(a, isFmp),
                 CompareWithPredecessorTask.merge(b, isFmp));
     }

@@ -93,7 +93,6 @@ public class UupCreationTask extends AbstractTask<CiamEditionControllerStub> {
         }
         AbstractAup saved = server.saveAup(deriveUup(plan, start), aupGroup);
         EditableAup editable = AupTaskUtil.toEditableAup(saved);
-        CiamUtil.updateConfirmationStatus(editable.getAup());
         getControllerStub().launchAupEdition(getContext(), editable, false, false, requesterId, aupGroup);
     }
 

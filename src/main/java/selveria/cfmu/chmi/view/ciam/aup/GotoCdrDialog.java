@@ -1,17 +1,14 @@
 package selveria.cfmu.chmi.view.ciam.aup;
 
-import java.awt.FlowLayout;
+import selveria.cfmu.chmi.view.ciam.common.DialogPanes;
+
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTable;
 
 import org.jdesktop.layout.GroupLayout;
@@ -43,9 +40,7 @@ public class GotoCdrDialog extends JDialog {
 
         JLabel textLabel = new JLabel("This CDR is merged from several statements. Choose the one to go to:");
 
-        table = new JTable();
-        table.setName("cdrTable");
-        table.getTableHeader().setReorderingAllowed(false);
+        table = DialogPanes.createTable("cdrTable");
         JScrollPane scrollPane = new JScrollPane(table);
 
         JPanel mainPanel = new JPanel();
@@ -61,24 +56,10 @@ public class GotoCdrDialog extends JDialog {
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(scrollPane, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE));
 
-        gotoButton = new JButton("Goto");
-        gotoButton.setName("gotoButton");
-        gotoButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(gotoButton);
-        buttonPanel.add(cancelButton);
-
-        JPanel contentPane = new JPanel(new GridBagLayout());
-        // Only the table panel takes extra room; the buttons keep their height at the bottom.
-        contentPane.add(mainPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
-                GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(buttonPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
-        setContentPane(contentPane);
+        gotoButton = DialogPanes.createButton("Goto", "gotoButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
+        // No header: only the table panel takes extra room; the buttons keep their height at the bottom.
+        setContentPane(DialogPanes.stack(new JPanel(), null, mainPanel, gotoButton, cancelButton));
 
         pack();
     }

@@ -5,11 +5,7 @@ import selveria.cfmu.chmi.view.DialogHeader;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -17,7 +13,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSeparator;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -83,27 +78,9 @@ public class ImpersonateDialog extends JDialog {
                                 .add(unitComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                         GroupLayout.PREFERRED_SIZE)));
 
-        okButton = new JButton("OK");
-        okButton.setName("okButton");
-        okButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        JPanel contentPane = new JPanel(new GridBagLayout());
-        // Header, separator, form, separator and buttons are stacked; only the form grows.
-        contentPane.add(dialogHeader, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(mainPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
-                GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(buttonPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
+        okButton = DialogPanes.createButton("OK", "okButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
+        JPanel contentPane = DialogPanes.stack(new JPanel(), dialogHeader, mainPanel, okButton, cancelButton);
 
         // Same colours as the edition windows of a simulation group.
         if (aupGroup != null && aupGroup.getGroupType() == AUPType.BASELINE) {

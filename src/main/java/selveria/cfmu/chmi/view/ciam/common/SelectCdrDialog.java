@@ -3,12 +3,8 @@ package selveria.cfmu.chmi.view.ciam.common;
 import selveria.cfmu.chmi.view.DialogHeader;
 
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -16,7 +12,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTable;
 
 import org.jdesktop.layout.GroupLayout;
@@ -58,9 +53,7 @@ public class SelectCdrDialog extends JDialog {
         showAllCheckbox = new JCheckBox("Show all portions");
         showAllCheckbox.setName("showAllCheckbox");
 
-        table = new JTable();
-        table.setName("cdrTable");
-        table.getTableHeader().setReorderingAllowed(false);
+        table = DialogPanes.createTable("cdrTable");
         JScrollPane scrollPane = new JScrollPane(table);
 
         JPanel mainPanel = new JPanel();
@@ -85,28 +78,9 @@ public class SelectCdrDialog extends JDialog {
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(scrollPane, GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE));
 
-        selectButton = new JButton("Select");
-        selectButton.setName("selectButton");
-        selectButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(selectButton);
-        buttonPanel.add(cancelButton);
-
-        JPanel contentPane = new JPanel(new GridBagLayout());
-        // Header, separator, form, separator and buttons are stacked; only the form grows.
-        contentPane.add(dialogHeader, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(mainPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
-                GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(buttonPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
-        setContentPane(contentPane);
+        selectButton = DialogPanes.createButton("Select", "selectButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
+        setContentPane(DialogPanes.stack(new JPanel(), dialogHeader, mainPanel, selectButton, cancelButton));
         getRootPane().setDefaultButton(selectButton);
 
         setMinimumSize(new Dimension(400, 300));
@@ -123,10 +97,7 @@ public class SelectCdrDialog extends JDialog {
     @Override
     public void setVisible(boolean visible) {
         if (visible && !isShowing()) {
-            int centreX = getX() + getWidth() / 2;
-            int centreY = getY() + getHeight() / 2;
-            pack();
-            setLocation(Math.max(0, centreX - getWidth() / 2), Math.max(0, centreY - getHeight() / 2));
+            DialogPanes.packAroundCentre(this);
         }
         super.setVisible(visible);
     }

@@ -3,10 +3,6 @@ package selveria.cfmu.chmi.view.ciam.common;
 import selveria.cfmu.airspace.iem.RouteHeader;
 import selveria.cfmu.chmi.view.DialogHeader;
 
-import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -15,7 +11,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
@@ -78,8 +73,7 @@ public class SelectRoutePanel extends JPanel {
         lastUpdateField.setEditable(false);
         lastUpdateField.setFocusable(false);
 
-        refreshCacheButton = new JButton("Refresh Cache");
-        refreshCacheButton.setName("refreshCacheButton");
+        refreshCacheButton = DialogPanes.createButton("Refresh Cache", "refreshCacheButton");
 
         JPanel mainPanel = new JPanel();
         GroupLayout layout = new GroupLayout(mainPanel);
@@ -121,27 +115,9 @@ public class SelectRoutePanel extends JPanel {
                                         GroupLayout.PREFERRED_SIZE)
                                 .add(refreshCacheButton)));
 
-        retrieveButton = new JButton("Retrieve");
-        retrieveButton.setName("retrieveButton");
-        retrieveButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(retrieveButton);
-        buttonPanel.add(cancelButton);
-
-        setLayout(new GridBagLayout());
-        // Header, separator, form, separator and buttons are stacked; only the form grows.
-        add(header, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        add(new JSeparator(), new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        add(mainPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
-                GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-        add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        add(buttonPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
+        retrieveButton = DialogPanes.createButton("Retrieve", "retrieveButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
+        DialogPanes.stack(this, header, mainPanel, retrieveButton, cancelButton);
     }
 
     /**

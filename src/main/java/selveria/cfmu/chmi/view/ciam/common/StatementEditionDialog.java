@@ -2,18 +2,13 @@ package selveria.cfmu.chmi.view.ciam.common;
 
 import selveria.cfmu.chmi.view.DialogHeader;
 
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTable;
 
 import org.jdesktop.layout.GroupLayout;
@@ -51,9 +46,7 @@ public class StatementEditionDialog extends JDialog {
 
         dialogHeader = new DialogHeader();
 
-        table = new JTable();
-        table.setName("statementTable");
-        table.getTableHeader().setReorderingAllowed(false);
+        table = DialogPanes.createTable("statementTable");
         // A cell still being edited is committed when the focus moves to OK, so the edit is part
         // of the result read after the dialog closes.
         table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
@@ -87,28 +80,9 @@ public class StatementEditionDialog extends JDialog {
                                 .add(expandAbove)
                                 .add(expandBelow)));
 
-        okButton = new JButton("OK");
-        okButton.setName("okButton");
-        okButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        JPanel contentPane = new JPanel(new GridBagLayout());
-        // Header, separator, form, separator and buttons are stacked; only the form grows.
-        contentPane.add(dialogHeader, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(mainPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
-                GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        contentPane.add(buttonPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
-        setContentPane(contentPane);
+        okButton = DialogPanes.createButton("OK", "okButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
+        setContentPane(DialogPanes.stack(new JPanel(), dialogHeader, mainPanel, okButton, cancelButton));
 
         pack();
     }

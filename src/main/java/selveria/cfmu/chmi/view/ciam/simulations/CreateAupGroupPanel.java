@@ -2,9 +2,9 @@ package selveria.cfmu.chmi.view.ciam.simulations;
 
 import selveria.cfmu.chmi.model.ciam.TimeOfDay;
 import selveria.cfmu.chmi.view.ComboBoxDateChooser;
+import selveria.cfmu.chmi.view.ciam.common.DialogPanes;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -127,18 +127,11 @@ public class CreateAupGroupPanel extends JPanel {
                                 .add(timeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                         GroupLayout.PREFERRED_SIZE)));
 
-        okButton = new JButton("OK");
-        okButton.setName("okButton");
-        okButton.setDefaultCapable(true);
-        cancelButton = new JButton("Cancel");
-        cancelButton.setName("cancelButton");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
+        okButton = DialogPanes.createButton("OK", "okButton");
+        cancelButton = DialogPanes.createButton("Cancel", "cancelButton");
         JPanel southPanel = new JPanel(new BorderLayout());
         southPanel.add(new JSeparator(), BorderLayout.NORTH);
-        southPanel.add(buttonPanel, BorderLayout.CENTER);
+        southPanel.add(DialogPanes.createButtonPanel(okButton, cancelButton), BorderLayout.CENTER);
 
         // The form takes the centre and the buttons stay at the bottom.
         setLayout(new BorderLayout());

@@ -1,5 +1,7 @@
 package selveria.cfmu.chmi.view.ciam.simulations;
 
+import selveria.cfmu.chmi.view.ciam.common.DialogPanes;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
@@ -39,9 +41,7 @@ public class QuerySimulationsPanel extends JPanel {
         // Entries keep their natural width, side by side from the left.
         menuBar.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-        table = new JTable();
-        table.setName("aupGroupTable");
-        table.getTableHeader().setReorderingAllowed(false);
+        table = DialogPanes.createTable("aupGroupTable");
         JScrollPane scrollPane = new JScrollPane(table);
 
         JPanel mainPanel = new JPanel();
@@ -55,19 +55,14 @@ public class QuerySimulationsPanel extends JPanel {
                 layout.createSequentialGroup()
                         .add(scrollPane, GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE));
 
-        createSimulation = new JButton("Create AUP/UUP Group");
-        createSimulation.setName("createSimulation");
-        deleteSimulation = new JButton("Delete AUP/UUP Group");
-        deleteSimulation.setName("deleteSimulation");
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(createSimulation);
-        buttonPanel.add(deleteSimulation);
+        createSimulation = DialogPanes.createButton("Create AUP/UUP Group", "createSimulation");
+        deleteSimulation = DialogPanes.createButton("Delete AUP/UUP Group", "deleteSimulation");
 
         // Menu bar on top, table in the centre (takes the extra room), buttons at the bottom.
         setLayout(new BorderLayout());
         add(menuBar, BorderLayout.NORTH);
         add(mainPanel, BorderLayout.CENTER);
-        add(buttonPanel, BorderLayout.SOUTH);
+        add(DialogPanes.createButtonPanel(createSimulation, deleteSimulation), BorderLayout.SOUTH);
     }
 
     /**

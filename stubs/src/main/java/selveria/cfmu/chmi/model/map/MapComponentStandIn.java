@@ -76,12 +76,8 @@ public class MapComponentStandIn implements MapComponent {
     }
 
     public IMapAUP plot(String name, List<?> content, MonitorPaintProvider provider) {
-        Object old;
         MapAup aup = new MapAup(name, content, provider);
-        synchronized (plotted) {
-            old = plotted.remove(name);
-            plotted.put(name, aup);
-        }
+        Object old = put(aup);
         if (old instanceof IMapAUP) {
             fire(new MapStateEvent(old, MapStateEvent.UNPLOTTED));
         }
@@ -91,14 +87,7 @@ public class MapComponentStandIn implements MapComponent {
     }
 
     public void unplot(IMapAUP aup) {
-        boolean removed;
-        synchronized (plotted) {
-            removed = (aup != null) && (plotted.get(aup.getName()) == aup);
-            if (removed) {
-                plotted.remove(aup.getName());
-            }
-        }
-        if (removed) {
+        if (remove(aup)) {
             log("unplotted " + aup.getName());
             fire(new MapStateEvent(aup, MapStateEvent.UNPLOTTED));
         }
@@ -106,23 +95,13 @@ public class MapComponentStandIn implements MapComponent {
 
     public MapMonitor plotMonitor(String name, List<?> content, MonitorPaintProvider provider) {
         Monitor monitor = new Monitor(name, content, provider);
-        synchronized (plotted) {
-            plotted.remove(name);
-            plotted.put(name, monitor);
-        }
+        put(monitor);
         log("plotted monitor " + name + " (" + monitor.getContent().size() + " rows)");
         return monitor;
     }
 
     public void unplotMonitor(MapMonitor monitor) {
-        boolean removed;
-        synchronized (plotted) {
-            removed = (monitor != null) && (plotted.get(monitor.getName()) == monitor);
-            if (removed) {
-                plotted.remove(monitor.getName());
-            }
-        }
-        if (removed) {
+        if (remove(monitor)) {
             log("unplotted monitor " + monitor.getName());
         }
     }
@@ -165,6 +144,26 @@ public class MapComponentStandIn implements MapComponent {
         }
     }
 
+    /** Holds a plot last under its name; @return what was held under that name, or null */
+    private Object put(Plot plot) {
+        synchronized (plotted) {
+            Object old = plotted.remove(plot.name);
+            plotted.put(plot.name, plot);
+            return old;
+        }
+    }
+
+    /** Forgets a plot if it is the one held under its name; @return whether it was */
+    private boolean remove(Object plot) {
+        synchronized (plotted) {
+            boolean held = (plot instanceof Plot) && (plotted.get(((Plot) plot).name) == plot);
+            if (held) {
+                plotted.remove(((Plot) plot).name);
+            }
+            return held;
+        }
+    }
+
     private void log(String what) {
         LoggerAccess.getLogger().info("Map: " + what + "; holds " + getPlottedNames());
     }
@@ -193,19 +192,16 @@ public class MapComponentStandIn implements MapComponent {
         }
     }
 
-    private static List<Object> copy(List<?> content) {
-        return (content == null) ? Collections.emptyList()
-                : Collections.unmodifiableList(new ArrayList<Object>(content));
-    }
+    /** What is plotted under a name: a copy of the content and the paint provider. */
+    private abstract static class Plot {
+        final String name;
+        final List<Object> content;
+        volatile MonitorPaintProvider provider;
 
-    private static final class MapAup implements IMapAUP {
-        private final String name;
-        private final List<Object> content;
-        private final MonitorPaintProvider provider;
-
-        MapAup(String name, List<?> content, MonitorPaintProvider provider) {
+        Plot(String name, List<?> content, MonitorPaintProvider provider) {
             this.name = name;
-            this.content = copy(content);
+            this.content = (content == null) ? Collections.emptyList()
+                    : Collections.unmodifiableList(new ArrayList<Object>(content));
             this.provider = provider;
         }
 
@@ -215,6 +211,12 @@ public class MapComponentStandIn implements MapComponent {
 
         public List<?> getContent() {
             return content;
+        }
+    }
+
+    private static final class MapAup extends Plot implements IMapAUP {
+        MapAup(String name, List<?> content, MonitorPaintProvider provider) {
+            super(name, content, provider);
         }
 
         @Override
@@ -223,23 +225,9 @@ public class MapComponentStandIn implements MapComponent {
         }
     }
 
-    private static final class Monitor implements MapMonitor {
-        private final String name;
-        private final List<Object> content;
-        private volatile MonitorPaintProvider provider;
-
+    private static final class Monitor extends Plot implements MapMonitor {
         Monitor(String name, List<?> content, MonitorPaintProvider provider) {
-            this.name = name;
-            this.content = copy(content);
-            this.provider = provider;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public List<?> getContent() {
-            return content;
+            super(name, content, provider);
         }
 
         public MonitorPaintProvider getPaintProvider() {

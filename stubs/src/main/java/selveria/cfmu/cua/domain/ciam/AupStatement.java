@@ -2,7 +2,6 @@
 package selveria.cfmu.cua.domain.ciam;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 import selveria.cfmu.common.em.ComplexModelObject;
 import selveria.cfmu.common.em.engine.ValidateContext;
@@ -62,21 +61,5 @@ public abstract class AupStatement implements ComplexModelObject, Serializable {
             return new ClassTypeValidationError(getClass().getSimpleName() + ": max level must be above min level");
         }
         return null;
-    }
-
-    boolean sameBase(AupStatement o) {
-        return Objects.equals(startTime, o.startTime) && Objects.equals(endTime, o.endTime)
-                && Objects.equals(flRange, o.flRange);
-    }
-
-    int baseHash() { return Objects.hash(startTime, endTime, flRange); }
-
-    <T extends AupStatement> T copyBaseTo(T c) {
-        AupStatement s = c;
-        s.index = index;
-        s.startTime = Values.copy(startTime);
-        s.endTime = Values.copy(endTime);
-        s.flRange = Values.copy(flRange);
-        return c;
     }
 }

@@ -92,8 +92,6 @@ public class AupExportTask extends AbstractTask<AupEditionControllerStub> {
 
     private final List<ChmiMergedCdrAllocation> mergedCdrs;
 
-    private final AupGroup aupGroup;
-
     /**
      * Creates the task.
      *
@@ -101,7 +99,7 @@ public class AupExportTask extends AbstractTask<AupEditionControllerStub> {
      * @param aup the plan to export
      * @param fullExport true to add the environment details (responsible unit, FIR/UIRs, P3)
      * @param mergedCdrs the merged CDR allocations to write instead of the linked and manual ones, or null
-     * @param aupGroup the simulation group, null for operations
+     * @param aupGroup the simulation group, null for operations (not needed: the plan is in hand)
      */
     public AupExportTask(UsageContext context, AbstractAup aup, boolean fullExport,
             List<ChmiMergedCdrAllocation> mergedCdrs, AupGroup aupGroup) {
@@ -109,14 +107,6 @@ public class AupExportTask extends AbstractTask<AupEditionControllerStub> {
         this.aup = aup;
         this.fullExport = fullExport;
         this.mergedCdrs = (mergedCdrs == null) ? null : new ArrayList<ChmiMergedCdrAllocation>(mergedCdrs);
-        this.aupGroup = aupGroup;
-    }
-
-    /**
-     * @return the simulation group, null for operations
-     */
-    public AupGroup getAupGroup() {
-        return aupGroup;
     }
 
     /**

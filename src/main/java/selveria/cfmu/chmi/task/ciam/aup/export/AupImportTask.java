@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,10 +14,9 @@ import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
 import selveria.cfmu.airspace.iem.RouteHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ciam.model.ImportReport;
-import selveria.cfmu.chmi.controller.ciam.AupEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.preference.CiamPreferences;
-import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.task.ciam.aup.AbstractAupEditionTask;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.chmi.task.ciam.util.DateUtil;
@@ -48,7 +46,7 @@ import selveria.cfmu.cua.server.CiamServer;
  * areas, else manual CDRs. The header line is checked (AMC). Every line that cannot be imported is listed,
  * with the reason, in the import report shown at the end; the other lines are imported.
  */
-public class AupImportTask extends AbstractTask<AupEditionControllerStub> {
+public class AupImportTask extends AbstractAupEditionTask {
 
     private static final Pattern HHMM = Pattern.compile("(\\d{1,2}):(\\d{2})");
 
@@ -58,8 +56,6 @@ public class AupImportTask extends AbstractTask<AupEditionControllerStub> {
 
     private final String aupStart;
 
-    private final AiracProvider airacProvider;
-
     /**
      * Creates the task.
      *
@@ -67,7 +63,7 @@ public class AupImportTask extends AbstractTask<AupEditionControllerStub> {
      * @param aup the edited plan (changed in place)
      * @param availabilities the areas the plan's AMC may allocate
      * @param aupStart the AUP from/until time "HH:mm" (null for "06:00")
-     * @param airacProvider the data releases
+     * @param airacProvider the data releases (not needed: the plan's states already hold its AIRAC slices)
      */
     public AupImportTask(UsageContext context, AbstractAup aup, RsaAllocation[] availabilities, String aupStart,
             AiracProvider airacProvider) {
@@ -75,14 +71,6 @@ public class AupImportTask extends AbstractTask<AupEditionControllerStub> {
         this.aup = aup;
         this.availabilities = (availabilities == null) ? new RsaAllocation[0] : availabilities;
         this.aupStart = (aupStart == null) ? CiamUtil.DEFAULT_AUP_FROM_UNTIL_TIME : aupStart;
-        this.airacProvider = airacProvider;
-    }
-
-    /**
-     * @return the data releases given at creation
-     */
-    public AiracProvider getAiracProvider() {
-        return airacProvider;
     }
 
     /**
@@ -116,16 +104,11 @@ public class AupImportTask extends AbstractTask<AupEditionControllerStub> {
         final Parser parser = new Parser();
         parser.parse(lines);
         if (parser.rsas.size() + parser.implicitCdrs.size() + parser.manualCdrs.size() > 0) {
-            // the edited plan is changed on the Swing thread, where the editor reads it
-            onEdt(new Callable<Void>() {
-                public Void call() {
-                    AupTaskUtil.addStatements(aup, parser.rsas, false);
-                    AupTaskUtil.addStatements(aup, parser.implicitCdrs, true);
-                    AupTaskUtil.addStatements(aup, parser.manualCdrs, false);
-                    return null;
-                }
+            applyEdition(() -> {
+                AupTaskUtil.addStatements(aup, parser.rsas, false);
+                AupTaskUtil.addStatements(aup, parser.implicitCdrs, true);
+                AupTaskUtil.addStatements(aup, parser.manualCdrs, false);
             });
-            getControllerStub().editionPerformed();
         }
         if (!parser.report.isEmpty()) {
             getControllerStub().displayImportReport(parser.report);
