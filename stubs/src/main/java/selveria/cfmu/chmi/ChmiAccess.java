@@ -1,23 +1,15 @@
 // Stand-in for the host desktop framework (selveria.cfmu.chmi): a small working replacement.
 package selveria.cfmu.chmi;
 
-import selveria.cfmu.chmi.controller.ChmiControllerImpl;
 import selveria.cfmu.cua.server.CiamServer;
 import selveria.cfmu.cua.server.UserProfile;
 
 /**
- * Access to the host: its top-level controller.
+ * Access to the host: the signed-in user.
  */
 public final class ChmiAccess {
 
     private ChmiAccess() {
-    }
-
-    /**
-     * @return the host controller
-     */
-    public static ChmiControllerImpl getChmiControllerInstance() {
-        return ChmiControllerImpl.getInstance();
     }
 
     /**

@@ -1,7 +1,5 @@
 package selveria.cfmu.chmi.ciam.model;
 
-import java.util.Collection;
-
 /**
  * The comparison of one kind of statement between two use plans, as a list of elements (one per
  * airspace or route) in display order.
@@ -9,11 +7,6 @@ import java.util.Collection;
  * @param <C> the type of the compared statements
  */
 public interface ComparisonModel<C> {
-
-    /**
-     * @return the elements, in display order
-     */
-    Collection<ComparisonElement<C>> getElements();
 
     /**
      * @param idx the index of the element

@@ -57,9 +57,4 @@ public class EntitySelectionModel<T> {
     public int hashCode() {
         return (entity == null) ? 0 : entity.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return (selected ? "[x] " : "[ ] ") + entity;
-    }
 }

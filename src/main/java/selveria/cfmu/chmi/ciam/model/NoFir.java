@@ -25,8 +25,4 @@ public final class NoFir extends AirspaceHeader {
     public static AirspaceHeader getInstance() {
         return INSTANCE;
     }
-
-    private Object readResolve() {
-        return INSTANCE;
-    }
 }

@@ -36,16 +36,6 @@ public interface AupCreationControllerStub {
     int promptUser(String primaryText, String secondaryText, List<String> options);
 
     /**
-     * Asks the user to type a text.
-     *
-     * @param text the question
-     * @param initialValue the proposed text
-     * @param title the dialog title
-     * @return the typed text, <code>null</code> when cancelled
-     */
-    String promptUser(String text, String initialValue, String title);
-
-    /**
      * Creates the stubs of AUP creation controllers.
      */
     final class Factory {

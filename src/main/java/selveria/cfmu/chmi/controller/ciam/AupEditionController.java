@@ -13,4 +13,7 @@ public interface AupEditionController extends AupEditionControllerStub {
      * @param error the error or warning
      */
     void gotoError(ValidationReportItem error);
+
+    /** Brings the editor window to front. */
+    void toFront();
 }

@@ -3,14 +3,12 @@ package selveria.cfmu.chmi.controller.ciam;
 import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.chmi.ciam.model.ChmiMergedCdrAllocation;
 import selveria.cfmu.chmi.ciam.model.ImportReport;
-import selveria.cfmu.chmi.ciam.model.RsaAvailability;
 import selveria.cfmu.chmi.controller.ControllerStubs;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.AupGroup;
 import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 import selveria.cfmu.cua.domain.ciam.EditableAup;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
-import selveria.cfmu.cua.domain.ciam.RsaAllocation;
 import selveria.cfmu.cua.domain.env.common.ValidationReport;
 
 import java.io.File;
@@ -57,24 +55,6 @@ public interface AupEditionControllerStub {
 
     /** Adds a statement of this AUP/UUP to the repetitives of its owner. */
     void addToRepetitives(UnitHeader aupOwner, RepetitiveStatement statement, AupGroup aupGroup);
-
-    /** Reloads the AUP/UUP from the server. */
-    void doRefreshAup();
-
-    /** Brings the editor window to front. */
-    void toFront();
-
-    /** Selects and shows an RSA allocation. */
-    void selectRsa(RsaAllocation rsa);
-
-    /** Selects and shows a linked CDR. */
-    void selectLinkedCdr(CdrAllocation cdr);
-
-    /** Selects and shows a manual (unlinked) CDR. */
-    void selectManualCdr(CdrAllocation cdr);
-
-    /** Selects and shows an RSA availability. */
-    void selectAvailability(RsaAvailability avail);
 
     /**
      * Creates the stubs of AUP edition controllers.

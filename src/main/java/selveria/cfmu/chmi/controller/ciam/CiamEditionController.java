@@ -17,25 +17,4 @@ public interface CiamEditionController extends CiamEditionControllerStub {
      * @param aupGroup the simulation group
      */
     void launchQuery(CiamContext queryType, AupGroup aupGroup);
-
-    /** Starts the creation of a new AUP. */
-    void newAup(AupGroup aupGroup);
-
-    /** Opens the AUP/UUP query. */
-    void openAup(AupGroup aupGroup);
-
-    /** Opens the airspace status monitor query. */
-    void airspaceStatusMonitor(AupGroup aupGroup);
-
-    /** Opens the repetitives of the user's AMC. */
-    void openRepetitives(AupGroup aupGroup);
-
-    /** Opens the next UUP time window. */
-    void setNextUupTime(AupGroup aupGroup);
-
-    /** Opens the UUP publication window. */
-    void publishUups(AupGroup aupGroup);
-
-    /** Opens the simulation groups. */
-    void simulations();
 }

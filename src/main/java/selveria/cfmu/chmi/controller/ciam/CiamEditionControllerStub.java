@@ -50,9 +50,6 @@ public interface CiamEditionControllerStub {
     void launchViewAndPlot(UsageContext context, List<EditableAup> aupList, boolean readonly, boolean changed,
             String requesterId, AupGroup aupGroup);
 
-    /** Opens the next AUP waiting to be viewed and plotted. */
-    void notifyMergeCDRFinished(AupGroup aupGroup);
-
     /** Reports the end of the CDR merge of an AUP being viewed and plotted. */
     void notifyMergeCDRFinished(EditableAup editableAup, AupGroup aupGroup, boolean finishedWithError);
 

@@ -17,9 +17,6 @@ public interface NextUupTimeControllerStub {
      */
     void setCurrentNextUupTimes(List<DateTime> currentUupTimes);
 
-    /** Shows the window and reloads its times. */
-    void display();
-
     /**
      * Creates the stubs of next UUP time controllers.
      */

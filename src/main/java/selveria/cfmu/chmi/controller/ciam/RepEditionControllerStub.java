@@ -24,12 +24,6 @@ public interface RepEditionControllerStub {
     /** Shows a validation report holding errors or warnings in the warning/error list. */
     void displayValidationReport(ValidationReport report, AupGroup aupGroup);
 
-    /** Reloads the repetitives from the server. */
-    void doRefreshAup();
-
-    /** Brings the editor window to front. */
-    void toFront();
-
     /**
      * Creates the stubs of repetitive edition controllers.
      */

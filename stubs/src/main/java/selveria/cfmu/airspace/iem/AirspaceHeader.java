@@ -5,8 +5,5 @@ package selveria.cfmu.airspace.iem;
 public class AirspaceHeader extends EnvObjectHeader {
     private static final long serialVersionUID = 1L;
 
-    public AirspaceHeader() {
-    }
-
     public AirspaceHeader(String uid, String businessId) { super(uid, businessId); }
 }

@@ -6,16 +6,13 @@ import java.util.Objects;
 
 /**
  * Reference to an environment object. Two headers are equal when they are of the same kind and have the same uid
- * (or, when neither has a uid, the same business id), so separately loaded instances are equal.
+ * (or, when neither has a uid, the same business id), so separately loaded instances are equal. Immutable.
  */
 public abstract class EnvObjectHeader implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String uid;
-    private String businessId;
-
-    protected EnvObjectHeader() {
-    }
+    private final String uid;
+    private final String businessId;
 
     protected EnvObjectHeader(String uid, String businessId) {
         this.uid = uid;
@@ -24,11 +21,7 @@ public abstract class EnvObjectHeader implements Serializable {
 
     public String getUid() { return uid; }
 
-    public void setUid(String uid) { this.uid = uid; }
-
     public String getBusinessId() { return businessId; }
-
-    public void setBusinessId(String businessId) { this.businessId = businessId; }
 
     @Override
     public boolean equals(Object o) {

@@ -5,8 +5,5 @@ package selveria.cfmu.airspace.iem;
 public class PointHeader extends EnvObjectHeader {
     private static final long serialVersionUID = 1L;
 
-    public PointHeader() {
-    }
-
     public PointHeader(String uid, String businessId) { super(uid, businessId); }
 }

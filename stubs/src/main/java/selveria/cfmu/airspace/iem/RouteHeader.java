@@ -5,8 +5,5 @@ package selveria.cfmu.airspace.iem;
 public class RouteHeader extends EnvObjectHeader {
     private static final long serialVersionUID = 1L;
 
-    public RouteHeader() {
-    }
-
     public RouteHeader(String uid, String businessId) { super(uid, businessId); }
 }

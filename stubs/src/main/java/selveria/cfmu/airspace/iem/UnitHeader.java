@@ -5,8 +5,5 @@ package selveria.cfmu.airspace.iem;
 public class UnitHeader extends EnvObjectHeader {
     private static final long serialVersionUID = 1L;
 
-    public UnitHeader() {
-    }
-
     public UnitHeader(String uid, String businessId) { super(uid, businessId); }
 }

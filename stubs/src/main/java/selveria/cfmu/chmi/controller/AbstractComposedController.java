@@ -6,7 +6,7 @@ import selveria.cfmu.chmi.model.UIControllerState;
 
 /**
  * A controller made of child controllers. Registered children tell it their life-cycle changes
- * ({@link #processChildControllerStateChange}); dependent children (the default) are prepared before it
+ * ({@link #processChildControllerStateChange}); they are prepared before it
  * and shut down with it. Its own part goes through the "self" hooks: {@link #doSelfStart()} (the start
  * ends at once if it neither reported a status nor launched a task, else when its tasks have finished),
  * {@link #doPrepareSelfShutdown()}, {@link #doSelfShutdown()}.
@@ -23,22 +23,12 @@ public abstract class AbstractComposedController<S, C extends AbstractController
     }
 
     /**
-     * Registers a dependent child (prepared and shut down with this controller). Does not start it.
+     * Registers a child (prepared and shut down with this controller). Does not start it.
      *
      * @param child the child
      */
     protected void registerChildController(C child) {
-        registerChildController(child, true);
-    }
-
-    /**
-     * Registers a child. Does not start it.
-     *
-     * @param child the child
-     * @param dependent whether it is prepared and shut down with this controller
-     */
-    protected void registerChildController(C child, boolean dependent) {
-        fwRegisterChild(child, dependent);
+        fwRegisterChild(child);
     }
 
     /**

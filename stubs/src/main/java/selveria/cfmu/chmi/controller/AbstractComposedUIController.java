@@ -21,22 +21,13 @@ public abstract class AbstractComposedUIController<S, C extends AbstractUIContro
     }
 
     /**
-     * Registers a dependent child (prepared and shut down with this controller). Does not start it.
+     * Registers a child (prepared and shut down with this controller). Does not start it.
      *
      * @param child the child
-     */
-    protected void registerChildController(C child) {
-        registerChildController(child, true);
-    }
-
-    /**
-     * Registers a child. Does not start it.
-     *
-     * @param child the child
-     * @param dependent whether it is prepared and shut down with this controller
+     * @param dependent true: every child here is prepared and shut down with this controller
      */
     protected void registerChildController(C child, boolean dependent) {
-        fwRegisterChild(child, dependent);
+        fwRegisterChild(child);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +50,7 @@ public abstract class AbstractController<S> {
     private S controllerStub;
 
     private AbstractController<?> fwParent;
-    private final Map<AbstractController<?>, Boolean> fwChildren = new LinkedHashMap<AbstractController<?>, Boolean>();
+    private final Set<AbstractController<?>> fwChildren = new LinkedHashSet<AbstractController<?>>();
 
     private boolean fwStartPending;
     private IProcedureStatusListener fwStartListener;
@@ -218,7 +218,7 @@ public abstract class AbstractController<S> {
 
     /**
      * Prepare hook; must report the outcome with {@link #notifyShutdownStatus}, possibly later. Default: prepares
-     * the dependent children, then runs {@link #doPrepareSelfShutdown()}.
+     * the children, then runs {@link #doPrepareSelfShutdown()}.
      */
     protected void doPrepareShutdown() {
         fwPrepareChildrenThen(new Runnable() {
@@ -229,7 +229,7 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Prepare hook of the controller's own part (composed controllers), run once the dependent children are
+     * Prepare hook of the controller's own part (composed controllers), run once the children are
      * prepared; must report with {@link #notifyShutdownStatus}. Default: SUCCESS.
      */
     protected void doPrepareSelfShutdown() {
@@ -261,7 +261,7 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Disposes the controller: its dependent children first, then itself; the parent is told before this
+     * Disposes the controller: its children first, then itself; the parent is told before this
      * returns. Does nothing when already DISPOSED.
      */
     public void shutdown() {
@@ -278,11 +278,8 @@ public abstract class AbstractController<S> {
             if (state == ControllerState.RUNNING) {
                 fwSetState(ControllerState.WAITING_FOR_DISPOSAL);
             }
-            for (Map.Entry<AbstractController<?>, Boolean> child : new ArrayList<Map.Entry<AbstractController<?>, Boolean>>(
-                    fwChildren.entrySet())) {
-                if (child.getValue()) {
-                    child.getKey().shutdown();
-                }
+            for (AbstractController<?> child : new ArrayList<AbstractController<?>>(fwChildren)) {
+                child.shutdown();
             }
             doSelfShutdown();
             if (fwPreferenceListener != null) {
@@ -297,7 +294,7 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Shutdown hook of the controller's own part (composed controllers), run after the dependent children are
+     * Shutdown hook of the controller's own part (composed controllers), run after the children are
      * disposed.
      */
     protected void doSelfShutdown() {
@@ -353,12 +350,12 @@ public abstract class AbstractController<S> {
     // ------------------------------------------------------------------------------------------------------
     // children (used by the composed controllers)
 
-    final void fwRegisterChild(AbstractController<?> child, boolean dependent) {
+    final void fwRegisterChild(AbstractController<?> child) {
         if ((child.fwParent != null) && (child.fwParent != this)) {
             child.fwParent.fwChildren.remove(child);
         }
         child.fwParent = this;
-        fwChildren.put(child, dependent);
+        fwChildren.add(child);
     }
 
     /** Tells a composed controller that a child changed state. */
@@ -367,14 +364,14 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Prepares the dependent RUNNING children one after the other, then runs the given self-prepare; the first
+     * Prepares the RUNNING children one after the other, then runs the given self-prepare; the first
      * child not answering SUCCESS ends the prepare with its status.
      */
     final void fwPrepareChildrenThen(final Runnable selfPrepare) {
         final List<AbstractController<?>> todo = new ArrayList<AbstractController<?>>();
-        for (Map.Entry<AbstractController<?>, Boolean> child : fwChildren.entrySet()) {
-            if (child.getValue() && (child.getKey().getState() == ControllerState.RUNNING)) {
-                todo.add(child.getKey());
+        for (AbstractController<?> child : fwChildren) {
+            if (child.getState() == ControllerState.RUNNING) {
+                todo.add(child);
             }
         }
         fwPrepareNext(todo, 0, selfPrepare);
@@ -397,7 +394,7 @@ public abstract class AbstractController<S> {
     }
 
     private void fwResurrectChildren() {
-        for (AbstractController<?> child : new ArrayList<AbstractController<?>>(fwChildren.keySet())) {
+        for (AbstractController<?> child : new ArrayList<AbstractController<?>>(fwChildren)) {
             if (child.state == ControllerState.WAITING_FOR_DISPOSAL && !child.fwShutdownPending) {
                 child.fwResurrectChildren();
                 child.fwSetState(ControllerState.RUNNING);
@@ -562,16 +559,8 @@ public abstract class AbstractController<S> {
     }
 
     /**
-     * Shows an informative message through {@link #doShowMessage(String)}.
-     *
-     * @param message the text
-     */
-    public void showMessage(String message) {
-        doShowMessage(message);
-    }
-
-    /**
-     * Informative message hook; default: an INFO box titled with the controller's name.
+     * Informative message hook of the host (nothing here calls it); default: an INFO box titled with the
+     * controller's name.
      *
      * @param message the text
      */

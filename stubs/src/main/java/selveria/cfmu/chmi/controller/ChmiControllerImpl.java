@@ -34,7 +34,7 @@ public final class ChmiControllerImpl {
     private static ChmiControllerImpl instance;
 
     private volatile AbstractApplicationController<?> application;
-    private volatile MapApplicationControllerStub mapApplication =
+    private final MapApplicationControllerStub mapApplication =
             new MapApplicationControllerStub(new MapComponentStandIn());
     private final EnvApplicationControllerStub envApplication = new EnvApplicationControllerStub();
 
@@ -74,13 +74,6 @@ public final class ChmiControllerImpl {
      */
     public MapApplicationControllerStub getMapApplication() {
         return mapApplication;
-    }
-
-    /**
-     * @param map the map application to hand out from now on (e.g. one without map)
-     */
-    public void setMapApplication(MapApplicationControllerStub map) {
-        this.mapApplication = map;
     }
 
     /**

@@ -38,11 +38,9 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
-import javax.swing.event.MenuEvent;
-import javax.swing.event.MenuListener;
 
 /**
- * The desktop window: a menu bar (File, Action, Applications, Window) and a tool bar into which the
+ * The desktop window: a menu bar (File, Action, Applications) and a tool bar into which the
  * applications register their actions, and a desktop pane holding the frames of the controllers.
  */
 public final class DesktopManager {
@@ -71,7 +69,6 @@ public final class DesktopManager {
                 exit();
             }
         }));
-        bar.add(createWindowMenu());
         frame.setJMenuBar(bar);
         showUsedMenus();
         toolBar.setFloatable(false);
@@ -215,14 +212,6 @@ public final class DesktopManager {
     }
 
     /**
-     * @param menu a desktop menu
-     * @return its menu in the menu bar (e.g. APPLICATION holds the "FUA" sub-menu)
-     */
-    public JMenu getMenu(DesktopMenu menu) {
-        return menus.get(menu);
-    }
-
-    /**
      * Opens a frame holding a view in the desktop: packed, kept inside the desktop, cascaded, shown and
      * selected. The close box runs the handler.
      *
@@ -324,41 +313,5 @@ public final class DesktopManager {
         for (JMenu menu : menus.values()) {
             menu.setVisible(menu.getMenuComponentCount() > 0);
         }
-    }
-
-    private JMenu createWindowMenu() {
-        final JMenu menu = new JMenu("Window");
-        menu.addMenuListener(new MenuListener() {
-            public void menuSelected(MenuEvent e) {
-                menu.removeAll();
-                for (final JInternalFrame f : desktop.getAllFrames()) {
-                    menu.add(new JMenuItem(new AbstractAction(f.getTitle()) {
-                        private static final long serialVersionUID = 1L;
-
-                        public void actionPerformed(ActionEvent ev) {
-                            try {
-                                f.setIcon(false);
-                                f.toFront();
-                                f.setSelected(true);
-                            } catch (PropertyVetoException ex) {
-                                // refused: it stays where it is
-                            }
-                        }
-                    }));
-                }
-                if (menu.getMenuComponentCount() == 0) {
-                    JMenuItem none = new JMenuItem("No window");
-                    none.setEnabled(false);
-                    menu.add(none);
-                }
-            }
-
-            public void menuDeselected(MenuEvent e) {
-            }
-
-            public void menuCanceled(MenuEvent e) {
-            }
-        });
-        return menu;
     }
 }

@@ -175,13 +175,6 @@ public class FrameAdapter {
     }
 
     /**
-     * @return whether the frame waits
-     */
-    public boolean isWaiting() {
-        return glass.isVisible();
-    }
-
-    /**
      * Brings the frame (de-iconified) and the desktop window to the front and selects the frame.
      */
     public void toFront() {

@@ -38,11 +38,4 @@ public final class ChmiLogger {
     public void info(String message) {
         delegate.info(message);
     }
-
-    /**
-     * @param message a warning
-     */
-    public void warning(String message) {
-        delegate.warning(message);
-    }
 }

@@ -40,13 +40,6 @@ public final class UsageContext implements Serializable {
         return new UsageContext(path, element);
     }
 
-    /**
-     * @return the elements of the path, root first
-     */
-    public List<Enum<?>> getPath() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object o) {
         return (o instanceof UsageContext) && path.equals(((UsageContext) o).path);

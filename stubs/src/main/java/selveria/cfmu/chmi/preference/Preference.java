@@ -2,8 +2,8 @@
 package selveria.cfmu.chmi.preference;
 
 /**
- * A preference: its key, default value and texts for a preference editor, with five flags of the host's
- * editor (the second one is "visible"); the flags are kept but no editor uses them here.
+ * A preference: its key and default value. The texts and the five flags are those of the host's preference
+ * editor; there is no such editor here, so they are not kept.
  *
  * @param <T> the value type
  */
@@ -11,9 +11,6 @@ public class Preference<T> {
 
     private final PreferenceKey<T> key;
     private final T defaultValue;
-    private final String title;
-    private final String description;
-    private final boolean[] flags;
 
     /**
      * @param key the key
@@ -30,9 +27,6 @@ public class Preference<T> {
             boolean visible, boolean flag3, boolean flag4, boolean flag5) {
         this.key = key;
         this.defaultValue = defaultValue;
-        this.title = title;
-        this.description = description;
-        this.flags = new boolean[] {flag1, visible, flag3, flag4, flag5};
     }
 
     /**
@@ -47,26 +41,5 @@ public class Preference<T> {
      */
     public T getDefaultValue() {
         return defaultValue;
-    }
-
-    /**
-     * @return the title
-     */
-    public String getTitle() {
-        return title;
-    }
-
-    /**
-     * @return the description
-     */
-    public String getDescription() {
-        return description;
-    }
-
-    /**
-     * @return whether an editor shows it
-     */
-    public boolean isVisible() {
-        return flags[1];
     }
 }

@@ -9,7 +9,6 @@ package selveria.cfmu.chmi.preference;
 public class PreferenceKey<T> {
 
     private final String id;
-    private final Class<T> type;
 
     /**
      * @param id the unique id, e.g. "chmi.ciam.general.query.auptime"
@@ -20,7 +19,6 @@ public class PreferenceKey<T> {
             throw new IllegalArgumentException("null preference id");
         }
         this.id = id;
-        this.type = type;
     }
 
     /**
@@ -28,13 +26,6 @@ public class PreferenceKey<T> {
      */
     public String getId() {
         return id;
-    }
-
-    /**
-     * @return the value type
-     */
-    public Class<T> getType() {
-        return type;
     }
 
     @Override

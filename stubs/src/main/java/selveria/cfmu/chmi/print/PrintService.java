@@ -38,8 +38,7 @@ import selveria.cfmu.chmi.util.SwingUtils;
  * java.awt.print.PrinterJob for type "-awt".
  */
 public class PrintService implements IPrintService {
-    public static final String SCREEN = "-screen";
-    public static final String AWT = "-awt";
+    private static final String AWT = "-awt";
 
     private static final float MARGIN = 36f;
     private static final float LINE = 13f;
@@ -81,18 +80,6 @@ public class PrintService implements IPrintService {
         this.orientation = orientation;
         this.pageWidth = orientation == 1 ? 842f : 595f;
         this.pageHeight = orientation == 1 ? 595f : 842f;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getOrientation() {
-        return orientation;
     }
 
     /** @return the number of pages laid out so far */
@@ -419,7 +406,7 @@ public class PrintService implements IPrintService {
     }
 
     /** Paints page index (0-based) in page units, the page number included. */
-    public void paintPage(Graphics2D g, int index) {
+    private void paintPage(Graphics2D g, int index) {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
         g.fill(new java.awt.geom.Rectangle2D.Float(0, 0, pageWidth, pageHeight));
@@ -447,7 +434,7 @@ public class PrintService implements IPrintService {
     }
 
     /** Hands the pages to a PrinterJob after its print dialog. */
-    public void printOnPrinter() {
+    private void printOnPrinter() {
         try {
             PrinterJob job = PrinterJob.getPrinterJob();
             job.setJobName(title);

@@ -69,13 +69,6 @@ public abstract class AbstractTask<S> {
     }
 
     /**
-     * @return the id given at launch (unique, positive), 0 before
-     */
-    public final long getTaskId() {
-        return id;
-    }
-
-    /**
      * @return null before the launch, RUNNING, then the final status
      */
     public final TaskStatus getStatus() {
@@ -89,13 +82,6 @@ public abstract class AbstractTask<S> {
      */
     protected final void cancel(String reason) {
         this.cancelReason = (reason == null) ? "" : reason;
-    }
-
-    /**
-     * @return whether {@link #cancel(String)} was called
-     */
-    protected final boolean isCancelled() {
-        return cancelReason != null;
     }
 
     /**

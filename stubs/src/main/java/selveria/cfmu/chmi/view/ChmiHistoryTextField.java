@@ -62,11 +62,6 @@ public class ChmiHistoryTextField extends JComboBox<String> {
         field.setText(text);
     }
 
-    /** @return the edited text field */
-    public StdTextField getTextField() {
-        return field;
-    }
-
     /** Puts a non-empty entry first in the history, dropping the oldest beyond the history size. */
     public void addToHistory(String entry) {
         if (entry == null || entry.trim().isEmpty() || updating) {

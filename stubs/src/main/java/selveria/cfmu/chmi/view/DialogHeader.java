@@ -49,15 +49,7 @@ public class DialogHeader extends JPanel {
         primaryLabel.setText(text);
     }
 
-    public String getPrimaryText() {
-        return primaryLabel.getText();
-    }
-
     public void setSecondaryText(String text) {
         secondaryLabel.setText(text);
-    }
-
-    public String getSecondaryText() {
-        return secondaryLabel.getText();
     }
 }

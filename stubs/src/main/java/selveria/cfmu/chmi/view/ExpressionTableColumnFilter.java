@@ -62,17 +62,9 @@ public class ExpressionTableColumnFilter<F> implements TableFilter<F> {
 
     /** Sets the user expression; a null operator or empty operand clears it. */
     public void setExpression(Operator operator, String operand) {
-        if (operator == null || operand == null || operand.trim().isEmpty()) {
-            clearExpression();
-        } else {
-            this.operator = operator;
-            this.operand = operand.trim();
-        }
-    }
-
-    public void clearExpression() {
-        this.operator = null;
-        this.operand = null;
+        boolean clear = operator == null || operand == null || operand.trim().isEmpty();
+        this.operator = clear ? null : operator;
+        this.operand = clear ? null : operand.trim();
     }
 
     /** @return true when a user expression is set */

@@ -144,10 +144,6 @@ public class MonitorComponent<T> extends JPanel implements Scrollable {
         timeLabel.repaint();
     }
 
-    public String getUpperLeftText() {
-        return upperLeftText;
-    }
-
     public void setUpperLeftTextColor(Color color) {
         upperLeftTextColor = color;
         timeLabel.repaint();
@@ -170,10 +166,6 @@ public class MonitorComponent<T> extends JPanel implements Scrollable {
 
     public void addMapGlobeListener(IMonitorDisplayListener<T> listener) {
         listeners.add(listener);
-    }
-
-    public void removeMapGlobeListener(IMonitorDisplayListener<T> listener) {
-        listeners.remove(listener);
     }
 
     private void updateRenderer() {

@@ -18,15 +18,14 @@ public class StdTextField extends JTextField {
     public static final int AS_TYPED = 2;
 
     private final TextInputFilter filter;
-    private final boolean mandatory;
 
     public StdTextField(int maxLength, int mode) {
         this(maxLength, mode, 0, false);
     }
 
+    /** The mandatory flag marks the field for the host's form checks; none is made here. */
     public StdTextField(int maxLength, int mode, int columns, boolean mandatory) {
         super(columns);
-        this.mandatory = mandatory;
         this.filter = new TextInputFilter(maxLength, mode, 0);
         ((AbstractDocument) getDocument()).setDocumentFilter(filter);
     }
@@ -34,10 +33,5 @@ public class StdTextField extends JTextField {
     /** Restricts input to these characters (null: any). */
     public void setAllowedCharacters(String allowedCharacters) {
         filter.setAllowedCharacters(allowedCharacters);
-    }
-
-    /** @return whether the field was declared as requiring a value */
-    public boolean isMandatory() {
-        return mandatory;
     }
 }

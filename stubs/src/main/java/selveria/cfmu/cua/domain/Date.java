@@ -6,7 +6,7 @@ import java.time.LocalDate;
 /** A calendar day (UTC): getTime() is the start of the day. Equal by day. */
 public class Date extends AbstractDate {
     private static final long serialVersionUID = 1L;
-    static final long DAY = 24L * 3600 * 1000;
+    private static final long DAY = 24L * 3600 * 1000;
 
     /** Today. */
     public Date() { this(System.currentTimeMillis()); }

@@ -3,38 +3,24 @@ package selveria.cfmu.cua.domain;
 
 import java.io.Serializable;
 
-/** A time of day (hour 0-23, minute 0-59). Equal by hour and minute. */
+/** A time of day (hour 0-23, minute 0-59). Immutable; equal by hour and minute. */
 public class TimeOfDay implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int hour;
-    private int minute;
-
-    public TimeOfDay() {
-    }
+    private final int hour;
+    private final int minute;
 
     public TimeOfDay(int hour, int minute) {
-        setHour(hour);
-        setMinute(minute);
+        if (hour < 0 || hour > 23 || minute < 0 || minute > 59) {
+            throw new IllegalArgumentException("time of day " + hour + ":" + minute);
+        }
+        this.hour = hour;
+        this.minute = minute;
     }
 
     public int getHour() { return hour; }
 
-    public void setHour(int hour) {
-        if (hour < 0 || hour > 23) {
-            throw new IllegalArgumentException("hour " + hour);
-        }
-        this.hour = hour;
-    }
-
     public int getMinute() { return minute; }
-
-    public void setMinute(int minute) {
-        if (minute < 0 || minute > 59) {
-            throw new IllegalArgumentException("minute " + minute);
-        }
-        this.minute = minute;
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -72,10 +72,10 @@ import selveria.cfmu.cua.domain.env.common.ValidationReportItem;
 public final class CiamServer {
 
     /** Resource holding the reference data, next to this class. */
-    public static final String DATA = "ciam-server-data.txt";
+    private static final String DATA = "ciam-server-data.txt";
 
     /** Validation error codes (ValidationReportItem.getErrorCode()). */
-    public static final int E_PERIOD = 1, E_OUTSIDE_VALIDITY = 2, E_OUTSIDE_SLICE = 3, E_LEVELS = 4, E_OVERLAP = 5,
+    private static final int E_PERIOD = 1, E_OUTSIDE_VALIDITY = 2, E_OUTSIDE_SLICE = 3, E_LEVELS = 4, E_OVERLAP = 5,
             E_NOT_CONFIRMED = 6, E_UNKNOWN_RSA = 7, E_RSA_NOT_AVAILABLE = 8, E_RSA_LEVELS = 9, E_UNKNOWN_PORTION = 10,
             E_NOT_MANAGEABLE = 11, E_CDR_LEVELS = 12, E_EMPTY = 13, E_NIL_NOT_EMPTY = 14, E_PLAN = 15,
             E_APPLICABILITY = 16, E_DUPLICATE = 17;
@@ -358,7 +358,7 @@ public final class CiamServer {
         return s.equals("Y");
     }
 
-    // ------------------------------------------------------------------ headers (fresh instances)
+    // ------------------------------------------------------------------ headers
 
     private static UnitHeader unitHeader(Ref r) { return new UnitHeader(r.uid, r.bid); }
 
@@ -442,12 +442,6 @@ public final class CiamServer {
 
     /** @return the start of the AUP day, "HH:mm" (06:00) */
     public synchronized String getAupDayStart() { return aupDayStart.toString(); }
-
-    /** @return whether plans may be created for a day already begun */
-    public synchronized boolean canCreateAupsInThePast() { return Boolean.parseBoolean(config.get("canCreateAupsInThePast")); }
-
-    /** @return whether the promote action may take a READY plan to RELEASED */
-    public synchronized boolean canPromoteToReleased() { return Boolean.parseBoolean(config.get("canPromoteToReleased")); }
 
     // ------------------------------------------------------------------ reference data
 
@@ -568,17 +562,9 @@ public final class CiamServer {
             routeCache.put(u.bid, s);
         }
         ManageableRoutes m = new ManageableRoutes();
-        m.setOpeningRoutes(routeHeaders(bids(s.routes.getOpeningRoutes())));
-        m.setClosingRoutes(routeHeaders(bids(s.routes.getClosingRoutes())));
+        m.setOpeningRoutes(s.routes.getOpeningRoutes().clone());
+        m.setClosingRoutes(s.routes.getClosingRoutes().clone());
         return new RoutesSnapshot(m, copy(s.lastUpdate));
-    }
-
-    private static List<String> bids(RouteHeader[] a) {
-        List<String> l = new ArrayList<>();
-        for (RouteHeader h : a) {
-            l.add(h.getBusinessId());
-        }
-        return l;
     }
 
     private RouteHeader[] routeHeaders(Collection<String> bids) {
@@ -657,8 +643,7 @@ public final class CiamServer {
     private static AupHeader header(AbstractAup a) {
         AupHeader h = new AupHeader();
         h.setUid(a.getUid());
-        UnitHeader amc = amcOf(a);
-        h.setAmcId(new UnitHeader(amc.getUid(), amc.getBusinessId()));
+        h.setAmcId(amcOf(a));
         AupValidity v = new AupValidity();
         v.setStart(a.getValidity().getStart().getTime());
         v.setEnd(a.getValidity().getEnd().getTime());

@@ -1,8 +1,6 @@
 // Stand-in for the sign-in service's user profile (the server's user data): a small working replacement.
 package selveria.cfmu.cua.server;
 
-import java.util.Collections;
-import java.util.EnumSet;
 import java.util.Set;
 
 import selveria.cfmu.airspace.iem.UnitHeader;
@@ -19,25 +17,19 @@ public final class UserProfile {
     private final String name;
     private final Set<Role> roles;
     private final Set<Right> rights;
-    private final String ownUnitUid;
-    private final String ownUnitBusinessId;
+    private final UnitHeader ownUnit;
 
     UserProfile(String name, Set<Role> roles, Set<Right> rights, UnitHeader ownUnit) {
         this.name = name;
-        this.roles = Collections.unmodifiableSet(roles.isEmpty() ? EnumSet.noneOf(Role.class) : EnumSet.copyOf(roles));
-        this.rights = Collections.unmodifiableSet(rights.isEmpty() ? EnumSet.noneOf(Right.class) : EnumSet.copyOf(rights));
-        this.ownUnitUid = ownUnit == null ? null : ownUnit.getUid();
-        this.ownUnitBusinessId = ownUnit == null ? null : ownUnit.getBusinessId();
+        this.roles = roles;
+        this.rights = rights;
+        this.ownUnit = ownUnit;
     }
 
     public String getName() { return name; }
 
-    public Set<Role> getRoles() { return roles; }
-
-    public Set<Right> getRights() { return rights; }
-
-    /** @return a new header of the user's AMC or FMP, null for none (CADF, MILO) */
-    public UnitHeader getOwnUnit() { return ownUnitUid == null ? null : new UnitHeader(ownUnitUid, ownUnitBusinessId); }
+    /** @return the user's AMC or FMP, null for none (CADF, MILO) */
+    public UnitHeader getOwnUnit() { return ownUnit; }
 
     public boolean isCadf() { return roles.contains(Role.CADF); }
 
@@ -60,5 +52,5 @@ public final class UserProfile {
     public boolean canEditRepetitives() { return rights.contains(Right.REPETITIVE); }
 
     @Override
-    public String toString() { return name + roles + (ownUnitBusinessId == null ? "" : " of " + ownUnitBusinessId) + rights; }
+    public String toString() { return name + roles + (ownUnit == null ? "" : " of " + ownUnit.getBusinessId()) + rights; }
 }

@@ -39,13 +39,6 @@ public class ColoredCellRenderer<O> implements TableCellRenderer {
     }
 
     /**
-     * @return the wrapped renderer, possibly null
-     */
-    public TableCellRenderer getDelegate() {
-        return delegate;
-    }
-
-    /**
      * {@inheritDoc}
      */
     @Override

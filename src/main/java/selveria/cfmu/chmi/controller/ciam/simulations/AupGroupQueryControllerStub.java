@@ -17,9 +17,6 @@ public interface AupGroupQueryControllerStub {
      */
     void refreshAupGroupList(List<AupGroup> reply);
 
-    /** Rebuilds the view with the list the controller was created with. */
-    void setInitialQuery();
-
     /**
      * Creates the stubs of simulation group list controllers.
      */

@@ -17,9 +17,6 @@ public interface CreateAupGroupControllerStub {
      */
     void refreshAupGroupList(List<AupGroup> reply);
 
-    /** Resets the creation form. */
-    void setInitialQuery();
-
     /**
      * Creates the stubs of simulation group creation controllers.
      */

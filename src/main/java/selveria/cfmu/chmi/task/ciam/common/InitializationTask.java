@@ -47,7 +47,7 @@ public class InitializationTask extends AbstractTask<CiamApplicationControllerSt
      * @param profile the profile of the user
      * @return the access rights of the user
      */
-    public static CiamAccessManager createAccessManager(UserProfile profile) {
+    private static CiamAccessManager createAccessManager(UserProfile profile) {
         return new CiamAccessManager(profile.getName(), profile.getOwnUnit(), profile.hasAccessToCiam(),
                 profile.isCadf(), profile.isAmc(), profile.isFmp(), profile.isMilo(), profile.canCreateAup(),
                 profile.canViewAup(), profile.canEditAup(), profile.canViewASMonitor(), profile.canEditRepetitives());

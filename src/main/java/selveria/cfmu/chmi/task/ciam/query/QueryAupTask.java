@@ -110,7 +110,7 @@ public class QueryAupTask extends AbstractTask<CiamEditionControllerStub> {
      * @param aupGroup the simulation group, null for OPS
      * @return the query
      */
-    public static QueryByUnitModel createQuery(String aupStart, UnitHeader[] availableAmcs, UnitHeader[] availableFmps,
+    private static QueryByUnitModel createQuery(String aupStart, UnitHeader[] availableAmcs, UnitHeader[] availableFmps,
             UnitHeader[] selectedAmcs, UnitHeader[] selectedFmps, CiamAccessManager accessManager, AupGroup aupGroup) {
         String time = (aupStart == null) ? CiamUtil.DEFAULT_AUP_FROM_UNTIL_TIME : aupStart;
         DateTime start;

@@ -110,15 +110,6 @@ public final class AupTaskUtil {
     }
 
     /**
-     * @return the AIRAC provider of the host's accessible and current data releases
-     */
-    public static AiracProvider getAiracProvider() {
-        List<ChmiDataRelease> releases = ChmiControllerAccess.getChmiControllerImplInstance().getAccessibleDataReleaseList();
-        ChmiDataRelease current = ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease();
-        return AiracHelper.getProvider(releases, current);
-    }
-
-    /**
      * Creates the states of a plan with the host's data releases.
      *
      * @param amc the AMC of the plan
@@ -126,7 +117,9 @@ public final class AupTaskUtil {
      * @return one state per data-release slice of the validity (two when an AIRAC switch lies inside)
      */
     public static AupState[] createStates(UnitHeader amc, Period validity) {
-        return createStates(amc, validity, getAiracProvider());
+        List<ChmiDataRelease> releases = ChmiControllerAccess.getChmiControllerImplInstance().getAccessibleDataReleaseList();
+        ChmiDataRelease current = ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease();
+        return createStates(amc, validity, AiracHelper.getProvider(releases, current));
     }
 
     /**
@@ -296,32 +289,22 @@ public final class AupTaskUtil {
     /**
      * @return true when the plan holds the CDR allocation (by identity, else by value) in an implicit list
      */
-    public static boolean isImplicit(AbstractAup aup, AupStatement statement) {
+    private static boolean isImplicit(AbstractAup aup, AupStatement statement) {
         if (!(statement instanceof CdrAllocation)) {
             return false;
         }
-        for (AupState state : aup.getStates()) {
-            for (CdrAllocation c : state.getImplicitCdrs()) {
-                if (c == statement) {
-                    return true;
-                }
+        List<CdrAllocation> implicit = CiamUtil.getAllImplicitCdrs(aup);
+        for (CdrAllocation c : implicit) {
+            if (c == statement) {
+                return true;
             }
         }
-        for (AupState state : aup.getStates()) {
-            for (CdrAllocation c : state.getManualCdrs()) {
-                if (c == statement) {
-                    return false;
-                }
+        for (CdrAllocation c : CiamUtil.getAllManualCdrs(aup)) {
+            if (c == statement) {
+                return false;
             }
         }
-        for (AupState state : aup.getStates()) {
-            for (CdrAllocation c : state.getImplicitCdrs()) {
-                if (c.equals(statement)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return implicit.contains(statement);
     }
 
     /**

@@ -1,9 +1,11 @@
 package selveria.cfmu.chmi.task.ciam.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.swing.JList;
 
@@ -280,13 +282,7 @@ public final class CiamUtil {
      * @return the RSA allocations of every state (the plan's own objects), in state order
      */
     public static List<RsaAllocation> getAllRsas(AbstractAup aup) {
-        List<RsaAllocation> result = new ArrayList<RsaAllocation>();
-        for (AupState state : aup.getStates()) {
-            for (RsaAllocation rsa : state.getRsas()) {
-                result.add(rsa);
-            }
-        }
-        return result;
+        return collect(aup, AupState::getRsas);
     }
 
     /**
@@ -294,13 +290,7 @@ public final class CiamUtil {
      * @return the implicit (linked) CDR allocations of every state (the plan's own objects), in state order
      */
     public static List<CdrAllocation> getAllImplicitCdrs(AbstractAup aup) {
-        List<CdrAllocation> result = new ArrayList<CdrAllocation>();
-        for (AupState state : aup.getStates()) {
-            for (CdrAllocation cdr : state.getImplicitCdrs()) {
-                result.add(cdr);
-            }
-        }
-        return result;
+        return collect(aup, AupState::getImplicitCdrs);
     }
 
     /**
@@ -308,13 +298,7 @@ public final class CiamUtil {
      * @return the manual (unlinked) CDR allocations of every state (the plan's own objects), in state order
      */
     public static List<CdrAllocation> getAllManualCdrs(AbstractAup aup) {
-        List<CdrAllocation> result = new ArrayList<CdrAllocation>();
-        for (AupState state : aup.getStates()) {
-            for (CdrAllocation cdr : state.getManualCdrs()) {
-                result.add(cdr);
-            }
-        }
-        return result;
+        return collect(aup, AupState::getManualCdrs);
     }
 
     /**
@@ -330,6 +314,14 @@ public final class CiamUtil {
                     addFuaR(result, fuaR);
                 }
             }
+        }
+        return result;
+    }
+
+    private static <T> List<T> collect(AbstractAup aup, Function<AupState, T[]> part) {
+        List<T> result = new ArrayList<T>();
+        for (AupState state : aup.getStates()) {
+            result.addAll(Arrays.asList(part.apply(state)));
         }
         return result;
     }
@@ -554,12 +546,12 @@ public final class CiamUtil {
      */
     private static int getAupDayStartMinutes() {
         Object value = PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
-        try {
-            return DateUtil.minutesOfDay(DateUtil.parseTimeOfDay(value == null ? DEFAULT_AUP_FROM_UNTIL_TIME
-                    : value.toString()));
-        } catch (IllegalArgumentException e) {
-            return DateUtil.minutesOfDay(DateUtil.parseTimeOfDay(DEFAULT_AUP_FROM_UNTIL_TIME));
+        selveria.cfmu.chmi.model.ciam.TimeOfDay time = selveria.cfmu.chmi.model.ciam.TimeOfDay.parse(
+                (value == null) ? null : value.toString());
+        if (time == null) {
+            time = selveria.cfmu.chmi.model.ciam.TimeOfDay.parse(DEFAULT_AUP_FROM_UNTIL_TIME);
         }
+        return DateUtil.minutesOfDay(time.getCuaTimeOfDay());
     }
 
     private static int rankOnAupDay(int minutes, int aupDayStartMinutes) {

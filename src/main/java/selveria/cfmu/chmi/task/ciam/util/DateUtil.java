@@ -1,8 +1,5 @@
 package selveria.cfmu.chmi.task.ciam.util;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.Period;
 import selveria.cfmu.cua.domain.TimeOfDay;
@@ -17,8 +14,6 @@ public final class DateUtil {
     public static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
 
     private static final long MINUTE_MILLIS = 60L * 1000L;
-
-    private static final Pattern HHMM = Pattern.compile("(\\d{1,2}):(\\d{2})");
 
     private DateUtil() {
     }
@@ -48,7 +43,11 @@ public final class DateUtil {
      * @throws IllegalArgumentException when the text is not a time of day
      */
     public static DateTime getDate(DateTime day, String hhmm) {
-        return getDate(day, parseTimeOfDay(hhmm));
+        selveria.cfmu.chmi.model.ciam.TimeOfDay timeOfDay = selveria.cfmu.chmi.model.ciam.TimeOfDay.parse(hhmm);
+        if (timeOfDay == null) {
+            throw new IllegalArgumentException("Not a time of day (HH:mm): " + hhmm);
+        }
+        return getDate(day, timeOfDay.getCuaTimeOfDay());
     }
 
     /**
@@ -80,26 +79,6 @@ public final class DateUtil {
         }
         return range.getStart().getTime() >= ref.getStart().getTime()
                 && range.getEnd().getTime() <= ref.getEnd().getTime();
-    }
-
-    /**
-     * Reads a time of day written "HH:mm" (or "H:mm").
-     *
-     * @param hhmm the text
-     * @return the time of day
-     * @throws IllegalArgumentException when the text is not a time of day
-     */
-    static TimeOfDay parseTimeOfDay(String hhmm) {
-        Matcher m = (hhmm == null) ? null : HHMM.matcher(hhmm.trim());
-        if (m == null || !m.matches()) {
-            throw new IllegalArgumentException("Not a time of day (HH:mm): " + hhmm);
-        }
-        int hour = Integer.parseInt(m.group(1));
-        int minute = Integer.parseInt(m.group(2));
-        if (hour > 23 || minute > 59) {
-            throw new IllegalArgumentException("Not a time of day (HH:mm): " + hhmm);
-        }
-        return new TimeOfDay(hour, minute);
     }
 
     /**

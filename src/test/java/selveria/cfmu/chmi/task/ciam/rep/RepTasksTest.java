@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.chmi.ciam.model.RepetitiveContainer;
 import selveria.cfmu.chmi.controller.CiamContext;
-import selveria.cfmu.chmi.controller.ciam.CiamEditionControllerStub;
 import selveria.cfmu.chmi.controller.ciam.RepEditionControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.cua.domain.DateHelper;
@@ -28,8 +27,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Saving repetitives (errors keep the saved data and show the report) and the in-place edits
- * (a cancelled dialog changes nothing; an accepted one edits the container and tells the editor).
+ * Saving repetitives: errors keep the saved data and show the report.
  */
 public class RepTasksTest {
 
@@ -37,11 +35,11 @@ public class RepTasksTest {
     private final List<String> calls = new ArrayList<String>();
     private final List<Object[]> args = new ArrayList<Object[]>();
 
-    private <T> T recorder(Class<T> type, final Object answer) {
+    private <T> T recorder(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             calls.add(m.getName());
             args.add(a);
-            return answer;
+            return null;
         }));
     }
 
@@ -54,7 +52,7 @@ public class RepTasksTest {
         RepetitiveContainer container = new RepetitiveContainer(amc, saved);
         container.addNewRepetitive(statement);
         RepSaveTask task = new RepSaveTask(new UsageContext(CiamContext.Rep), amc, container, null);
-        task.setControllerStub(recorder(RepEditionControllerStub.class, null));
+        task.setControllerStub(recorder(RepEditionControllerStub.class));
         try {
             task.execute();
             fail("a statement without applicability must not be saved");
@@ -74,28 +72,6 @@ public class RepTasksTest {
         } finally {
             server.saveRepetitives(amc, saved);
         }
-    }
-
-    @Test
-    public void duplicateAddsTheEditedCopyOnlyWhenAccepted() throws Exception {
-        RepetitiveRsaAllocation original = new RepetitiveRsaAllocation();
-        RepetitiveContainer container = new RepetitiveContainer(amc, Arrays.asList(original));
-        UsageContext context = new UsageContext(CiamContext.Rep);
-        RepDuplicateRepRsaTask cancelled = new RepDuplicateRepRsaTask(context, container, original,
-                recorder(CiamEditionControllerStub.class, null));
-        cancelled.setControllerStub(recorder(RepEditionControllerStub.class, null));
-        cancelled.execute();
-        assertEquals(1, container.getVisibleRepetitives().size());
-        assertEquals(Arrays.asList("editRepetitiveRsa"), calls);
-
-        RepetitiveRsaAllocation edited = new RepetitiveRsaAllocation();
-        edited.setApplicability(weekdays());
-        RepDuplicateRepRsaTask accepted = new RepDuplicateRepRsaTask(context, container, original,
-                recorder(CiamEditionControllerStub.class, edited));
-        accepted.setControllerStub(recorder(RepEditionControllerStub.class, null));
-        accepted.execute();
-        assertEquals(Arrays.asList(original, edited), container.getVisibleRepetitiveRsas());
-        assertEquals("editionPerformed", calls.get(calls.size() - 1));
     }
 
     private static ExtSpecialDayTimeTable weekdays() {

@@ -7,8 +7,5 @@ import selveria.cfmu.airspace.iem.EnvObjectHeader;
 public class FuaRestrictionHeader extends EnvObjectHeader {
     private static final long serialVersionUID = 1L;
 
-    public FuaRestrictionHeader() {
-    }
-
     public FuaRestrictionHeader(String uid, String businessId) { super(uid, businessId); }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host map component (selveria.cfmu.chmi.model.map): a small working replacement without drawing.
 package selveria.cfmu.chmi.model.map;
 
-import java.util.List;
-
 /**
  * Proxy of an AUP/UUP plotted on the map.
  */
@@ -12,9 +10,4 @@ public interface IMapAUP {
      * @return the name it was plotted under, e.g. "AUP-" + AMC business id
      */
     String getName();
-
-    /**
-     * @return the plotted objects
-     */
-    List<?> getContent();
 }

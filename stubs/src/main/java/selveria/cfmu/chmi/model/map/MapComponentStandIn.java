@@ -32,7 +32,6 @@ public class MapComponentStandIn implements MapComponent {
     private final AtfcmFactory atfcmFactory = new AtfcmFactory();
     private final CiamFactory ciamFactory = new CiamFactory();
     private DateTime time = DateHelper.createDateTime();
-    private Period span;
 
     /**
      * Creates the map; it is started at once and tells the listeners registered by then (event 1).
@@ -112,7 +111,6 @@ public class MapComponentStandIn implements MapComponent {
         synchronized (plotted) {
             old = time;
             time = now;
-            span = newSpan;
         }
         log("time set to " + newTime + ((newSpan != null) && (newSpan.getStart() != null) && (newSpan.getEnd() != null)
                 ? " (span " + newSpan.getStart().getTime() + " - " + newSpan.getEnd().getTime() + ")" : ""));
@@ -126,15 +124,6 @@ public class MapComponentStandIn implements MapComponent {
     public DateTime getTime() {
         synchronized (plotted) {
             return DateHelper.createDateTime(time.getTime());
-        }
-    }
-
-    /**
-     * @return the time span last set, or null
-     */
-    public Period getTimeSpan() {
-        synchronized (plotted) {
-            return span;
         }
     }
 
@@ -271,24 +260,12 @@ public class MapComponentStandIn implements MapComponent {
         }
     }
 
+    /** Colours of one state type; nothing is drawn here, so they are not kept. */
     private static final class StatePaint implements StatePaintProvider {
-        private Color[] colors = new Color[0];
-        private String[] descriptions = new String[0];
-
         public void setColors(Color[] colors) {
-            this.colors = (colors == null) ? new Color[0] : colors.clone();
         }
 
         public void setDescriptions(String[] descriptions) {
-            this.descriptions = (descriptions == null) ? new String[0] : descriptions.clone();
-        }
-
-        public Color[] getColors() {
-            return colors.clone();
-        }
-
-        public String[] getDescriptions() {
-            return descriptions.clone();
         }
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for the host map component (selveria.cfmu.chmi.model.map): a small working replacement without drawing.
 package selveria.cfmu.chmi.model.map;
 
-import java.util.List;
-
 /**
  * Proxy of an airspace status monitor plotted on the map.
  */
@@ -12,11 +10,6 @@ public interface MapMonitor {
      * @return the name it was plotted under
      */
     String getName();
-
-    /**
-     * @return the plotted monitor rows
-     */
-    List<?> getContent();
 
     /**
      * @return the paint provider in use

@@ -17,14 +17,4 @@ public interface StatePaintProvider {
      * @param descriptions the legend text of each colour
      */
     void setDescriptions(String[] descriptions);
-
-    /**
-     * @return the colours
-     */
-    Color[] getColors();
-
-    /**
-     * @return the legend texts
-     */
-    String[] getDescriptions();
 }

@@ -7,8 +7,6 @@ public class ClassTypeValidationError {
 
     public ClassTypeValidationError(String message) { this.message = message; }
 
-    public String getMessage() { return message; }
-
     @Override
     public String toString() { return message; }
 }

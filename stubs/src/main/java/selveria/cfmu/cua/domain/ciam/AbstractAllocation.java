@@ -56,7 +56,7 @@ abstract class AbstractAllocation extends AupStatement implements Cloneable {
     public ComplexModelObject deepCopy(CopyContext context) { return copy(); }
 
     @Override
-    public TypeDelta delta(ModelObject other, DeltaContext context) { return equals(other) ? null : new TypeDelta(other, this); }
+    public TypeDelta delta(ModelObject other, DeltaContext context) { return equals(other) ? null : new TypeDelta(); }
 
     /** @return the values of the subclass, compared (arrays by content) by equals and hashCode */
     abstract Object[] ownValues();
