@@ -203,6 +203,8 @@ public class AupStatementEditionTest {
         clickLater(r.getConfirmFuaRsButton());
         waitFor("the restriction confirmed", () -> Boolean.TRUE.equals(fua.getValueAt(0, 3)));
 
+        // The confirmation task holds the window waiting until it ends.
+        waitFor("Update to default enabled", r.getRefreshFuaRsButton()::isEnabled);
         clickLater(r.getRefreshFuaRsButton());
         waitFor("the default back", () -> "Range north group".equals(fua.getValueAt(0, 2))
                 && Boolean.TRUE.equals(fua.getValueAt(0, 1)));
