@@ -522,10 +522,10 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                     List<CdrAllocation> previousCdrs = linkedCdrModel.getSelection();
                     refreshRsaTableContent(previousRsas);
                     refreshLinkedCdrTableContent(previousCdrs);
-                    refreshViewState();
                     // The FUA table depends on the RSA selection, so it is refreshed after the RSA
-                    // and CDR tables.
+                    // and CDR tables, and before the view state that reads its rows.
                     refreshFuaRsTableContent();
+                    refreshViewState();
 
                     // After the RSA list is rebuilt, the first row is selected when nothing is
                     // selected and the table has content; with an empty table nothing is selected.
@@ -687,8 +687,8 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                 // When the flag is set, selection changes made while the RSA table is refilled do
                 // not trigger view or FUA refreshes.
                 if (!e.getValueIsAdjusting() && !preventRsaListSelectionListener) {
-                    refreshViewState();
                     refreshFuaRsTableContent();
+                    refreshViewState();
                 }
             }
         });

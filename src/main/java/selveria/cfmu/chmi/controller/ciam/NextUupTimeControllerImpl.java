@@ -354,7 +354,12 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
                         Object o = super.stringToValue(value);
                         if (o instanceof String) {
                             String[] split = ((String) o).split(":");
-                            return new TimeOfDay(Integer.valueOf(split[0]), Integer.valueOf(split[1]));
+                            try {
+                                return new TimeOfDay(Integer.valueOf(split[0]), Integer.valueOf(split[1]));
+                            } catch (IllegalArgumentException e) {
+                                // An impossible time such as 34:30 is rejected like text the mask refuses.
+                                throw new ParseException(value, 0);
+                            }
                         }
                         return null;
                     }

@@ -273,7 +273,7 @@ public class PublishUupControllerImpl extends
 				}
 			}
 
-			view.getPublishButton().setEnabled(active && hasAtLeastOneUup && everyUupReady);
+			publishAction.setEnabled(active && hasAtLeastOneUup && everyUupReady);
 			view.getCloseButton().setEnabled(active);
 		}
 	}

@@ -79,6 +79,8 @@ public class AupQueryCadfTest {
         });
         assertEquals("[SVAMCN, SVAMCS, SVAMCW]", preferred());
         assertEquals(3, (int) onEdt(units::getRowCount));
+        waitIdle();
+        assertTrue("the AMC rows are seen", onEdt(() -> units.getVisibleRect().height >= units.getHeight()));
 
         clickLater(panel.getSelectButton());
         JDialog d = removeAndOk(waitDialog("AMCs Selections"), 0, -1);
@@ -89,6 +91,8 @@ public class AupQueryCadfTest {
         waitIdle();
         assertEquals("[SVAMCN, SVAMCS, SVAMCW]", preferred());
         assertEquals(3, (int) onEdt(units::getRowCount));
+        waitIdle();
+        assertTrue("the AMC rows are seen", onEdt(() -> units.getVisibleRect().height >= units.getHeight()));
 
         clickLater(panel.getSelectButton());
         JDialog d2 = removeAndOk(waitDialog("AMCs Selections"), 2, 2);

@@ -192,6 +192,8 @@ public class AupStatementEditionTest {
         JTable fua = r.getFuaRsTable();
         selectRow(r.getAvailTable(), "SVD13");
         selectRow(r.getRsaTable(), "SVD13");
+        assertTrue("Confirm Visible once the allocation shows its restrictions",
+                onEdt(r.getConfirmFuaRsButton()::isEnabled));
         selectRow(fua, "SVD13G");
         JDialog d = click(r.getEditFuaRsButton(), "Edit FUA/EU RS");
         edit(d, 2, "EDITED");

@@ -66,6 +66,8 @@ public class NextUupTimeTest {
         String shown = onEdt(() -> typed.getText());
         type("1");
         assertFalse(onEdt(() -> find(frame, JButton.class, "Ok").isEnabled()));
+        type("34:30");
+        assertFalse("an impossible time", onEdt(() -> find(frame, JButton.class, "Ok").isEnabled()));
         type(shown);
         String tree = RepetitiveWindowTest.labels(PreferenceService.getRegisteredPreferences());
         assertTrue("CADF has the Next UUP Times preferences", tree.contains("AUP/UUP>") && tree.contains("Next UUP Times>"));

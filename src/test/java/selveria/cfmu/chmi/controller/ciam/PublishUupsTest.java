@@ -61,6 +61,7 @@ public class PublishUupsTest {
         showDay(0);
         assertEquals(2, (int) onEdt(() -> uups.getRowCount()));
         assertFalse("a DRAFT UUP is not ready", onEdt(() -> find(frame, JButton.class, "Publish").isEnabled()));
+        assertFalse("nor is the menu's Publish", onEdt(() -> action(frame, "Publish").isEnabled()));
     }
 
     /** Chooses the WEF day (0 today, 1 tomorrow) and refreshes the list. */
