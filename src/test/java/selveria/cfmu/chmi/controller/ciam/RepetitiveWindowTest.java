@@ -23,6 +23,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -151,14 +152,14 @@ public class RepetitiveWindowTest {
         addRsa(f);
         JTable rsas = find(f, JTable.class, "rsaTable");
         onEdt(() -> { rsas.clearSelection(); return null; });
-        Color old = PreferenceService.getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
-        try {
-            PreferenceService.setValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR, Color.MAGENTA);
-            waitFor("the AMA row in the new colour",
-                    () -> rsas.prepareRenderer(rsas.getCellRenderer(0, 5), 0, 5).getForeground().equals(Color.MAGENTA));
-        } finally {
-            PreferenceService.setValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR, old);
-        }
+        clickLater(menuItem("File", "Preferences..."));
+        JDialog d = waitDialog("Preferences");
+        JTextField colour = find(d, JTextField.class, CiamPreferences.AMA_NAM_ALLOC_COLOUR.getId());
+        onEdt(() -> { colour.setText("#FF00FF"); return null; });
+        clickLater(find(d, JButton.class, "OK"));
+        waitFor("the AMA row in the new colour",
+                () -> rsas.prepareRenderer(rsas.getCellRenderer(0, 5), 0, 5).getForeground().equals(Color.MAGENTA));
+        assertFalse(onEdt(d::isShowing));
     }
 
     // ---------------------------------------------------------------------------------------------------

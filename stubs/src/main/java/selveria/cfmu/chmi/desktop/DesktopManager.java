@@ -40,8 +40,8 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 /**
- * The desktop window: a menu bar (File, Action, Applications) and a tool bar into which the
- * applications register their actions, and a desktop pane holding the frames of the controllers.
+ * The desktop window: a menu bar (File with Preferences... and Exit, Action, Applications) and a tool bar into
+ * which the applications register their actions, and a desktop pane holding the frames of the controllers.
  */
 public final class DesktopManager {
 
@@ -62,6 +62,13 @@ public final class DesktopManager {
             menus.put(m, menu);
             bar.add(menu);
         }
+        menus.get(DesktopMenu.FILE).add(new JMenuItem(new AbstractAction("Preferences...") {
+            private static final long serialVersionUID = 1L;
+
+            public void actionPerformed(ActionEvent e) {
+                new PreferencesDialog(frame).setVisible(true);
+            }
+        }));
         menus.get(DesktopMenu.FILE).add(new JMenuItem(new AbstractAction("Exit") {
             private static final long serialVersionUID = 1L;
 

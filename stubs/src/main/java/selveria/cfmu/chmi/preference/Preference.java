@@ -2,8 +2,8 @@
 package selveria.cfmu.chmi.preference;
 
 /**
- * A preference: its key and default value. The texts and the five flags are those of the host's preference
- * editor; there is no such editor here, so they are not kept.
+ * A preference: its key, default value, and the title and description the preference editor shows. The
+ * five flags are the host editor's own; this stand-in does not use them.
  *
  * @param <T> the value type
  */
@@ -11,22 +11,26 @@ public class Preference<T> {
 
     private final PreferenceKey<T> key;
     private final T defaultValue;
+    private final String title;
+    private final String description;
 
     /**
      * @param key the key
      * @param defaultValue the value before any change
      * @param title the short text
-     * @param description the long text
+     * @param description the long text (tool tip)
      * @param flag1 editor flag
-     * @param visible whether an editor shows it
+     * @param flag2 editor flag
      * @param flag3 editor flag
      * @param flag4 editor flag
      * @param flag5 editor flag
      */
     public Preference(PreferenceKey<T> key, T defaultValue, String title, String description, boolean flag1,
-            boolean visible, boolean flag3, boolean flag4, boolean flag5) {
+            boolean flag2, boolean flag3, boolean flag4, boolean flag5) {
         this.key = key;
         this.defaultValue = defaultValue;
+        this.title = title;
+        this.description = description;
     }
 
     /**
@@ -41,5 +45,19 @@ public class Preference<T> {
      */
     public T getDefaultValue() {
         return defaultValue;
+    }
+
+    /**
+     * @return the short text
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * @return the long text
+     */
+    public String getDescription() {
+        return description;
     }
 }
