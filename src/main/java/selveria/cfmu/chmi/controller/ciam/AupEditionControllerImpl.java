@@ -2528,7 +2528,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         view.getOverviewView().getNamCheckBox().setEnabled(!isNil);
         view.getOverviewView().getRcaCheckBox().setEnabled(!isNil);
         view.getRsaView().getAllocateRsaButton().setEnabled(isEditable && isIntentOrDraft && availSelected >= 1);
-        view.getRsaView().getExpandUnallocatedRsaButton().setEnabled(isEditable && isIntentOrDraft && !anyAvailAllocated);
+        view.getRsaView().getExpandUnallocatedRsaButton().setEnabled(isEditable && isIntentOrDraft && availSelected >= 1 && !anyAvailAllocated);
         view.getRsaView().getConfirmImplicitCdrButton().setEnabled(isEditable && isDraft);
 
         view.getRsaView().getExpandAllUnallocatedRsaButton().setEnabled(isEditable && isIntentOrDraft);
@@ -3383,10 +3383,10 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
      */
     public void editionPerformed() {
         keepSelection();
-        // Any edit that leaves the AUP different from its backup also marks the last merge as out
-        // of date. Reverting to the backup clears both flags.
+        // Any edit marks the last merge as out of date, even one that reverts the AUP to its
+        // backup, since the merge may reflect an edited state. Reverting clears changed only.
         changed = !backupAup.equals(editedAup.getAup());
-        mergeObsolete = changed;
+        mergeObsolete = true;
         CiamUtil.updateConfirmationStatus(editedAup.getAup());
         refreshViewContent();
         refreshViewState();
@@ -4049,7 +4049,8 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         List<FuaRestriction> previousSelection = fuaRsOverTableModel.getSelection();
         fuaRsOverTableModel.getTable().clearSelection();
         List<RsaAllocation> allRsas = CiamUtil.getAllRsas(editedAup.getAup());
-        List<RsaAllocation> allAvailabilities = Arrays.asList(editedAup.getAvailabilities());
+        List<RsaAllocation> allAvailabilities = editedAup.getAvailabilities() == null ? new ArrayList<RsaAllocation>()
+                : Arrays.asList(editedAup.getAvailabilities());
         List<FuaRestriction> allFuaRs = new ArrayList<FuaRestriction>();
         // The overview lists only activated restrictions. These come from all allocated RSAs plus
         // any implicit NAM availabilities.

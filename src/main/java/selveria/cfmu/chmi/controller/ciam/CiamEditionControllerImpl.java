@@ -1317,7 +1317,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		// fresh, ever-increasing number. The TreeSet therefore only collapses rows whose category,
 		// end points, flight level range and times of day all match, and iteration follows the
 		// order of insertion.
-		Set<CdrAllocation> filtered = new TreeSet<CdrAllocation>(new Comparator<CdrAllocation>() {
+		TreeSet<CdrAllocation> filtered = new TreeSet<CdrAllocation>(new Comparator<CdrAllocation>() {
 			public int compare(CdrAllocation o1, CdrAllocation o2) {
 				if (o1.getCdrCategory().equals(o2.getCdrCategory()) && o1.getFromPoint().equals(o2.getFromPoint())
 						&& o1.getToPoint().equals(o2.getToPoint()) && o1.getFlRange().equals(o2.getFlRange())
@@ -1333,10 +1333,9 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		});
 
 		for (CdrAllocation cdr : cdrs) {
-			// contains() goes through the same comparator, so an equal-looking row is found only
-			// if the tree search happens to reach it. The add() below is governed by the same
-			// rule.
-			if (!filtered.contains(cdr)) {
+			// contains() would only search the tree path that the comparator's answers lead to,
+			// so every kept row is compared.
+			if (filtered.stream().noneMatch(kept -> filtered.comparator().compare(cdr, kept) == 0)) {
 				filtered.add(cdr);
 			}
 		}

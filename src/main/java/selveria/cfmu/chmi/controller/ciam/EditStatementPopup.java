@@ -119,11 +119,11 @@ public class EditStatementPopup<O> extends MouseAdapter {
      * @param e    the mouse event that triggered this popup
      */
     private void showPopup(boolean show, MouseEvent e) {
-        if (show) {
+        // With no row selected there is no value to propagate, so no popup is shown.
+        if (show && !tableModel.getSelection().isEmpty()) {
             popup.removeAll();
 
-            // Selection must be non-empty and its first element an RsaAllocation; an empty
-            // selection throws here.
+            // The first selected element must be an RsaAllocation.
             final int nbSelected = tableModel.getSelection().size();
             // The first selected row is the source of the values propagated by every item.
             final RsaAllocation rsa = (RsaAllocation) tableModel.getSelection().get(0);

@@ -87,6 +87,7 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
 
     @Override
     protected <T> void handlePreferenceEvent(PreferenceKey<T> id, T oldValue, T newValue) {
+        timeModel.setContent(getPossibleTimes());
         refreshViewState();
     }
 
@@ -307,9 +308,8 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
         selectedDayPeriod.setEnd(DateUtil.getDate(DateHelper.createDateTime(view.getTilDateChooser().getDate()
             .getTime()), view.getTilTimeTextField().getText()));
         for (DateTime date : currentUupTimes) {
-            // The check is inclusive, so a time of exactly 06:00 on either bound counts as being
-            // in the period.
-            if (PeriodHelper.containsInclusive(selectedDayPeriod, date)) {
+            // The end is excluded: 06:00 on the next day belongs to the next day.
+            if (PeriodHelper.contains(selectedDayPeriod, date)) {
                 // if I have a result return
                 selveria.cfmu.cua.domain.TimeOfDay cuaTod = CiamUtil.getTimeOfDay(date);
                 TimeOfDay chmiTod = new TimeOfDay(cuaTod.getHour(), cuaTod.getMinute());

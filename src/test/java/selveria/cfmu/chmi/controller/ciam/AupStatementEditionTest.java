@@ -3,6 +3,7 @@ package selveria.cfmu.chmi.controller.ciam;
 import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -11,6 +12,8 @@ import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -101,6 +104,35 @@ public class AupStatementEditionTest {
         waitFor("the dialog to close", () -> !d.isShowing());
         waitIdle();
         assertEquals(new Altitude(95), cell(r.getRsaTable(), 0, 5));
+    }
+
+    @Test(timeout = 60000)
+    public void popupAppliesTheSelectedAreaFlBandToEveryEditedArea() {
+        AupRsaPanel r = open(AupStatus.INTENT, false).getRsaView();
+        JTable avail = r.getAvailTable();
+        selectRow(avail, "SVTSA11");
+        onEdt(() -> {
+            avail.selectAll();
+            return null;
+        });
+        JDialog d = click(r.getAllocateRsaButton(), "Edit Area Statement");
+        JTable t = find(d, JTable.class, "statementTable");
+        assertTrue(onEdt(t::getRowCount) > 1);
+        edit(d, 5, "150");
+        onEdt(() -> {
+            // a right-click on the first row, which the host selects, then "Apply this FL band ..."
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true,
+                    MouseEvent.BUTTON3));
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            ((JMenuItem) popup.getComponent(0)).doClick();
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return null;
+        });
+        for (int row = 0; row < onEdt(t::getRowCount); row++) {
+            assertEquals(new Altitude(150), cell(t, row, 5));
+        }
+        clickLater(find(d, JButton.class, "Cancel"));
+        waitFor("the dialog to close", () -> !d.isShowing());
     }
 
     @Test(timeout = 60000)
