@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -19,13 +20,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
+import selveria.cfmu.airspace.iem.RouteHeader;
 import selveria.cfmu.airspace.iem.fua.AupStatus;
 import selveria.cfmu.chmi.ciam.model.RepetitiveDay;
+import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
 import selveria.cfmu.chmi.view.ciam.aup.AupCdrPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupEditionPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupRsaPanel;
 import selveria.cfmu.cua.domain.Altitude;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
+import selveria.cfmu.cua.domain.ciam.CdrAllocation;
 import selveria.cfmu.cua.domain.ciam.RepetitiveStatement;
 
 /**
@@ -184,6 +188,26 @@ public class AupStatementEditionTest {
         });
         clickLater(c.getDeleteCdrButton());
         waitFor("no manual CDR left", () -> cdrs.getRowCount() == 0);
+    }
+
+    @Test(timeout = 60000)
+    public void notOpenedManualCdr2KeepsItsRemark() {
+        AbstractAup aup = plan("SVAMCN", day(0), -1, false, false);
+        CdrAllocation cdr = server().getRoutePortions(new RouteHeader(null, "SV101")).get(1).copy();
+        cdr.setStartTime(aup.getValidity().getStart());
+        cdr.setEndTime(aup.getValidity().getEnd());
+        cdr.setCdr2NotOpened(true);
+        cdr.setRemark("REAL");
+        AupTaskUtil.addStatements(aup, Collections.singletonList(cdr), false);
+        server().saveAup(aup, null);
+        AupCdrPanel c = openStoredAup().getCdrView();
+        selectRow(c.getCdrTable(), "SV101");
+        JDialog d = click(c.getEditCdrButton(), "Edit Route Statement");
+        edit(d, 9, cell(find(d, JTable.class, "statementTable"), 0, 9));
+        boolean changed = onEdt(find(d, JButton.class, "okButton")::isEnabled);
+        clickLater(find(d, JButton.class, "Cancel"));
+        waitFor("the dialog to close", () -> !d.isShowing());
+        assertFalse("the remark shown and kept is the stored one", changed);
     }
 
     @Test(timeout = 60000)

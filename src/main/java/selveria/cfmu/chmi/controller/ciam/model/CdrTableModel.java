@@ -542,9 +542,9 @@ public class CdrTableModel extends ChmiSortableTableModel<CdrAllocation>
                     case 8:
                         return (F) cdr.getFirUirIds();
                     case 9:
-                        return cdr.getCdr2NotOpened()
-                                                      ? (F) "NOT OPENED"
-                                                      : (F) cdr.getRemark();
+                        // The editor is seeded with this value and commits it as the remark, so
+                        // the stored remark is shown, not the NOT OPENED text.
+                        return (F) cdr.getRemark();
                     default:
                         throw new IndexOutOfBoundsException(Integer.toString(column));
                 }
