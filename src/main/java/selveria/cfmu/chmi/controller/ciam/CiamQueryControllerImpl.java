@@ -346,9 +346,9 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     private void selectedUnitsChanged()
     {
         Set<UnitHeader> selected = new HashSet<UnitHeader>();
-        // Only rows that pass the table filter are read, so selected units hidden by the filter
-        // are dropped from the selection.
-        for (EntitySelectionModel<UnitHeader> unit : ((UnitTableModel) view.getUnitTable().getModel()).getVisibleContent())
+        // Every row is read, also those a table filter hides, so hidden selected units stay
+        // selected.
+        for (EntitySelectionModel<UnitHeader> unit : ((UnitTableModel) view.getUnitTable().getModel()).getOriginalContent())
         {
             if (unit.isSelected())
             {
@@ -705,10 +705,10 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     {
         if (lastSuccessfulQuery != null)
         {
-            // The last successful query object itself becomes the live model, so later edits
-            // change it in place; only backupQueryModel gets a fresh copy, and it is the one used
-            // to detect changes.
-            queryModel = lastSuccessfulQuery;
+            // A copy of the last successful query becomes the live model, so later edits leave
+            // it untouched; backupQueryModel gets another fresh copy, and it is the one used to
+            // detect changes.
+            queryModel = lastSuccessfulQuery.makeQueryBackup();
             backupQueryModel = lastSuccessfulQuery.makeQueryBackup();
         }
         else

@@ -312,5 +312,15 @@ public class AupQueryWindowTest {
             find(query, AupQueryPanel.class, null).getCurrentAmcRadioButton().doClick();
             return null;
         });
+        for (int i = 0; i < 2; i++) {
+            onEdt(() -> {
+                find(query, AupQueryPanel.class, null).getAllAmcRadioButton().doClick();
+                return null;
+            });
+            clickLater(action(query, "Reset"));
+            waitIdle();
+        }
+        assertTrue("a second reset restores the query sent",
+                onEdt(() -> find(query, AupQueryPanel.class, null).getCurrentAmcRadioButton().isSelected()));
     }
 }
