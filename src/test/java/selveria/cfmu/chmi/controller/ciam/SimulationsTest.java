@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
@@ -107,6 +108,17 @@ public class SimulationsTest {
         clickLater(find(create, JButton.class, "okButton"));
         answer("Simulations", "OK");
         assertTrue("the dialog stays open", create.isShowing());
+        onEdt(() -> {
+            find(create, JTextField.class, "nameField").setText("SIM UUP");
+            find(create, JRadioButton.class, "isUupGroup").doClick();
+            JTextField time = (JTextField) find(create, JComboBox.class, "timeComboBox").getEditor().getEditorComponent();
+            time.setText("");
+            time.postActionEvent();
+            return null;
+        });
+        clickLater(find(create, JButton.class, "okButton"));
+        answer("Simulations", "OK");
+        assertTrue("a UUP group needs a time", create.isShowing());
         clickLater(find(create, JButton.class, "cancelButton"));
         waitFor("the dialog to close", () -> !create.isShowing());
         assertEquals(names().toString(), server().listAupGroups().size() + 1, names().size());

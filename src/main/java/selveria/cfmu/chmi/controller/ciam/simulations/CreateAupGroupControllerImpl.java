@@ -243,8 +243,9 @@ public class CreateAupGroupControllerImpl extends AbstractUIController<CreateAup
 					refTargetDate = DateHelper.createDateTime(view.getTargetStartField().getDateInMillis() + 1000*3600*6);
 				} else {
 					// For UUP the target combines the target date with the chosen time string, for
-					// example "12:00". A null selection would throw here.
-					refTargetDate = DateUtil.getDate(DateHelper.createDateTime(view.getTargetStartField().getDateInMillis()), view.getTimeComboBox().getSelectedItem().toString());
+					// example "12:00". A null selection leaves it null, which the task reports.
+					Object time = view.getTimeComboBox().getSelectedItem();
+					refTargetDate = (time == null) ? null : DateUtil.getDate(DateHelper.createDateTime(view.getTargetStartField().getDateInMillis()), time.toString());
 				}
 				
 				launchForegroundTask(new CreateAupGroupTask(getBaseContext().append(
