@@ -90,8 +90,12 @@ public class FirUirComboBoxEditor extends CfmuDefaultEditor {
                                                           isSelected,
                                                           cellHasFocus);
             }
-            // Any other item type, including null, is rejected, so the combo box must hold only
-            // AirspaceHeader objects.
+            // No selection (the empty list of an empty array) is painted blank.
+            if (value == null) {
+                return super.getListCellRendererComponent(list, "", index, isSelected, cellHasFocus);
+            }
+            // Any other item type is rejected, so the combo box must hold only AirspaceHeader
+            // objects.
             throw new IllegalArgumentException("Cannot use renderer with " + value);
         }
     }
