@@ -224,7 +224,7 @@ public class RouteSelectionControllerImpl extends
                         String enteredText = view.getRouteTextField().getText();
                         // Picks the first route whose business id starts with the typed text. An
                         // empty text matches index 0. If nothing matches, the index equals the
-                        // list size and no valid row is selected.
+                        // list size and the selection is cleared.
                         int index = 0;
                         while (index < routeModel.getSize() &&
                                EnvObjectHeaderHelper.getBusinessId(routeModel.getElementAt(index)).indexOf(enteredText) != 0) {
@@ -233,6 +233,9 @@ public class RouteSelectionControllerImpl extends
                         // And we can select the route in the list
                         view.getRouteList().ensureIndexIsVisible(index);
                         view.getRouteList().setSelectedIndex(index);
+                        if (index == routeModel.getSize()) {
+                            view.getRouteList().clearSelection();
+                        }
                     }
                 });
         this.view.getRouteTextField().addActionListener(new ActionListener() {

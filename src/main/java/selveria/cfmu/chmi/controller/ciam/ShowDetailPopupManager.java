@@ -112,11 +112,14 @@ public abstract class ShowDetailPopupManager<O> implements MouseListener {
       // accumulate.
       popup.removeAll();
 
-      int nbSelected = tableModel.getSelection().size();
-      int nbShown = 0;
-
       for ( final O selected : tableModel.getSelection()) {
         final Map<EnvObjectHeader, Period> refs = getEnvObjectsForSelection(selected);
+
+        // Separators go only between the groups of selected rows that have linked objects, never
+        // first or last; a row with no linked objects adds nothing.
+        if (!refs.isEmpty() && popup.getComponentCount() > 0) {
+          popup.addSeparator();
+        }
 
         for ( final Map.Entry<EnvObjectHeader, Period> entry : refs.entrySet()) {
           final EnvObjectHeader ref = entry.getKey();
@@ -139,13 +142,6 @@ public abstract class ShowDetailPopupManager<O> implements MouseListener {
               popup.setVisible(false);
             }
           }));
-        }
-
-        // Separators go only between the groups of different selected rows, never after the last
-        // one; with 3 rows selected, 2 separators are added at most. A row with no linked objects
-        // still gets a separator, so two can end up adjacent.
-        if (++nbShown < nbSelected) {
-          popup.addSeparator();
         }
       }
 

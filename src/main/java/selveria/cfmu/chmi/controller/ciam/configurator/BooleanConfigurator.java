@@ -59,10 +59,11 @@ public class BooleanConfigurator<T> extends CiamTableColumnConfigurator<T, Boole
 			this.setSelected(value!=null && (Boolean)value);
 			
 			// A null value always looks disabled. A present value is disabled only when
-			// checkEditable is set and the model reports the cell as not editable.
+			// checkEditable is set and the table reports the cell as not editable (the table
+			// maps its view row and column to the model's).
 			this.setEnabled(
 					value!=null &&
-					(!checkEditable || table.getModel().isCellEditable(row, column)));
+					(!checkEditable || table.isCellEditable(row, column)));
 			
 			// One checkbox instance is reused for every cell, so every attribute above must be
 			// reset on each call or it carries over from the previous cell.
@@ -70,6 +71,9 @@ public class BooleanConfigurator<T> extends CiamTableColumnConfigurator<T, Boole
 		}
 	}
 	
+	/** Format for computing the column text value, or null for the default text. */
+	private final Format format;
+
 	/** Return an instance of a correct cell editor ... */
 	private static CfmuDefaultEditor getEditor(){
 		// A separate checkbox from the renderer, centred the same way so the cell does not shift
@@ -156,6 +160,12 @@ public class BooleanConfigurator<T> extends CiamTableColumnConfigurator<T, Boole
 			filter,
 			colorProvider,
 			width);
+		this.format = format;
+	}
+
+	@Override
+	public String valueToString(Boolean value) {
+		return (value != null && format != null) ? format.format(value) : super.valueToString(value);
 	}
 	
 }

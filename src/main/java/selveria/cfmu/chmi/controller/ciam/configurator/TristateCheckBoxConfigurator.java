@@ -80,10 +80,11 @@ public class TristateCheckBoxConfigurator<T> extends
                 setBackground(table.getBackground());
             }
             
-            // A null value is shown as a disabled, unchecked box, but the visibility and icon from
-            // the previous cell are left unchanged.
+            // A null value is shown as a disabled, unchecked, visible box with the default icon.
             if (value == null) {
+                setVisible(true);
                 setSelected(false);
+                setIcon(icon);
                 setEnabled(false);
             }
             else {
