@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static selveria.cfmu.chmi.GuiTestSupport.*;
 import static selveria.cfmu.chmi.controller.ciam.AupQueryWindowTest.*;
 
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +88,10 @@ public class AupQueryCadfTest {
         JDialog d = removeAndOk(waitDialog("AMCs Selections"), 0, -1);
         answer("AMC Selection", "OK");
         assertTrue("an empty list is refused", onEdt(d::isShowing));
+        SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        answer("UnitSelection", "Yes");
+        answer("AMC Selection", "OK");
+        assertTrue("an empty list is refused on closing too", onEdt(d::isShowing));
         clickLater(find(d, JButton.class, "Cancel"));
         waitFor("the dialog closed", () -> !d.isShowing());
         waitIdle();

@@ -205,8 +205,9 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 
 		pack();
 
-		// Closing the window still disposes the dialog by the JDialog default, even when the user
-		// answers No or apply refuses an empty selection.
+		// Closing the window goes through apply or cancel, so the dialog stays open when apply
+		// refuses an empty selection.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
 				// first check if user selection has been modified
@@ -221,6 +222,8 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 					} else {
 						cancel();
 					}
+				} else {
+					dispose();
 				}
 			}
 		});
@@ -253,8 +256,10 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 			public void run() {
 				// This runs on the event thread after setVisible returns or, for a modal dialog,
 				// once it is showing. That way the warning opens over the dialog rather than
-				// before it.
-				checkForInconsistancy();
+				// before it. Hiding the dialog checks nothing.
+				if (visible) {
+					checkForInconsistancy();
+				}
 
 			}
 		});
