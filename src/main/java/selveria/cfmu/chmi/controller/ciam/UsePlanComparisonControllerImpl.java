@@ -134,6 +134,8 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
 
     private Set<AirspaceHeader> asSet = new TreeSet<AirspaceHeader>(RsaComparisonModel.AIRSPACE_REF_COMPARATOR);
 
+    private Set<AirspaceHeader> fuaRsAsSet = new TreeSet<AirspaceHeader>(RsaComparisonModel.AIRSPACE_REF_COMPARATOR);
+
     public UsePlanComparisonControllerImpl(CiamEditionControllerStub manager, CiamAccessManager accessManager,
             EditableAup originalUsePlan, EditableAup originatedUsePlan, List<CdrAllocation> mergedCdrList1,
             List<CdrAllocation> mergedCdrList2) {
@@ -213,7 +215,7 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
         return new PreferenceKey<?>[] { CiamPreferences.AMA_NAM_ALLOC_COLOUR,
                 CiamPreferences.RCA_ALLOC_COLOUR, CiamPreferences.ATS_CDR1_TEXT_COLOR,
                 CiamPreferences.CDR2_TEXT_COLOR, CiamPreferences.AMA_NAM_AVAIL_COLOUR,
-                CiamPreferences.NOTOPENED_TEXT_COLOR, CommonPreferences.FOCUS_BACKGROUND_COLOR };
+                CiamPreferences.NOTOPENED_TEXT_COLOR, CommonPreferences.FOCUS_BACKGROUND_COLOR, CiamPreferences.P3_COLOR };
     }
 
     protected <T> void handlePreferenceEvent(PreferenceKey<T> id, T oldValue, T newValue) {
@@ -414,7 +416,7 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
                         nonFilteredFuaRsElements.clear();
                     }
                     else {
-                        for (AirspaceHeader asRef : asSet) {
+                        for (AirspaceHeader asRef : fuaRsAsSet) {
                             nonFilteredFuaRsElements.add(EnvObjectHeaderHelper.getBusinessId(asRef));
                         }
                     }
@@ -495,8 +497,7 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
         List<RsaAllocation> rsaList1 = CiamUtil.getAllRsas(originalUsePlan.getAup());
         List<RsaAllocation> rsaList2 = CiamUtil.getAllRsas(originatedUsePlan.getAup());
         List<RsaAllocation> rsaDiffA = new ArrayList<RsaAllocation>();
-        // asSet is rebuilt here for the RSA table and then cleared again below for the FUA
-        // restriction table.
+        // asSet is rebuilt here for the RSA table; the FUA restriction table has its own set below.
         asSet.clear();
         for (RsaAllocation alloc : rsaList1) {
             asSet.add(alloc.getRsa());
@@ -540,9 +541,9 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
             }
         }
         List<FuaRestrictionStatement> fuaRsDiffA = new ArrayList<FuaRestrictionStatement>();
-        asSet.clear();
+        fuaRsAsSet.clear();
         for (FuaRestrictionStatement rs : fuaRsList1) {
-            asSet.add(rs.getRsa().getRsa());
+            fuaRsAsSet.add(rs.getRsa().getRsa());
             if (nonFilteredFuaRsElements.contains(EnvObjectHeaderHelper.getBusinessId(rs.getRsa().getRsa()))
                     || !contains(fuaRsList2, rs, FUA_RS_COMPARATOR)) {
                 fuaRsDiffA.add(rs);
@@ -550,13 +551,13 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
         }
         List<FuaRestrictionStatement> fuaRsDiffB = new ArrayList<FuaRestrictionStatement>();
         for (FuaRestrictionStatement rs : fuaRsList2) {
-            asSet.add(rs.getRsa().getRsa());
+            fuaRsAsSet.add(rs.getRsa().getRsa());
             if (nonFilteredFuaRsElements.contains(EnvObjectHeaderHelper.getBusinessId(rs.getRsa().getRsa()))
                     || !contains(fuaRsList1, rs, FUA_RS_COMPARATOR)) {
                 fuaRsDiffB.add(rs);
             }
         }
-        view.getFuaRsPanel().setContent(new FuaRsComparisonModel(asSet, fuaRsDiffA, fuaRsDiffB),
+        view.getFuaRsPanel().setContent(new FuaRsComparisonModel(fuaRsAsSet, fuaRsDiffA, fuaRsDiffB),
                 nonFilteredFuaRsElements);
     }
 

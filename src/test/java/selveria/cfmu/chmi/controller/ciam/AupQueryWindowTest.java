@@ -29,10 +29,12 @@ import selveria.cfmu.chmi.ChmiControllerAccess;
 import selveria.cfmu.chmi.model.map.MapComponent;
 import selveria.cfmu.chmi.print.PrintService;
 import selveria.cfmu.chmi.task.ciam.util.AupTaskUtil;
+import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.chmi.task.ciam.util.DateUtil;
 import selveria.cfmu.chmi.util.PeriodHelper;
 import selveria.cfmu.chmi.view.ciam.aup.AupQueryPanel;
 import selveria.cfmu.chmi.view.ciam.aup.AupTablePanel;
+import selveria.cfmu.chmi.view.ciam.uup.UsePlanComparisonPanel;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.ciam.AbstractAup;
 import selveria.cfmu.cua.domain.ciam.RsaAllocation;
@@ -294,6 +296,54 @@ public class AupQueryWindowTest {
         assertNotNull("the INTENT UUP opens for edit", editB);
         clickLater(editB);
         waitFrame("Edit UUP for SVAMCN");
+    }
+
+    @Test(timeout = 60000)
+    public void compareSelectAllShowsEveryRsaAndThePrintKeepsToThePageBudget() {
+        long day = day(9);
+        seed("SVAMCN", day, -1, AupStatus.RELEASED, "SVTSA11 13 15");
+        List<String> specs = new ArrayList<String>();
+        specs.add("SVTSA11 13 15");
+        for (int h = 12; h < 25; h++) {
+            specs.add("SVTSA12 " + h + " " + (h + 1) + " 200 250");
+            if (h < 24) {
+                specs.add("SVD13 " + h + " " + (h + 1));
+            }
+        }
+        String uup = server().saveAup(plan("SVAMCN", day, 12, true, false, specs.toArray(new String[0])), null).getUid();
+        JInternalFrame query = query(day);
+        select(query, "UUP12");
+        clickLater(action(query, "Compare with Predecessor"));
+        JInternalFrame compare = waitFrame("Compare AUP/UUP for SVAMCN");
+        waitIdle();
+        UsePlanComparisonPanel view = find(compare, UsePlanComparisonPanel.class, null);
+        String same = "AMA 055 195 13:00 15:00";
+        assertFalse(text(view.getRsaPanel()).contains(same));
+        for (JCheckBox box : findAll(view.getRsaPanel(), JCheckBox.class)) {
+            if ("Select All".equals(box.getToolTipText())) {
+                clickLater(box);
+            }
+        }
+        waitIdle();
+        assertTrue("Select All shows the RSAs without FUA restriction", text(view.getRsaPanel()).contains(same));
+        // the RSA table (30 rows of 22) takes two pages; what its second slice leaves is too little for the
+        // FUA/EU table (14 rows)
+        String printed = preview(compare, "Print Preview - Compare AUP/UUP for SVAMCN").getText();
+        assertEquals("the FUA/EU table goes on with the next page", "FUA/EU Restrictions\n[image]\n[image]\n",
+                printed.substring(printed.indexOf("FUA/EU Restrictions")));
+
+        // rows enough for a last RSA slice of 24 rows (528), which leaves less than a title (26) of the 550 budget
+        int firstSlice = (550 - onEdt(() -> view.getComponent(0).getHeight()) - 13 - 26) / 22;
+        specs.clear();
+        for (int h = 13; h < 13 + firstSlice + 24 - 30; h++) {
+            specs.add("SVTSA12 " + h + " " + (h + 1) + " 300 350");
+        }
+        AbstractAup plan = server().loadAup(uup);
+        AupTaskUtil.addStatements(plan, CiamUtil.getAllRsas(plan("SVAMCN", day, 12, false, false, specs.toArray(new String[0]))), false);
+        server().saveAup(plan, null);
+        clickLater(action(compare, "Refresh"));
+        waitIdle();
+        assertTrue(preview(compare, "Print Preview - Compare AUP/UUP for SVAMCN").getText().contains("CDR Updates"));
     }
 
     @Test(timeout = 60000)

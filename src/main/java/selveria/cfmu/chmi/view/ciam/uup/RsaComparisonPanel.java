@@ -133,7 +133,7 @@ public class RsaComparisonPanel extends ComparisonPanel<RsaAllocation> {
         TableColumnConfigurator<?>[] configurators = new TableColumnConfigurator[
                 leftConfigurators.length + rightConfigurators.length];
         System.arraycopy(leftConfigurators, 0, configurators, 0, leftConfigurators.length);
-        System.arraycopy(leftConfigurators, 0, configurators, leftConfigurators.length, rightConfigurators.length);
+        System.arraycopy(rightConfigurators, 0, configurators, leftConfigurators.length, rightConfigurators.length);
         return configurators;
     }
 

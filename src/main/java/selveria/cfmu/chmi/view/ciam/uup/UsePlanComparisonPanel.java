@@ -276,6 +276,8 @@ public class UsePlanComparisonPanel extends JPanel
      */
     public void print(final IPrintService printService)
     {
+        // A refresh replaces the tables of the hidden tabs too, and only validation lays them out.
+        validate();
         int heightConsumed = 0;
         int newImgHeight = 0;
         final int maxHeight = 550;
@@ -350,6 +352,10 @@ public class UsePlanComparisonPanel extends JPanel
                     printService.newPage();
                     heightConsumed = 0;
                 }
+                else
+                {
+                    heightConsumed += subImageHeight;
+                }
                 // The slice height is always positive here, so the loop ends once done reaches the
                 // image height.
                 done += subImageHeight;
@@ -363,7 +369,7 @@ public class UsePlanComparisonPanel extends JPanel
         }
 
         // CDR ALLOCATIONS PRINTING
-        if (heightConsumed + 13 > maxHeight)
+        if (heightConsumed + 26 >= maxHeight)
         {
             printService.newPage();
             heightConsumed = 0;
@@ -410,6 +416,10 @@ public class UsePlanComparisonPanel extends JPanel
                     printService.newPage();
                     heightConsumed = 0;
                 }
+                else
+                {
+                    heightConsumed += subImageHeight;
+                }
                 done += subImageHeight;
             }
         }
@@ -421,7 +431,7 @@ public class UsePlanComparisonPanel extends JPanel
         }
 
         // FUA RS PRINTING
-        if (heightConsumed + 13 > maxHeight)
+        if (heightConsumed + 26 >= maxHeight)
         {
             printService.newPage();
             heightConsumed = 0;
@@ -466,6 +476,10 @@ public class UsePlanComparisonPanel extends JPanel
                 {
                     printService.newPage();
                     heightConsumed = 0;
+                }
+                else
+                {
+                    heightConsumed += subImageHeight;
                 }
                 done += subImageHeight;
             }
