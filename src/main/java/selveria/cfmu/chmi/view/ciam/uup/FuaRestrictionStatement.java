@@ -52,22 +52,22 @@ public class FuaRestrictionStatement extends AupStatement {
     }
 
     /**
-     * Copy, delta and validation all delegate to the RSA alone. The restriction is not copied,
-     * compared or validated, and rsa must be non-null.
+     * Copies hold a copy of the RSA and of the restriction. Delta and validation delegate to the
+     * RSA, whose restrictions include this one; rsa must be non-null.
      */
     public ComplexModelObject copy() {
-        return rsa.copy();
+        return new FuaRestrictionStatement(rsa.copy(), rs.copy());
     }
 
     public ComplexModelObject deepCopy(CopyContext context) {
-        return rsa.deepCopy(context);
+        return new FuaRestrictionStatement((RsaAllocation) rsa.deepCopy(context), rs.copy());
     }
 
     /**
-     * The argument o is passed to the RSA unchanged, so it must be a type the RSA delta accepts.
+     * The argument o must be a FUA restriction statement: its RSA is compared with this one.
      */
     public TypeDelta delta(ModelObject o, DeltaContext context) {
-        return rsa.delta(o, context);
+        return rsa.delta(((FuaRestrictionStatement) o).getRsa(), context);
     }
 
     @Override
