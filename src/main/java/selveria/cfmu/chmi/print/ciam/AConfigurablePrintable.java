@@ -15,6 +15,7 @@ import selveria.cfmu.cua.domain.env.CdrCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,12 +174,11 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
                     // The loop variable i marks the last index of each piece, so it advances by 60
                     // on each pass (nb plus one). For a 130-character line the pieces are 0-59,
                     // 60-119 and 120-129.
-                    for(int i=nb; i<chars.length; i = i + nb, i++){
+                    for(int i=nb; i<chars.length - 1; i = i + nb, i++){
                         toBePrinted.append(line.substring(start, i+1) + "\n");
                         start = i+1;
                     }
-                    // The final remainder is appended here. If the line length is an exact
-                    // multiple of 60, this appends an empty line.
+                    // The final remainder, 1 to 60 characters, is appended here.
                     toBePrinted.append(line.substring(start, chars.length) + "\n");
                 }
             }
@@ -421,9 +421,9 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
      * @param showRsaColumn the show rsa column
      */
     private void printByFir(IPrintService printService, Map<AirspaceHeader, List<List<String>>> elementsByFir, String title, String[] header, double[] widths, Set<AirspaceHeader> selectedFirs, boolean showRsaColumn){
-        // A part with no data at all prints its title and "NIL" only once, without any FIR
-        // heading.
-        if(elementsByFir == null || elementsByFir.size() == 0) {
+        // A part with no data for the selected FIRs prints its title and "NIL" only once, without
+        // any FIR heading.
+        if(elementsByFir == null || Collections.disjoint(selectedFirs, elementsByFir.keySet())) {
             printTable(printService, title, header, widths, null);
             printService.newLine();
         }else{
