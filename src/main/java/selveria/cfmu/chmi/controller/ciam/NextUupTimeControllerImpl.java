@@ -14,7 +14,6 @@ import selveria.cfmu.chmi.model.ciam.TimeOfDay;
 import selveria.cfmu.chmi.preference.CiamPreferences;
 import selveria.cfmu.chmi.preference.PreferenceKey;
 import selveria.cfmu.chmi.preference.PreferenceService;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.chmi.task.ciam.util.DateUtil;
 import selveria.cfmu.chmi.task.ciam.uup.GetNextUupTimeTask;
@@ -232,7 +231,7 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
                             DateUtil.getDate(DateUtil.getDayAfter(DateHelper.createDateTime(view
                                 .getWefDateChooser().getDate().getTime())), tod.getCuaTimeOfDay());
                     }
-                    launchForegroundTask((AbstractTask) new SetNextUupTimeTask(context
+                    launchForegroundTask(new SetNextUupTimeTask(context
                         .append(CiamContext.SetNextUupTime), date));
                 }
             }
@@ -287,7 +286,7 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
     }
 
     private void launchGetNextUupTimes() {
-        launchForegroundTask((AbstractTask) new GetNextUupTimeTask(context.append(CiamContext.SetNextUupTime)));
+        launchForegroundTask(new GetNextUupTimeTask(context.append(CiamContext.SetNextUupTime)));
     }
 
     /**
@@ -330,7 +329,7 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
         // Arrays.asList wraps the preference array without copying it, so the sort below reorders
         // that array in place.
         List<TimeOfDay> list =
-            Arrays.asList((TimeOfDay[]) PreferenceService.getValue(CiamPreferences.CIAM_UUP_NEXT_UUP_TIMES));
+            Arrays.asList(PreferenceService.getValue(CiamPreferences.CIAM_UUP_NEXT_UUP_TIMES));
         Collections.sort(list, CiamUtil.CHMI_TIMEOFDAY_COMPARATOR);
         return list;
     }

@@ -227,12 +227,12 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
      * rows pick them up. This needs the view, so it cannot run before initViewProperties.
      */
     private void applyPreferences() {
-        this.atsCdr1Color = (Color) PreferenceService.getValue(CiamPreferences.ATS_CDR1_TEXT_COLOR);
-        this.cdr2Color = (Color) PreferenceService.getValue(CiamPreferences.CDR2_TEXT_COLOR);
-        this.notOpenedColor = (Color) PreferenceService.getValue(CiamPreferences.NOTOPENED_TEXT_COLOR);
-        this.amaNamColor = (Color) PreferenceService.getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
-        this.rcaColor = (Color) PreferenceService.getValue(CiamPreferences.RCA_ALLOC_COLOUR);
-        this.p3Color = (Color) PreferenceService.getValue(CiamPreferences.P3_COLOR);
+        this.atsCdr1Color = PreferenceService.getValue(CiamPreferences.ATS_CDR1_TEXT_COLOR);
+        this.cdr2Color = PreferenceService.getValue(CiamPreferences.CDR2_TEXT_COLOR);
+        this.notOpenedColor = PreferenceService.getValue(CiamPreferences.NOTOPENED_TEXT_COLOR);
+        this.amaNamColor = PreferenceService.getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
+        this.rcaColor = PreferenceService.getValue(CiamPreferences.RCA_ALLOC_COLOUR);
+        this.p3Color = PreferenceService.getValue(CiamPreferences.P3_COLOR);
 
         this.view.getCdrPanel().repaint();
         this.view.getRsaPanel().repaint();

@@ -18,7 +18,6 @@ import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.print.PrintService;
 import selveria.cfmu.chmi.print.ciam.PrintableErrorList;
 import selveria.cfmu.chmi.printing.IPrintService;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.aup.AupValidateRefreshTask;
 import selveria.cfmu.chmi.task.ciam.util.CiamUtil;
 import selveria.cfmu.chmi.view.ciam.common.WarningErrorListPanel;
@@ -372,7 +371,7 @@ public class WarningErrorListControllerImpl extends AbstractUIController<Warning
         aup,
         aupGroup);
 
-    launchForegroundTask((AbstractTask) task);
+    launchForegroundTask(task);
   }
 
   /**
