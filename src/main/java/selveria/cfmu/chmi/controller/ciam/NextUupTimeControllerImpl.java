@@ -141,16 +141,13 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
 
             @Override
             public TimeOfDay getSelectedItem() {
-                TimeOfDay res = null;
                 // Text typed into the combo box comes back as a String, so it is parsed here; the
                 // ok action and the editor still rely on this returning a TimeOfDay, or null when
                 // nothing is selected.
                 if ((super.getSelectedItem() instanceof String)) {
-                    TimeOfDay timeOfDay = TimeOfDay.parse((String) super.getSelectedItem());
-                    return timeOfDay;
+                    return TimeOfDay.parse((String) super.getSelectedItem());
                 }
-                res = (TimeOfDay) super.getSelectedItem();
-                return res;
+                return (TimeOfDay) super.getSelectedItem();
             }
         };
         view.getTimeComboBox().setModel(timeModel);
@@ -311,8 +308,7 @@ public class NextUupTimeControllerImpl extends AbstractUIController<NextUupTimeC
             if (PeriodHelper.contains(selectedDayPeriod, date)) {
                 // if I have a result return
                 selveria.cfmu.cua.domain.TimeOfDay cuaTod = CiamUtil.getTimeOfDay(date);
-                TimeOfDay chmiTod = new TimeOfDay(cuaTod.getHour(), cuaTod.getMinute());
-                return chmiTod;
+                return new TimeOfDay(cuaTod.getHour(), cuaTod.getMinute());
             }
         }
 

@@ -104,8 +104,7 @@ public class RouteSelectionControllerImpl extends
         start(null);
         if (this.selectionMade) {
             boolean openable = view.getOpenRadioButton().isSelected();
-            ManualRouteSelection routeSelection = new ManualRouteSelection(view.getRouteList().getSelectedValue(), openable);
-            return routeSelection;
+            return new ManualRouteSelection(view.getRouteList().getSelectedValue(), openable);
         }
         return null;
     }

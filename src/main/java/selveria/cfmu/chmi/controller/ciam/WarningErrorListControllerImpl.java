@@ -201,12 +201,8 @@ public class WarningErrorListControllerImpl extends AbstractUIController<Warning
     if (objectName == null || lastUpdate == null)
       return "Warning - Error List";
 
-    String name;
-    name =
-        new StringBuilder().append("Warning - Error List").append(" for ").append(objectName).append(
+    return new StringBuilder().append("Warning - Error List").append(" for ").append(objectName).append(
             " at ").append(validityFormat.format(lastUpdate)).toString();
-
-    return name;
   }
 
   /**
