@@ -261,7 +261,7 @@ public class UsePlanComparisonControllerImpl extends AbstractUIController<UsePla
         refreshAction.putValue(Action.SHORT_DESCRIPTION, "Refresh (F5)");
         refreshAction.putValue("Action Publication Destination", ActionPublicationDestination.MENU_AND_TOOLBAR);
         refreshAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0, false));
-        refreshAction.putValue(Action.MNEMONIC_KEY, new Integer(82));
+        refreshAction.putValue(Action.MNEMONIC_KEY, new Integer(KeyEvent.VK_R));
 
         AupHeader aupRefA = CiamUtil.createAupHeader(originalUsePlan.getAup());
         // Plan A is editable only when the user may edit it and its status is INTENT or DRAFT. In
