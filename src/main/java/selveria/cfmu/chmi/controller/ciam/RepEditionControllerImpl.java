@@ -559,7 +559,7 @@ public class RepEditionControllerImpl extends AbstractUIController<RepEditionCon
 		refreshAction = new AbstractAction("Refresh", refreshIcon) {
 			private static final long serialVersionUID = 7660863498785768958L;
 			public void actionPerformed(ActionEvent e) {
-				doRefreshAup();
+				doRefreshRep();
 			}
 		};
 		refreshAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0, false));
@@ -578,7 +578,7 @@ public class RepEditionControllerImpl extends AbstractUIController<RepEditionCon
 		registerPopupActionForComponent(printPreviewAction, view, true);
 	}
 	
-	public void doRefreshAup() {
+	public void doRefreshRep() {
 		launchForegroundTask(new RepRefreshTask(getContext(), editedRep.getAmcId()));
 	}
 	
