@@ -295,14 +295,14 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         mapStateListener = new MapStateListener() {
             public void stateChanged(MapStateEvent event) {
                 switch (event.getType()) {
-                    case 1:
+                    case MapStateEvent.STARTED:
                         isMapReady = true;
                         break;
 
-                    case 4:
+                    case MapStateEvent.STOPPED:
                         isMapReady = false;
                         break;
-                    case 5:
+                    case MapStateEvent.PLOTTED:
                         // keep a reference to the map proxy plotting this AUP/UUP
                         String bid = (editedAup.getAup() instanceof Aup ? "AUP-" : "UUP-") + EnvObjectHeaderHelper.getBusinessId(editedAup.getAup().getStates()[0].getAmcId());
                         IMapAUP plottedAup = (IMapAUP) event.getSource();
@@ -312,7 +312,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                             proxy = (IMapAUP) event.getSource();
                         }
                         break;
-                    case 6:
+                    case MapStateEvent.UNPLOTTED:
                         // Identity comparison: the proxy is cleared only when the event comes from
                         // the very proxy we kept.
                         if (proxy == (IMapAUP) event.getSource()) {
