@@ -57,7 +57,6 @@ import selveria.cfmu.chmi.print.ciam.ACiamPrintable;
 import selveria.cfmu.chmi.print.ciam.PrintPreviewDialog;
 import selveria.cfmu.chmi.print.ciam.PrintableAup;
 import selveria.cfmu.chmi.printing.IPrintService;
-import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.ciam.AupRetrieveAvailabilitiesToPlotTask;
 import selveria.cfmu.chmi.task.ciam.AupSetMapTimeTask;
 import selveria.cfmu.chmi.task.ciam.aup.AupAddManualCdrTask;
@@ -315,7 +314,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                     case MapStateEvent.UNPLOTTED:
                         // Identity comparison: the proxy is cleared only when the event comes from
                         // the very proxy we kept.
-                        if (proxy == (IMapAUP) event.getSource()) {
+                        if (proxy == event.getSource()) {
                             proxy = null;
                         }
                         break;
@@ -404,16 +403,16 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
     }
 
     private void getPreferenceValues() {
-        amaNamColor = (Color) PreferenceService.getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
-        rcaColor = (Color) PreferenceService.getValue(CiamPreferences.RCA_ALLOC_COLOUR);
-        atsCdr1Color = (Color) PreferenceService.getValue(CiamPreferences.ATS_CDR1_TEXT_COLOR);
-        cdr2Color = (Color) PreferenceService.getValue(CiamPreferences.CDR2_TEXT_COLOR);
-        notOpenedColor = (Color) PreferenceService.getValue(CiamPreferences.NOTOPENED_TEXT_COLOR);
-        availColor = (Color) PreferenceService.getValue(CiamPreferences.AMA_NAM_AVAIL_COLOUR);
-        availFbzColor = (Color) PreferenceService.getValue(CiamPreferences.AMA_NAM_AVAIL_FBZ_COLOUR);
-        indirectSelectionBgColor = (Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
-        borderColor = (Color) PreferenceService.getValue(CiamPreferences.UUP_BORDER_COLOUR);
-        p3Color = (Color) PreferenceService.getValue(CiamPreferences.P3_COLOR);
+        amaNamColor = PreferenceService.getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
+        rcaColor = PreferenceService.getValue(CiamPreferences.RCA_ALLOC_COLOUR);
+        atsCdr1Color = PreferenceService.getValue(CiamPreferences.ATS_CDR1_TEXT_COLOR);
+        cdr2Color = PreferenceService.getValue(CiamPreferences.CDR2_TEXT_COLOR);
+        notOpenedColor = PreferenceService.getValue(CiamPreferences.NOTOPENED_TEXT_COLOR);
+        availColor = PreferenceService.getValue(CiamPreferences.AMA_NAM_AVAIL_COLOUR);
+        availFbzColor = PreferenceService.getValue(CiamPreferences.AMA_NAM_AVAIL_FBZ_COLOUR);
+        indirectSelectionBgColor = PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
+        borderColor = PreferenceService.getValue(CiamPreferences.UUP_BORDER_COLOUR);
+        p3Color = PreferenceService.getValue(CiamPreferences.P3_COLOR);
     }
 
     private void applyPreferences() {
@@ -601,7 +600,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 
             public void actionPerformed(ActionEvent e) {
                 // expansion mode
-                boolean doExpand = (Boolean) PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
+                boolean doExpand = PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
 
                 // Add RSA
                 List<RsaAllocation> rsas = new ArrayList<RsaAllocation>();
@@ -744,7 +743,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                 List<RsaAllocation> rsas = allocModel.getSelection();
 
                 // expansion mode
-                boolean doExpand = (Boolean) PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
+                boolean doExpand = PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
 
                 launchForegroundTask(new AupEditRsaTask(getContext(), editedAup, rsas, manager, aupPeriodStart, doExpand,
                         aupGroup));
@@ -759,7 +758,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                 // Duplication works on the first selected RSA only; an empty selection makes
                 // get(0) throw.
                 RsaAllocation rsa = allocModel.getSelection().get(0);
-                boolean doExpand = (Boolean) PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
+                boolean doExpand = PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
 
                 // get the accessible DR and the current DR.
                 List<ChmiDataRelease> drList = ChmiControllerAccess.getChmiControllerImplInstance()
@@ -781,7 +780,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                 List<CdrAllocation> cdrs = linkedCdrModel.getOriginalContent();
 
                 // expansion mode
-                boolean doExpand = (Boolean) PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
+                boolean doExpand = PreferenceService.getValue(CiamPreferences.CIAM_AUP_EXPAND_AFTER_RSA_UPDATE);
 
                 launchForegroundTask(new AupDeleteRsasTask(getContext(), editedAup, allocModel.getSelection(), cdrs, doExpand,
                         aupGroup));
@@ -1747,7 +1746,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 	protected void performRefreshOverviewCdrAction(){
 		// Merges the CDRs of the current AUP in the foreground. mergeObsolete is reset right after
 		// the task is launched.
-		launchForegroundTask((AbstractTask) new MergeCdrsTask(getContext(), editedAup.getAup(), getAccessManager().isFmp(), aupGroup));
+		launchForegroundTask(new MergeCdrsTask(getContext(), editedAup.getAup(), getAccessManager().isFmp(), aupGroup));
 		mergeObsolete=false;
 	}
 
@@ -2076,7 +2075,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                   // Promotion runs as a foreground task on the current amc, edited AUP and group.
                   // The fields are read when the action fires, not when it is built, so later
                   // reassignments of amc, editedAup or aupGroup are picked up.
-                  launchForegroundTask((AbstractTask) new AupPromoteTask(getContext(),
+                  launchForegroundTask(new AupPromoteTask(getContext(),
                                                           amc,
                                                           editedAup,
                                                           aupGroup));
@@ -2098,7 +2097,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                public void actionPerformed(final ActionEvent e) {
                   // Demote differs from promote by passing whether the current user is an AMC,
                   // taken from the access manager at click time.
-                  launchForegroundTask((AbstractTask) new AupDemoteTask(getContext(),
+                  launchForegroundTask(new AupDemoteTask(getContext(),
                                                          amc,
                                                          editedAup,
                                                          getAccessManager().isAmc(),
@@ -2122,7 +2121,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
          public void actionPerformed(final ActionEvent e) {
             // Validation works on the underlying AUP object rather than the EditableAup wrapper,
             // so unsaved availability edits held only in the wrapper are not passed to this task.
-            launchForegroundTask((AbstractTask) new AupValidateTask(getContext(),
+            launchForegroundTask(new AupValidateTask(getContext(),
                                                      editedAup.getAup(),
                                                      aupGroup));
          }
@@ -2144,7 +2143,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
          public void actionPerformed(final ActionEvent e) {
             // Save passes whether the user is an FMP, looked up each time the action fires, so the
             // task can act on the user's role.
-            launchForegroundTask((AbstractTask) new AupSaveTask(getContext(),
+            launchForegroundTask(new AupSaveTask(getContext(),
                                                  amc,
                                                  editedAup,
                                                  getAccessManager().isFmp(),
@@ -2173,7 +2172,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                
                @Override
                public void actionPerformed(final ActionEvent e) {
-                  deleteTaskId = launchForegroundTask((AbstractTask) new AupDeleteTask(getContext(),
+                  deleteTaskId = launchForegroundTask(new AupDeleteTask(getContext(),
                                                          amc,
                                                          editedAup,
                                                          aupGroup));
@@ -2196,7 +2195,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                
                @Override
                public void actionPerformed(final ActionEvent e) {
-                  launchForegroundTask((AbstractTask) new AupCleanupTask(getContext(),
+                  launchForegroundTask(new AupCleanupTask(getContext(),
                                                           editedAup.getAup(),
                                                           aupGroup));
                }
@@ -2231,12 +2230,12 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                   // The import fills the current AUP and its availabilities. The from/until time
                   // preference is cast to String, so that preference must hold a String value or a
                   // ClassCastException is thrown.
-                  launchForegroundTask((AbstractTask) new AupImportTask(
+                  launchForegroundTask(new AupImportTask(
                                                          getContext(),
                                                          editedAup.getAup(),
                                                          editedAup
                                                                .getAvailabilities(),
-                                                         (String) PreferenceService
+                                                         PreferenceService
                                                                .getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME),
                                                          AiracHelper
                                                                .getProvider(drList,
@@ -2270,14 +2269,14 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                      // The full-data preference is cast to Boolean and unboxed. If the value is
                      // missing, the unboxing throws a NullPointerException.
                      final boolean fullExport =
-                           ((Boolean) PreferenceService
-                                 .getValue(CiamPreferences.CIAM_EXPORT_WITH_FULL_DATA))
+                           PreferenceService
+                                 .getValue(CiamPreferences.CIAM_EXPORT_WITH_FULL_DATA)
                                  .booleanValue();
                      // Non-FMP users export without merged CDR allocations, passing null. FMP
                      // users also send the original content of the merged CDR table.
                      // mergedCdrModel must therefore be set before an FMP export.
                      if (!getAccessManager().isFmp()) {
-                        launchForegroundTask((AbstractTask) new AupExportTask(
+                        launchForegroundTask(new AupExportTask(
                                                                getContext(),
                                                                editedAup
                                                                      .getAup(),
@@ -2287,7 +2286,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                      } else {
                         List<ChmiMergedCdrAllocation> mergedCdrAllocations =
                               mergedCdrModel.getOriginalContent();
-                        launchForegroundTask((AbstractTask) new AupExportTask(
+                        launchForegroundTask(new AupExportTask(
                                                                getContext(),
                                                                editedAup
                                                                      .getAup(),
@@ -2321,14 +2320,14 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                                    PromptOptions.OK);
                   } else {
                      final boolean fullExport =
-                           ((Boolean) PreferenceService
-                                 .getValue(CiamPreferences.CIAM_EXPORT_WITH_FULL_DATA))
+                           PreferenceService
+                                 .getValue(CiamPreferences.CIAM_EXPORT_WITH_FULL_DATA)
                                  .booleanValue();
                      // Export as FMP always includes the merged CDR allocations, whatever the
                      // user's role, so mergedCdrModel must be non-null here.
                      List<ChmiMergedCdrAllocation> mergedCdrAllocations =
                            mergedCdrModel.getOriginalContent();
-                     launchForegroundTask((AbstractTask) new AupExportTask(
+                     launchForegroundTask(new AupExportTask(
                                                             getContext(),
                                                             editedAup.getAup(),
                                                             fullExport,
@@ -2387,7 +2386,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                   if (uupRef.getUpdate()) {
                      // When the header's update flag is false, the click does nothing and shows no
                      // message.
-                     launchForegroundTask((AbstractTask) new CompareWithPredecessorTask(
+                     launchForegroundTask(new CompareWithPredecessorTask(
                                                                          getContext(),
                                                                          manager,
                                                                          uupRef,
@@ -2424,7 +2423,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
     * recent refresh is tracked.
     */
    public void doRefreshAup() {
-      globalRefreshTaskId = launchForegroundTask((AbstractTask) new AupRefreshTask(
+      globalRefreshTaskId = launchForegroundTask(new AupRefreshTask(
                                                                     getContext(),
                                                                     editedAup
                                                                           .getAup(),
@@ -2763,7 +2762,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
             public void actionPerformed(ActionEvent e) {
                 // Safe to take element 0: the Goto action is enabled only when exactly one row is
                 // selected, under single selection mode.
-                gotoCdr((CdrAllocation) model.getSelection().get(0));
+                gotoCdr(model.getSelection().get(0));
                 dlg.dispose();
             }
         });
@@ -3941,8 +3940,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
             if (!selected) {
                 // rows of the same RSA as a selected row are shown as indirectly selected
                 String currentRsa = EnvObjectHeaderHelper.getBusinessId(value.getAvailability().getRsa());
-                for (Object selection : availModel.getSelection()) {
-                    RsaAvailability avail = (RsaAvailability) selection;
+                for (RsaAvailability avail : availModel.getSelection()) {
                     // Rows are matched by the RSA business id, so every availability row of the
                     // same RSA is highlighted, not just equal objects.
                     if (EnvObjectHeaderHelper.getBusinessId(avail.getAvailability().getRsa()).equals(currentRsa)) {
@@ -4024,7 +4022,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 
             // This is safe because isImplicitNamSelection has already checked that exactly one
             // availability is selected.
-            RsaAvailability availability = (RsaAvailability) availModel.getSelection().get(0);
+            RsaAvailability availability = availModel.getSelection().get(0);
             if (availability.getAvailability().getFuaRestrictions() != null) {
                 list.addAll(Arrays.asList(availability.getAvailability().getFuaRestrictions()));
             }
@@ -4088,7 +4086,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
     }
 
     private boolean isImplicitNamSelection() {
-        return availModel.getSelection().size() == 1 && isImplicitNam(((RsaAvailability) availModel.getSelection().get(0)).getAvailability());
+        return availModel.getSelection().size() == 1 && isImplicitNam(availModel.getSelection().get(0).getAvailability());
     }
 
     private boolean isImplicitNam(RsaAllocation rsa) {
