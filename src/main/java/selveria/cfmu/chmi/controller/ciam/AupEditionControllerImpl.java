@@ -2362,7 +2362,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
       
       // Besides the F5 accelerator, R is set as the mnemonic for the Refresh menu entry.
       refreshAction.putValue(AbstractAction.MNEMONIC_KEY,
-                             new Integer(java.awt.event.KeyEvent.VK_R));
+                             new Integer(KeyEvent.VK_R));
       
       printAction = new PrintAction();
       printPreviewAction = new PrintPreviewAction();
@@ -3950,7 +3950,6 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
                 }
             }
 
-            Color availColor = AupEditionControllerImpl.this.availColor;
             Color allocColor;
             switch (value.getAvailability().getAupCategory()) {
                 case AMA:
