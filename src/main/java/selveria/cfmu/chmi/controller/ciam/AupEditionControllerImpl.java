@@ -1897,7 +1897,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 		allocModel.getTable().clearSelection();
 		List<RsaAllocation> allRsas = CiamUtil.getAllRsas(editedAup.getAup());
 		List<RsaAllocation> linkedRsas = new ArrayList<RsaAllocation>();
-		List<RsaAllocation> orphantRsas = new ArrayList<RsaAllocation>();
+		List<RsaAllocation> orphanRsas = new ArrayList<RsaAllocation>();
 
 		List<RsaAvailability> selectedAvails = availModel.getSelection();
 		List<RsaAvailability> allAvails = availModel.getOriginalContent();
@@ -1914,14 +1914,14 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 			// whose RSA is absent from the whole availability list counts as orphaned. RSAs that
 			// are available but not selected fall into neither list.
 			if(selectedRsaBids.contains(bid)) linkedRsas.add(alloc);
-			else if(!availableRsaBids.contains(bid)) orphantRsas.add(alloc);
+			else if(!availableRsaBids.contains(bid)) orphanRsas.add(alloc);
 		}
 
 		// Any availability selected shows only the linked RSAs. With nothing selected, orphans are
 		// shown only while the availability filter hides no rows. If rows are filtered and none
 		// selected, the table keeps its previous content.
 		if(selectedAvails.size()>0) allocModel.setContent(linkedRsas);
-		else if(availModel.getRowCount()==availModel.getOriginalContent().size())allocModel.setContent(orphantRsas);
+		else if(availModel.getRowCount()==availModel.getOriginalContent().size())allocModel.setContent(orphanRsas);
 
 		List<RsaAllocation> visible = allocModel.getVisibleContent();
 		for(int i = 0;i<visible.size();i++){
@@ -1934,7 +1934,7 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 		linkedCdrModel.getTable().clearSelection();
 		List<CdrAllocation> allCdrs =  CiamUtil.getAllImplicitCdrs(editedAup.getAup());
 		List<CdrAllocation> linkedCdrs = new ArrayList<CdrAllocation>();
-		List<CdrAllocation> orphantCdrs = new ArrayList<CdrAllocation>();
+		List<CdrAllocation> orphanCdrs = new ArrayList<CdrAllocation>();
 		List<RsaAvailability> selectedAvails = availModel.getSelection();
 		List<RsaAvailability> allAvails = availModel.getOriginalContent();
 		Set<String> selectedRsaBids = new HashSet<String>();
@@ -1945,27 +1945,27 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
 		// RSA found in either set decides, so a CDR is listed as linked only if that first match
 		// is a selected RSA. A CDR with no RSAs is always orphaned.
 		for(CdrAllocation cdr:allCdrs){
-			boolean orphant = true;
+			boolean orphan = true;
 			search:
 			for(AirspaceHeader rsa:cdr.getRsas()){
 				String bid = EnvObjectHeaderHelper.getBusinessId(rsa);
 				if(selectedRsaBids.contains(bid)){
 					linkedCdrs.add(cdr);
-					orphant=false;
+					orphan=false;
 					break search;
 				}else if(availableRsaBids.contains(bid)){
-					orphant=false;
+					orphan=false;
 					break search;
 				}
 			}
-			if(orphant)orphantCdrs.add(cdr);
+			if(orphan)orphanCdrs.add(cdr);
 		}
 
 		// Same rule as the RSA table: selected availabilities show linked CDRs, and orphans are
 		// shown only when no filter hides availability rows. Otherwise the content stays as it
 		// was.
 		if(selectedAvails.size()>0) linkedCdrModel.setContent(linkedCdrs);
-		else if(availModel.getRowCount()==availModel.getOriginalContent().size())linkedCdrModel.setContent(orphantCdrs);
+		else if(availModel.getRowCount()==availModel.getOriginalContent().size())linkedCdrModel.setContent(orphanCdrs);
 
 		List<CdrAllocation> visible = linkedCdrModel.getVisibleContent();
 		for(int i = 0;i<visible.size();i++){
@@ -3798,10 +3798,10 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         c2[1] = this.amaNamColor;
 
         StatePaintProvider availabilityPaintProvider = map.getMapComponent(getContext()).getAtfcmFactory().createStatePaintProvider(StateType.AVAILABILITY);
-        StatePaintProvider alocationPaintProvider = map.getMapComponent(getContext()).getAtfcmFactory().createStatePaintProvider(StateType.ALOCATION);
+        StatePaintProvider allocationPaintProvider = map.getMapComponent(getContext()).getAtfcmFactory().createStatePaintProvider(StateType.ALOCATION);
 
         availabilityPaintProvider.setColors(c);
-        alocationPaintProvider.setColors(c2);
+        allocationPaintProvider.setColors(c2);
 
         String s[] = new String[1];
         s[0] = "AMA NAM available";
@@ -3811,11 +3811,11 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         s2[1] = "AMA NAM allocated";
 
         availabilityPaintProvider.setDescriptions(s);
-        alocationPaintProvider.setDescriptions(s2);
+        allocationPaintProvider.setDescriptions(s2);
 
         MonitorPaintProvider ciamPaintProvider = map.getMapComponent(getContext()).getCiamFactory().createPaintProvider();
         ciamPaintProvider.addStatePaintProvider(StateType.AVAILABILITY, availabilityPaintProvider);
-        ciamPaintProvider.addStatePaintProvider(StateType.ALOCATION, alocationPaintProvider);
+        ciamPaintProvider.addStatePaintProvider(StateType.ALOCATION, allocationPaintProvider);
 
         return ciamPaintProvider;
     }
