@@ -3804,11 +3804,11 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         allocationPaintProvider.setColors(c2);
 
         String s[] = new String[1];
-        s[0] = "AMA NAM available";
+        s[0] = MAP_AMA_NAM_AVAIL_DESC;
 
         String s2[] = new String[2];
-        s2[0] = "RCA alocated";
-        s2[1] = "AMA NAM allocated";
+        s2[0] = MAP_RCA_ALLOC_DESC;
+        s2[1] = MAP_AMA_NAM_ALLOC_DESC;
 
         availabilityPaintProvider.setDescriptions(s);
         allocationPaintProvider.setDescriptions(s2);
