@@ -3791,27 +3791,27 @@ public class AupEditionControllerImpl extends AbstractComposedUIController<AupEd
         // The colour arrays line up index by index with the description arrays further down. The
         // availability provider has one entry and the allocation provider has two, RCA first and
         // then AMA NAM.
-        Color c[] = new Color[1];
-        c[0] = this.availColor;
-        Color c2[] = new Color[2];
-        c2[0] = this.rcaColor;
-        c2[1] = this.amaNamColor;
+        Color availabilityColors[] = new Color[1];
+        availabilityColors[0] = this.availColor;
+        Color allocationColors[] = new Color[2];
+        allocationColors[0] = this.rcaColor;
+        allocationColors[1] = this.amaNamColor;
 
         StatePaintProvider availabilityPaintProvider = map.getMapComponent(getContext()).getAtfcmFactory().createStatePaintProvider(StateType.AVAILABILITY);
         StatePaintProvider allocationPaintProvider = map.getMapComponent(getContext()).getAtfcmFactory().createStatePaintProvider(StateType.ALOCATION);
 
-        availabilityPaintProvider.setColors(c);
-        allocationPaintProvider.setColors(c2);
+        availabilityPaintProvider.setColors(availabilityColors);
+        allocationPaintProvider.setColors(allocationColors);
 
-        String s[] = new String[1];
-        s[0] = MAP_AMA_NAM_AVAIL_DESC;
+        String availabilityDescriptions[] = new String[1];
+        availabilityDescriptions[0] = MAP_AMA_NAM_AVAIL_DESC;
 
-        String s2[] = new String[2];
-        s2[0] = MAP_RCA_ALLOC_DESC;
-        s2[1] = MAP_AMA_NAM_ALLOC_DESC;
+        String allocationDescriptions[] = new String[2];
+        allocationDescriptions[0] = MAP_RCA_ALLOC_DESC;
+        allocationDescriptions[1] = MAP_AMA_NAM_ALLOC_DESC;
 
-        availabilityPaintProvider.setDescriptions(s);
-        allocationPaintProvider.setDescriptions(s2);
+        availabilityPaintProvider.setDescriptions(availabilityDescriptions);
+        allocationPaintProvider.setDescriptions(allocationDescriptions);
 
         MonitorPaintProvider ciamPaintProvider = map.getMapComponent(getContext()).getCiamFactory().createPaintProvider();
         ciamPaintProvider.addStatePaintProvider(StateType.AVAILABILITY, availabilityPaintProvider);
