@@ -174,7 +174,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByAmcTask(
             Set<UnitHeader> reqs, Period queryPeriod, boolean allAmcs) {
-        return (AbstractTask) new AsMonitorQueryByAmcTask(getContext(), reqs, queryPeriod, aupGroup);
+        return new AsMonitorQueryByAmcTask(getContext(), reqs, queryPeriod, aupGroup);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByFmpTask(
             Set<UnitHeader> reqs, Period queryPeriod) {
-        return (AbstractTask) new AsMonitorQueryByFmpTask(getContext(), reqs, queryPeriod, aupGroup);
+        return new AsMonitorQueryByFmpTask(getContext(), reqs, queryPeriod, aupGroup);
     }
 
     @Override
@@ -285,17 +285,17 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     private void applyPreferences() {
-        amaNamAllocColor = (Color) PreferenceService
+        amaNamAllocColor = PreferenceService
                 .getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
-        amaNamAvailColor = (Color) PreferenceService
+        amaNamAvailColor = PreferenceService
                 .getValue(CiamPreferences.AMA_NAM_AVAIL_COLOUR);
-        rcaAllocColor = (Color) PreferenceService
+        rcaAllocColor = PreferenceService
                 .getValue(CiamPreferences.RCA_ALLOC_COLOUR);
-        rsaLegendColor = (Color) PreferenceService
+        rsaLegendColor = PreferenceService
                 .getValue(CiamPreferences.RSA_LEGEND_COLOUR);
-        mapTimeColor = (Color) PreferenceService
+        mapTimeColor = PreferenceService
                 .getValue(CommonPreferences.ATFM_MONITOR_MAP_TIMELINE_COLOUR);
-        currentTimeColor = (Color) PreferenceService
+        currentTimeColor = PreferenceService
                 .getValue(CommonPreferences.ATFM_MONITOR_TIMELINE_COLOUR);
 
     }
@@ -312,7 +312,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
 
     @Override
     protected void initReplyViewProperties() {
-        final ASMonitorPanel view = (ASMonitorPanel) getViewPanel()
+        final ASMonitorPanel view = getViewPanel()
                 .getReplyView();
 
         MonitorComponent<AirspaceStatusMonitor> monitor = view.getMonitor();
@@ -402,8 +402,8 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     private void fillPopup(AirspaceStatusMonitor monitor, final DateTime time) {
-        JPopupMenu popup = ((ASMonitorPanel) getViewPanel()
-                .getReplyView()).getMonitor().getPopupMenu();
+        JPopupMenu popup = getViewPanel()
+                .getReplyView().getMonitor().getPopupMenu();
         // The popup is rebuilt on every show. With a null monitor it is left empty.
         popup.removeAll();
         if (monitor != null) {
@@ -462,7 +462,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     private void applyDisplayTime(long start, long end) {
         // An empty or reversed span is ignored, so the monitor never gets a zero-width time span.
         if (start < end) {
-            ((ASMonitorPanel) getViewPanel().getReplyView())
+            getViewPanel().getReplyView()
                     .getMonitor().setTimeSpan(start, end);
             getViewPanel().getReplyView().repaint();
             setZoomControlState();
@@ -774,7 +774,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     private void plot() {
         Period queryPeriod = getQuery().getQueryPeriod();
 
-        launchForegroundTask((AbstractTask) new AsMonitorPlotTask(getContext(),
+        launchForegroundTask(new AsMonitorPlotTask(getContext(),
                 ChmiControllerAccess
                         .getChmiControllerImplInstance()
                         .getMapApplication(), queryPeriod, getLastReplyTime(),
@@ -786,7 +786,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
      */
     private void unplot() {
         if (mapMonitorProxy != null) {
-            launchForegroundTask((AbstractTask) new AsMonitorUnplotTask(getContext(),
+            launchForegroundTask(new AsMonitorUnplotTask(getContext(),
                     ChmiControllerAccess
                             .getChmiControllerImplInstance()
                             .getMapApplication(), mapMonitorProxy));
@@ -798,7 +798,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
      */
     private void changeMapTime(long time) {
         if (mapMonitorProxy != null) {
-            launchForegroundTask((AbstractTask) new AsMonitorSetMapTimeTask(getContext(),
+            launchForegroundTask(new AsMonitorSetMapTimeTask(getContext(),
                     ChmiControllerAccess
                             .getChmiControllerImplInstance()
                             .getMapApplication(), time, getQuery()
@@ -966,11 +966,11 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
         
         getViewPanel()
                 .getReplyView().getMonitorRenderer().setColors(rsaLegendColor, amaNamAllocColor, rcaAllocColor, amaNamAvailColor);
-        ((ASMonitorPanel) getViewPanel().getReplyView())
+        getViewPanel().getReplyView()
                 .getMonitor().getMonitorList().setListData(
                         accepted.toArray(new AirspaceStatusMonitor[0]));
-        MonitorComponent<AirspaceStatusMonitor> monitor = ((ASMonitorPanel) getViewPanel()
-                .getReplyView()).getMonitor();
+        MonitorComponent<AirspaceStatusMonitor> monitor = getViewPanel()
+                .getReplyView().getMonitor();
         // The upper-left label shows which filters are active, with "Filter" for status and the
         // FMP or AMC unit kind for units.
         if (anyStatusFiltered() && anyUnitFiltered()) {
@@ -1018,8 +1018,8 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
         // The printable is built from the live monitor component, so it prints the current filters
         // and time span.
         PrintableAsMonitor printable = new PrintableAsMonitor(getQuery(),
-                ((ASMonitorPanel) getViewPanel()
-                        .getReplyView()).getMonitor(), getTitle());
+                getViewPanel()
+                        .getReplyView().getMonitor(), getTitle());
         IPrintService printService = new PrintService(type, printable.getPrintTitle(),
                 printable.getSubtitles(), orientation);
         // The service is attached before print() runs, because print() writes through it.
@@ -1058,29 +1058,29 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                     .getTime() - getQuery().getQueryPeriod().getStart()
                     .getTime())
                     / TWENTY_MIN;
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_IN_HORIZONTAL).setEnabled(canZoomIn);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_OUT_HORIZONTAL).setEnabled(canZoomOut);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap().get(ZOOM_RESET)
                     .setEnabled(true);
         } else {
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_IN_HORIZONTAL).setEnabled(false);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_OUT_HORIZONTAL).setEnabled(false);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_RESET).setEnabled(false);
         }
