@@ -191,7 +191,7 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
 
         // The same preference time is used for both bounds, and the fields are read only, so the
         // user only chooses the days.
-        String startTime = (String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
+        String startTime = PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
 
         view.getWefTimeTextField().setText(startTime);
         view.getWefTimeTextField().setEditable(false);
@@ -326,11 +326,11 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
                 {
                     // Both checks stand alone, but the mode can match at most one of them, so at
                     // most one task is started.
-                    launchForegroundTask((AbstractTask) new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
+                    launchForegroundTask(new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
                 }
                 if (queryModel.getQueryMode() == UnitQueryMode.SELECTED_FMPS)
                 {
-                    launchForegroundTask((AbstractTask) new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
+                    launchForegroundTask(new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
                 }
             }
         });
@@ -806,13 +806,13 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         {
             CHMIOptionPane.showMessageDialog(view, "You have no AMC selected yet.", "Please select your AMCs first.", "AMC Selection",
                     2);
-            launchForegroundTask((AbstractTask) new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
+            launchForegroundTask(new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
         }
         else if ((queryModel.getQueryMode() == UnitQueryMode.SELECTED_FMPS) && (queryModel.getPreferredFmps().size() == 0))
         {
             CHMIOptionPane.showMessageDialog(view, "You have no FMP selected yet.", "Please select your FMPs first.",
                     "FMP Selection", 2);
-            launchForegroundTask((AbstractTask) new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
+            launchForegroundTask(new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
         }
     }
 
