@@ -293,7 +293,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		String id = "AS monitor query controller #" + Integer.toString(this.idCounter++);
 
 		ASMonitorQueryControllerImpl ctrl = new ASMonitorQueryControllerImpl(
-				(CiamEditionControllerStub) this.getControllerStub(), query, id, aupGroup);
+				this.getControllerStub(), query, id, aupGroup);
 		ASMonitorQueryControllerStub stub = ASMonitorQueryControllerStub.Factory.newInstance(ctrl);
 		ctrl.setControllerStub(stub);
 
@@ -309,7 +309,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		// disposed.
 		if (this.aupCreationController == null) {
 			AupCreationControllerImpl ctrl = new AupCreationControllerImpl(amc,
-					(CiamEditionControllerStub) this.getControllerStub(), accessManager, aupGroup);
+					this.getControllerStub(), accessManager, aupGroup);
 
 			AupCreationControllerStub stub = AupCreationControllerStub.Factory.newInstance(ctrl);
 			ctrl.setControllerStub(stub);
@@ -332,7 +332,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 
 		if (existingController == null) {
 			AupEditionControllerImpl ctrl = new AupEditionControllerImpl(aup, changed, readonly,
-					(CiamEditionControllerStub) this.getControllerStub(), aupGroup);
+					this.getControllerStub(), aupGroup);
 			AupEditionControllerStub stub = AupEditionControllerStub.Factory.newInstance(ctrl);
 			ctrl.setControllerStub(stub);
 
@@ -397,7 +397,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 			// it, so it is replaced here rather than reused.
 			if (existingController == null || (existingController != null && existingController.getState() == ControllerState.DISPOSED)) {
 				existingController = new AupEditionControllerImpl(aupItem, false, true,
-						(CiamEditionControllerStub) this.getControllerStub(), aupGroup);
+						this.getControllerStub(), aupGroup);
 				AupEditionControllerStub stub = AupEditionControllerStub.Factory.newInstance(existingController);
 				existingController.setControllerStub(stub);
 				existingController.setAndPlot(true);
@@ -492,7 +492,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 
 		if (repetitiveEditionController == null) {
 			RepEditionControllerImpl ctrl = new RepEditionControllerImpl(container, changed,
-					(CiamEditionControllerStub) this.getControllerStub(), aupGroup);
+					this.getControllerStub(), aupGroup);
 
 			RepEditionControllerStub stub = RepEditionControllerStub.Factory.newInstance(ctrl);
 			ctrl.setControllerStub(stub);
@@ -533,7 +533,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 	public void launchAupQuery(QueryByUnitModel query, AupGroup aupGroup) {
 		String id = "Aup query controller #" + Integer.toString(this.idCounter++);
 
-		AupQueryControllerImpl ctrl = new AupQueryControllerImpl((CiamEditionControllerStub) this.getControllerStub(),
+		AupQueryControllerImpl ctrl = new AupQueryControllerImpl(this.getControllerStub(),
 				query, id, aupGroup);
 		AupQueryControllerStub stub = AupQueryControllerStub.Factory.newInstance(ctrl);
 		ctrl.setControllerStub(stub);
@@ -562,7 +562,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		if (this.aupGroupQueryController != null && this.aupGroupQueryController.getState() != ControllerState.DISPOSED) {
 			this.aupGroupQueryController.toFront();
 		} else {
-			this.aupGroupQueryController = new AupGroupQueryControllerImpl((CiamEditionControllerStub) this.getControllerStub(), reply,
+			this.aupGroupQueryController = new AupGroupQueryControllerImpl(this.getControllerStub(), reply,
 							accessManager);
 
 			AupGroupQueryControllerStub stub = AupGroupQueryControllerStub.Factory.newInstance(this.aupGroupQueryController);
@@ -600,7 +600,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		dlg.getDialogHeader().setFeedbackIcon(
 				ChmiIconManager.getIcon("/selveria/cfmu/chmi/view/icon/windows-warning_big.png"));
 
-		dlg.getUnitComboBox().setModel( new DefaultComboBoxModel<String>( (String[])ids.toArray( ArrayUtils.EMPTY_STRING_ARRAY ) ) );
+		dlg.getUnitComboBox().setModel( new DefaultComboBoxModel<String>( ids.toArray( ArrayUtils.EMPTY_STRING_ARRAY ) ) );
 		// When selection is not allowed, the first id in sorted order is preselected and locked.
 		// When it is allowed, nothing starts selected and OK stays disabled.
 		dlg.getUnitComboBox().setSelectedIndex(canSelectAmc ? -1 : 0);
@@ -770,9 +770,9 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		dlg.getShowAllCheckbox().setSelected(false);
 
 		// create filtered model
-		Color atsCdr1Color = isOpenable ? Color.GRAY : (Color) PreferenceService
+		Color atsCdr1Color = isOpenable ? Color.GRAY : PreferenceService
 				.getValue(CiamPreferences.ATS_CDR1_TEXT_COLOR);
-		Color cdr2Color = isOpenable ? (Color) PreferenceService
+		Color cdr2Color = isOpenable ? PreferenceService
 				.getValue(CiamPreferences.CDR2_TEXT_COLOR) : Color.GRAY;
 		final CdrTableModel model = new CdrTableModel(getDuplicateFilteredCdrs(filterCdrs(allCdrs, false, isOpenable)),
 				CdrTableModel.CdrTableMode.MODE_SELECT_CDR, null, dlg.getTable(), null, null,
@@ -1478,7 +1478,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 	public void compareUsePlans(EditableAup aup1, EditableAup aup2, List<CdrAllocation> mergedCdrList1,
 			List<CdrAllocation> mergedCdrList2) {
 		UsePlanComparisonControllerImpl usePlanComparisonController = new UsePlanComparisonControllerImpl(
-				(CiamEditionControllerStub) this.getControllerStub(), this.accessManager, aup1, aup2,
+				this.getControllerStub(), this.accessManager, aup1, aup2,
 				mergedCdrList1, mergedCdrList2);
 
 		UsePlanComparisonControllerStub stub = UsePlanComparisonControllerStub.Factory
@@ -1526,7 +1526,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 	}
 
 	private static String getAupStart() {
-		return (String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
+		return PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
 	}
 
 	/**
@@ -1553,19 +1553,19 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 	}
 
 	private static UnitHeader[] getAvailableAmcs() {
-		return (UnitHeader[]) PreferenceService.getValue(CiamPreferences.CIAM_QUERY_AVAILABLE_AMC_ID);
+		return PreferenceService.getValue(CiamPreferences.CIAM_QUERY_AVAILABLE_AMC_ID);
 	}
 
 	private static UnitHeader[] getAvailableFmps() {
-		return (UnitHeader[]) PreferenceService.getValue(CiamPreferences.CIAM_QUERY_AVAILABLE_FMP_ID);
+		return PreferenceService.getValue(CiamPreferences.CIAM_QUERY_AVAILABLE_FMP_ID);
 	}
 
 	private static UnitHeader[] getSelectedAmcs() {
-		return (UnitHeader[]) PreferenceService.getValue(CiamPreferences.CIAM_QUERY_SELECTED_AMC_ID);
+		return PreferenceService.getValue(CiamPreferences.CIAM_QUERY_SELECTED_AMC_ID);
 	}
 
 	private static UnitHeader[] getSelectedFmps() {
-		return (UnitHeader[]) PreferenceService.getValue(CiamPreferences.CIAM_QUERY_SELECTED_FMP_ID);
+		return PreferenceService.getValue(CiamPreferences.CIAM_QUERY_SELECTED_FMP_ID);
 	}
 
 	public AupGroupQueryControllerImpl getAupGroupQueryController() {
@@ -1582,7 +1582,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 			Color fg = table.getForeground();
 
 			if (!value.isP3Null() && value.getP3()) {
-				bg = (Color) PreferenceService.getValue(CiamPreferences.P3_COLOR);
+				bg = PreferenceService.getValue(CiamPreferences.P3_COLOR);
 			}
 
 			// Selected rows swap foreground and background. A P3 restriction uses the P3 colour as
