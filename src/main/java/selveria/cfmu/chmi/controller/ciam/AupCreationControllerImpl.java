@@ -140,7 +140,7 @@ public class AupCreationControllerImpl extends AbstractUIController<AupCreationC
         });
 
         // Times
-        String aupStartTime = (String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
+        String aupStartTime = PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
         view.getWefTimeTextField().setText(aupStartTime);
         view.getWefTimeTextField().setEnabled(false);
         // Both times use the same preference value, so the period spans exactly one day at that

@@ -784,7 +784,7 @@ public class AupQueryControllerImpl extends
 	 * @return the preferred maximum number of plans selected at once (no limit when unset)
 	 */
 	private static int getMultipleSelectionLimit() {
-		final Integer limit = (Integer) PreferenceService.getValue(CiamPreferences.CIAM_SELECT_MULTIPLE_AUP_LIMIT);
+		final Integer limit = PreferenceService.getValue(CiamPreferences.CIAM_SELECT_MULTIPLE_AUP_LIMIT);
 		return (limit != null) ? limit.intValue() : Integer.MAX_VALUE;
 	}
 
