@@ -178,11 +178,11 @@ public class AupQueryControllerImpl extends
 				// the flag as it is but still refreshes the view state.
 				switch (event.getType()) {
 				// map ready
-				case 1:
+				case MapStateEvent.STARTED:
 					isMapReady = true;
 					break;
 				// map stopped
-				case 4:
+				case MapStateEvent.STOPPED:
 					isMapReady = false;
 					break;
 				default:
@@ -340,7 +340,7 @@ public class AupQueryControllerImpl extends
 				    // Only the first option (index 0, OK) keeps the entries; cancel or closing the
 				    // dialog gives another index and plots nothing. The crossing entries are never
 				    // added to the returned list, so only fully inside ones are plotted.
-				    if (option == 0)
+				    if (option == JOptionPane.OK_OPTION)
 				    	{ return filteredRefs;}
 				    else
 				     	{return null;}
