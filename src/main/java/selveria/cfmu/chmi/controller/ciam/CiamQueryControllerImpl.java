@@ -57,6 +57,7 @@ import java.util.Set;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -473,7 +474,7 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     {
         if (availableUnits.size() == 0)
         {
-            CHMIOptionPane.showMessageDialog(view, "No " + type.toString() + " found", "", "No data found", 0);
+            CHMIOptionPane.showMessageDialog(view, "No " + type.toString() + " found", "", "No data found", JOptionPane.ERROR_MESSAGE);
             // On an empty input list no dialog is shown and the current preferred set is returned
             // as it is, so the caller's prune loop removes nothing.
             return selectedUnits;
@@ -507,20 +508,20 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
             case SELECTED_AMCS:
                 view.getSelectedAmcRadioButton().setSelected(true);
                 view.getSelectUnitTitledBorder().setTitle("Selected AMC(s)");
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Table");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_UNIT_TABLE);
                 break;
             case SELECTED_FMPS:
                 view.getSelectedFmpRadioButton().setSelected(true);
                 view.getSelectUnitTitledBorder().setTitle("Selected FMP(s)");
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Table");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_UNIT_TABLE);
                 break;
             case ALL_AMCS:
                 view.getAllAmcRadioButton().setSelected(true);
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Empty");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_EMPTY);
                 break;
             case OWN_UNIT:
                 view.getCurrentAmcRadioButton().setSelected(true);
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Empty");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_EMPTY);
                 break;
             default:
                 break;
@@ -742,15 +743,15 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         // the query differs from the backup; results otherwise.
         if ((!atLeastOneQuerySuccessfull) && (!queryChanged))
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Empty Results");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_EMPTY);
         }
         else if (queryChanged)
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Query Changed");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_QUERY_CHANGED);
         }
         else
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Results");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_RESULTS);
         }
 
         // Dates stay fixed while the controller is bound to an AUP group.
@@ -805,13 +806,13 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         if ((queryModel.getQueryMode() == UnitQueryMode.SELECTED_AMCS) && (queryModel.getPreferredAmcs().size() == 0))
         {
             CHMIOptionPane.showMessageDialog(view, "You have no AMC selected yet.", "Please select your AMCs first.", "AMC Selection",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             launchForegroundTask(new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
         }
         else if ((queryModel.getQueryMode() == UnitQueryMode.SELECTED_FMPS) && (queryModel.getPreferredFmps().size() == 0))
         {
             CHMIOptionPane.showMessageDialog(view, "You have no FMP selected yet.", "Please select your FMPs first.",
-                    "FMP Selection", 2);
+                    "FMP Selection", JOptionPane.WARNING_MESSAGE);
             launchForegroundTask(new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
         }
     }
