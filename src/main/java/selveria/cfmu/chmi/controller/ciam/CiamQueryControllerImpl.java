@@ -406,13 +406,13 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         unitTable.getTableHeader().setReorderingAllowed(false);
         // Preferred widths of the first two columns, the checkbox and the unit id; the model must
         // have at least two columns.
-        final int[] cdrColWidths =
+        final int[] colWidths =
         {20, 50};
-        for (int i = 0; i < cdrColWidths.length; i++)
+        for (int i = 0; i < colWidths.length; i++)
         {
             TableColumn col = unitTable.getColumnModel().getColumn(i);
-            col.setPreferredWidth(cdrColWidths[i]);
-            col.setWidth(cdrColWidths[i]);
+            col.setPreferredWidth(colWidths[i]);
+            col.setWidth(colWidths[i]);
         }
         unitTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
@@ -563,15 +563,15 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         List<EntitySelectionModel<UnitHeader>> units = new ArrayList<EntitySelectionModel<UnitHeader>>();
         // Rows are built from the preferred units; a selected unit that is not preferred gets no
         // row.
-        for (UnitHeader unitName : available)
+        for (UnitHeader unit : available)
         {
-            if (selected.contains(unitName))
+            if (selected.contains(unit))
             {
-                units.add(new EntitySelectionModel<UnitHeader>(unitName, true));
+                units.add(new EntitySelectionModel<UnitHeader>(unit, true));
             }
             else
             {
-                units.add(new EntitySelectionModel<UnitHeader>(unitName, false));
+                units.add(new EntitySelectionModel<UnitHeader>(unit, false));
 
             }
         }
@@ -617,10 +617,10 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
 
     protected abstract void refreshFilters(R result);
 
-    protected abstract AbstractTask<S> createQueryByFmpTask(Set<UnitHeader> airspaceFilter, Period queryPeriod);
+    protected abstract AbstractTask<S> createQueryByFmpTask(Set<UnitHeader> units, Period queryPeriod);
 
-    protected abstract AbstractTask<S> createQueryByAmcTask(Set<UnitHeader> airspaceFilter, Period queryPeriod,
-            boolean atLeastOneRelevantAup);
+    protected abstract AbstractTask<S> createQueryByAmcTask(Set<UnitHeader> units, Period queryPeriod,
+            boolean allAmcs);
 
     public void queryCompleted(R result, DateTime replyTime)
     {
@@ -737,11 +737,11 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     {
         boolean isActive = isActive();
         boolean queryChanged = isQueryChanged();
-        boolean atLeastOneQuerySuccessfull = atLeastOneSuccessfulQuery();
+        boolean atLeastOneQuerySuccessful = atLeastOneSuccessfulQuery();
 
         // Reply panel: empty before any successful query with no edits; "Query Changed" whenever
         // the query differs from the backup; results otherwise.
-        if ((!atLeastOneQuerySuccessfull) && (!queryChanged))
+        if ((!atLeastOneQuerySuccessful) && (!queryChanged))
         {
             ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_EMPTY);
         }
