@@ -166,26 +166,26 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     /**
-     * @param reqs
+     * @param units
      * @param queryPeriod
      * @param allAmcs
      * @return a task to query for data
      */
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByAmcTask(
-            Set<UnitHeader> reqs, Period queryPeriod, boolean allAmcs) {
-        return new AsMonitorQueryByAmcTask(getContext(), reqs, queryPeriod, aupGroup);
+            Set<UnitHeader> units, Period queryPeriod, boolean allAmcs) {
+        return new AsMonitorQueryByAmcTask(getContext(), units, queryPeriod, aupGroup);
     }
 
     /**
-     * @param reqs
+     * @param units
      * @param queryPeriod
      * @return a task to query fir data
      */
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByFmpTask(
-            Set<UnitHeader> reqs, Period queryPeriod) {
-        return new AsMonitorQueryByFmpTask(getContext(), reqs, queryPeriod, aupGroup);
+            Set<UnitHeader> units, Period queryPeriod) {
+        return new AsMonitorQueryByFmpTask(getContext(), units, queryPeriod, aupGroup);
     }
 
     @Override
@@ -426,26 +426,26 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                                     getContext(), ref, time);
                 }
             }));
-            for (final AupHeader extAupRef : monitor.getAups()) {
+            for (final AupHeader aupRef : monitor.getAups()) {
                 // A header that is not an update is an AUP. An update is shown as UUP followed by
                 // the hour its validity starts.
-                boolean isAup = !extAupRef.getUpdate();
+                boolean isAup = !aupRef.getUpdate();
                 String text = "Show "
                         + (isAup ? "AUP" : "UUP"
                                 + CiamUtil.getTimeOfDay(
-                                        extAupRef.getValidity().getStart()).getHour());
+                                        aupRef.getValidity().getStart()).getHour());
                 text += " for "
-                        + EnvObjectHeaderHelper.getBusinessId(extAupRef
+                        + EnvObjectHeaderHelper.getBusinessId(aupRef
                                 .getAmcId())
                         + " "
-                        + aupDateFormat.format(Long.valueOf(extAupRef.getValidity()
+                        + aupDateFormat.format(Long.valueOf(aupRef.getValidity()
                                 .getStart()));
                 popup.add(new JMenuItem(new AbstractAction(text) {
                     private static final long serialVersionUID = 2823539896256405716L;
 
                     public void actionPerformed(ActionEvent e) {
                         List<AupHeader> aupRefs = new ArrayList<AupHeader>();
-                        aupRefs.add(extAupRef);
+                        aupRefs.add(aupRef);
                         // Exactly one AUP header is passed per menu entry.
                         manager.showAup(getContext(), aupRefs, true,
                                 getId(), accessManager.isFmp(), aupGroup);
@@ -695,31 +695,31 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                 .getChmiControllerImplInstance().getMapApplication();
         // The colour order must stay in step with the description arrays, entry by entry.
         Color[] availabilityColors = new Color[] { amaNamAvailColor };
-        Color[] alocationColors = new Color[] { rcaAllocColor,
+        Color[] allocationColors = new Color[] { rcaAllocColor,
                 amaNamAllocColor };
 
         MonitorPaintProvider ciamPaintProvider;
         StatePaintProvider availabilityPaintProvider = map.getMapComponent(
                 getContext()).getAtfcmFactory().createStatePaintProvider(
                 StateType.AVAILABILITY);
-        StatePaintProvider alocationPaintProvider = map.getMapComponent(
+        StatePaintProvider allocationPaintProvider = map.getMapComponent(
                 getContext()).getAtfcmFactory().createStatePaintProvider(
                 StateType.ALOCATION);
         availabilityPaintProvider.setColors(availabilityColors);
-        alocationPaintProvider.setColors(alocationColors);
+        allocationPaintProvider.setColors(allocationColors);
         String[] availabilityDescriptions = new String[] { MAP_AMA_NAM_AVAIL_DESC };
-        String[] alocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC,
+        String[] allocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC,
                 MAP_AMA_NAM_ALLOC_DESC };
         availabilityPaintProvider
                 .setDescriptions(availabilityDescriptions);
-        alocationPaintProvider.setDescriptions(alocationDescriptions);
+        allocationPaintProvider.setDescriptions(allocationDescriptions);
 
         ciamPaintProvider = map.getMapComponent(getContext())
                 .getCiamFactory().createPaintProvider();
         ciamPaintProvider.addStatePaintProvider(StateType.AVAILABILITY,
                 availabilityPaintProvider);
         ciamPaintProvider.addStatePaintProvider(StateType.ALOCATION,
-                alocationPaintProvider);
+                allocationPaintProvider);
         return ciamPaintProvider;
     }
 
@@ -757,16 +757,16 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
             // The order of the colours matches the order of the descriptions below, for example
             // RCA first and AMA NAM second for allocation.
             Color[] availabilityColors = { amaNamAvailColor };
-            Color[] alocationColors = { rcaAllocColor, amaNamAllocColor };
+            Color[] allocationColors = { rcaAllocColor, amaNamAllocColor };
             MonitorPaintProvider paintProv = mapMonitorProxy.getPaintProvider();
             StatePaintProvider availabilityPaintProvider = paintProv.getStatePaintProvider(StateType.AVAILABILITY);
-            StatePaintProvider alocationPaintProvider = paintProv.getStatePaintProvider(StateType.ALOCATION);
+            StatePaintProvider allocationPaintProvider = paintProv.getStatePaintProvider(StateType.ALOCATION);
             availabilityPaintProvider.setColors(availabilityColors);
-            alocationPaintProvider.setColors(alocationColors);
+            allocationPaintProvider.setColors(allocationColors);
             String[] availabilityDescriptions = new String[] { MAP_AMA_NAM_AVAIL_DESC };
-            String[] alocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC, MAP_AMA_NAM_ALLOC_DESC };
+            String[] allocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC, MAP_AMA_NAM_ALLOC_DESC };
             availabilityPaintProvider.setDescriptions(availabilityDescriptions);
-            alocationPaintProvider.setDescriptions(alocationDescriptions);
+            allocationPaintProvider.setDescriptions(allocationDescriptions);
             mapMonitorProxy.setPaintProvider(paintProv);
         }
     }
