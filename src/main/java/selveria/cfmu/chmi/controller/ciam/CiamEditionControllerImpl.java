@@ -585,7 +585,7 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		}
 	}
 
-	public UnitHeader promptForImpersonification(UsageContext context, List<UnitHeader> allAmcs, boolean canSelectAmc,
+	public UnitHeader promptForImpersonation(UsageContext context, List<UnitHeader> allAmcs, boolean canSelectAmc,
 			AupGroup aupGroup) {
 		List<String> ids = new ArrayList<String>();
 		for (UnitHeader ref : allAmcs) {

@@ -89,7 +89,7 @@ public interface CiamEditionControllerStub {
     void launchRefreshAupGroupListController();
 
     /** Asks the user which AMC to act for; returns <code>null</code> when cancelled. */
-    UnitHeader promptForImpersonification(UsageContext context, List<UnitHeader> allAmcs, boolean canSelectAmc,
+    UnitHeader promptForImpersonation(UsageContext context, List<UnitHeader> allAmcs, boolean canSelectAmc,
             AupGroup aupGroup);
 
     /** Asks the user to pick one RSA; returns <code>null</code> when cancelled. */

@@ -80,7 +80,7 @@ public class NewAupTask extends AbstractTask<CiamEditionControllerStub> {
             if (amcs.isEmpty()) {
                 throw new IllegalStateException("No AMC is known: " + noAmcText);
             }
-            return manager.promptForImpersonification(context, amcs, true, aupGroup);
+            return manager.promptForImpersonation(context, amcs, true, aupGroup);
         }
         UnitHeader amc = accessManager.getOwnUnit();
         if (amc == null) {
