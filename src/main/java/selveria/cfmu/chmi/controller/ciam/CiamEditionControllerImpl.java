@@ -460,19 +460,19 @@ public class CiamEditionControllerImpl extends AbstractComposedController<CiamEd
 		this.notifyMergeCDRFinished(aupGroup);
 	}
 
-	public void showAndPlotAup(UsageContext context, List<AupHeader> aup, boolean readonly, String requesterId,
+	public void showAndPlotAup(UsageContext context, List<AupHeader> aups, boolean readonly, String requesterId,
 			boolean isFmp, AupGroup aupGroup) {
-		Long id = new Long(launch(new ViewAndPlotAupTask(context, aup, requesterId, isFmp, aupGroup)));
+		Long id = new Long(launch(new ViewAndPlotAupTask(context, aups, requesterId, isFmp, aupGroup)));
 		this.taskRequesterIds.put(id, requesterId);
 	}
 
-	public void showAup(UsageContext context, List<AupHeader> aup, boolean readonly, String requesterId,
+	public void showAup(UsageContext context, List<AupHeader> aups, boolean readonly, String requesterId,
 			boolean isFmp, AupGroup aupGroup) {
 		if (readonly) {
-			Long id = new Long(launch(new ViewAupTask(context, aup, requesterId, isFmp, aupGroup)));
+			Long id = new Long(launch(new ViewAupTask(context, aups, requesterId, isFmp, aupGroup)));
 			this.taskRequesterIds.put(id, requesterId);
 		} else {
-			Long id = new Long(launch(new EditAupTask(context, this.accessManager, aup.get(0), requesterId, aupGroup)));
+			Long id = new Long(launch(new EditAupTask(context, this.accessManager, aups.get(0), requesterId, aupGroup)));
 			this.taskRequesterIds.put(id, requesterId);
 		}
 	}

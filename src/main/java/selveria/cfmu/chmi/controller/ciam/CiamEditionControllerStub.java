@@ -54,11 +54,11 @@ public interface CiamEditionControllerStub {
     void notifyMergeCDRFinished(EditableAup editableAup, AupGroup aupGroup, boolean finishedWithError);
 
     /** Loads and shows the given AUP/UUPs (edits the first one when not read-only). */
-    void showAup(UsageContext context, List<AupHeader> aup, boolean readonly, String requesterId, boolean isFmp,
+    void showAup(UsageContext context, List<AupHeader> aups, boolean readonly, String requesterId, boolean isFmp,
             AupGroup aupGroup);
 
     /** Loads, shows and plots the given AUP/UUPs. */
-    void showAndPlotAup(UsageContext context, List<AupHeader> aup, boolean readonly, String requesterId,
+    void showAndPlotAup(UsageContext context, List<AupHeader> aups, boolean readonly, String requesterId,
             boolean isFmp, AupGroup aupGroup);
 
     /** Creates a UUP from the given AUP/UUP. */
