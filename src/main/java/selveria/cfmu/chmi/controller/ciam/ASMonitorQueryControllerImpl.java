@@ -166,26 +166,26 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     /**
-     * @param reqs
+     * @param units
      * @param queryPeriod
      * @param allAmcs
      * @return a task to query for data
      */
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByAmcTask(
-            Set<UnitHeader> reqs, Period queryPeriod, boolean allAmcs) {
-        return (AbstractTask) new AsMonitorQueryByAmcTask(getContext(), reqs, queryPeriod, aupGroup);
+            Set<UnitHeader> units, Period queryPeriod, boolean allAmcs) {
+        return new AsMonitorQueryByAmcTask(getContext(), units, queryPeriod, aupGroup);
     }
 
     /**
-     * @param reqs
+     * @param units
      * @param queryPeriod
      * @return a task to query fir data
      */
     @Override
     protected AbstractTask<ASMonitorQueryControllerStub> createQueryByFmpTask(
-            Set<UnitHeader> reqs, Period queryPeriod) {
-        return (AbstractTask) new AsMonitorQueryByFmpTask(getContext(), reqs, queryPeriod, aupGroup);
+            Set<UnitHeader> units, Period queryPeriod) {
+        return new AsMonitorQueryByFmpTask(getContext(), units, queryPeriod, aupGroup);
     }
 
     @Override
@@ -285,17 +285,17 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     private void applyPreferences() {
-        amaNamAllocColor = (Color) PreferenceService
+        amaNamAllocColor = PreferenceService
                 .getValue(CiamPreferences.AMA_NAM_ALLOC_COLOUR);
-        amaNamAvailColor = (Color) PreferenceService
+        amaNamAvailColor = PreferenceService
                 .getValue(CiamPreferences.AMA_NAM_AVAIL_COLOUR);
-        rcaAllocColor = (Color) PreferenceService
+        rcaAllocColor = PreferenceService
                 .getValue(CiamPreferences.RCA_ALLOC_COLOUR);
-        rsaLegendColor = (Color) PreferenceService
+        rsaLegendColor = PreferenceService
                 .getValue(CiamPreferences.RSA_LEGEND_COLOUR);
-        mapTimeColor = (Color) PreferenceService
+        mapTimeColor = PreferenceService
                 .getValue(CommonPreferences.ATFM_MONITOR_MAP_TIMELINE_COLOUR);
-        currentTimeColor = (Color) PreferenceService
+        currentTimeColor = PreferenceService
                 .getValue(CommonPreferences.ATFM_MONITOR_TIMELINE_COLOUR);
 
     }
@@ -312,7 +312,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
 
     @Override
     protected void initReplyViewProperties() {
-        final ASMonitorPanel view = (ASMonitorPanel) getViewPanel()
+        final ASMonitorPanel view = getViewPanel()
                 .getReplyView();
 
         MonitorComponent<AirspaceStatusMonitor> monitor = view.getMonitor();
@@ -402,8 +402,8 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     }
 
     private void fillPopup(AirspaceStatusMonitor monitor, final DateTime time) {
-        JPopupMenu popup = ((ASMonitorPanel) getViewPanel()
-                .getReplyView()).getMonitor().getPopupMenu();
+        JPopupMenu popup = getViewPanel()
+                .getReplyView().getMonitor().getPopupMenu();
         // The popup is rebuilt on every show. With a null monitor it is left empty.
         popup.removeAll();
         if (monitor != null) {
@@ -426,26 +426,26 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                                     getContext(), ref, time);
                 }
             }));
-            for (final AupHeader extAupRef : monitor.getAups()) {
+            for (final AupHeader aupRef : monitor.getAups()) {
                 // A header that is not an update is an AUP. An update is shown as UUP followed by
                 // the hour its validity starts.
-                boolean isAup = !extAupRef.getUpdate();
+                boolean isAup = !aupRef.getUpdate();
                 String text = "Show "
                         + (isAup ? "AUP" : "UUP"
                                 + CiamUtil.getTimeOfDay(
-                                        extAupRef.getValidity().getStart()).getHour());
+                                        aupRef.getValidity().getStart()).getHour());
                 text += " for "
-                        + EnvObjectHeaderHelper.getBusinessId(extAupRef
+                        + EnvObjectHeaderHelper.getBusinessId(aupRef
                                 .getAmcId())
                         + " "
-                        + aupDateFormat.format(Long.valueOf(extAupRef.getValidity()
+                        + aupDateFormat.format(Long.valueOf(aupRef.getValidity()
                                 .getStart()));
                 popup.add(new JMenuItem(new AbstractAction(text) {
                     private static final long serialVersionUID = 2823539896256405716L;
 
                     public void actionPerformed(ActionEvent e) {
                         List<AupHeader> aupRefs = new ArrayList<AupHeader>();
-                        aupRefs.add(extAupRef);
+                        aupRefs.add(aupRef);
                         // Exactly one AUP header is passed per menu entry.
                         manager.showAup(getContext(), aupRefs, true,
                                 getId(), accessManager.isFmp(), aupGroup);
@@ -462,7 +462,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     private void applyDisplayTime(long start, long end) {
         // An empty or reversed span is ignored, so the monitor never gets a zero-width time span.
         if (start < end) {
-            ((ASMonitorPanel) getViewPanel().getReplyView())
+            getViewPanel().getReplyView()
                     .getMonitor().setTimeSpan(start, end);
             getViewPanel().getReplyView().repaint();
             setZoomControlState();
@@ -695,31 +695,31 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                 .getChmiControllerImplInstance().getMapApplication();
         // The colour order must stay in step with the description arrays, entry by entry.
         Color[] availabilityColors = new Color[] { amaNamAvailColor };
-        Color[] alocationColors = new Color[] { rcaAllocColor,
+        Color[] allocationColors = new Color[] { rcaAllocColor,
                 amaNamAllocColor };
 
         MonitorPaintProvider ciamPaintProvider;
         StatePaintProvider availabilityPaintProvider = map.getMapComponent(
                 getContext()).getAtfcmFactory().createStatePaintProvider(
                 StateType.AVAILABILITY);
-        StatePaintProvider alocationPaintProvider = map.getMapComponent(
+        StatePaintProvider allocationPaintProvider = map.getMapComponent(
                 getContext()).getAtfcmFactory().createStatePaintProvider(
                 StateType.ALOCATION);
         availabilityPaintProvider.setColors(availabilityColors);
-        alocationPaintProvider.setColors(alocationColors);
+        allocationPaintProvider.setColors(allocationColors);
         String[] availabilityDescriptions = new String[] { MAP_AMA_NAM_AVAIL_DESC };
-        String[] alocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC,
+        String[] allocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC,
                 MAP_AMA_NAM_ALLOC_DESC };
         availabilityPaintProvider
                 .setDescriptions(availabilityDescriptions);
-        alocationPaintProvider.setDescriptions(alocationDescriptions);
+        allocationPaintProvider.setDescriptions(allocationDescriptions);
 
         ciamPaintProvider = map.getMapComponent(getContext())
                 .getCiamFactory().createPaintProvider();
         ciamPaintProvider.addStatePaintProvider(StateType.AVAILABILITY,
                 availabilityPaintProvider);
         ciamPaintProvider.addStatePaintProvider(StateType.ALOCATION,
-                alocationPaintProvider);
+                allocationPaintProvider);
         return ciamPaintProvider;
     }
 
@@ -757,16 +757,16 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
             // The order of the colours matches the order of the descriptions below, for example
             // RCA first and AMA NAM second for allocation.
             Color[] availabilityColors = { amaNamAvailColor };
-            Color[] alocationColors = { rcaAllocColor, amaNamAllocColor };
+            Color[] allocationColors = { rcaAllocColor, amaNamAllocColor };
             MonitorPaintProvider paintProv = mapMonitorProxy.getPaintProvider();
             StatePaintProvider availabilityPaintProvider = paintProv.getStatePaintProvider(StateType.AVAILABILITY);
-            StatePaintProvider alocationPaintProvider = paintProv.getStatePaintProvider(StateType.ALOCATION);
+            StatePaintProvider allocationPaintProvider = paintProv.getStatePaintProvider(StateType.ALOCATION);
             availabilityPaintProvider.setColors(availabilityColors);
-            alocationPaintProvider.setColors(alocationColors);
+            allocationPaintProvider.setColors(allocationColors);
             String[] availabilityDescriptions = new String[] { MAP_AMA_NAM_AVAIL_DESC };
-            String[] alocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC, MAP_AMA_NAM_ALLOC_DESC };
+            String[] allocationDescriptions = new String[] { MAP_RCA_ALLOC_DESC, MAP_AMA_NAM_ALLOC_DESC };
             availabilityPaintProvider.setDescriptions(availabilityDescriptions);
-            alocationPaintProvider.setDescriptions(alocationDescriptions);
+            allocationPaintProvider.setDescriptions(allocationDescriptions);
             mapMonitorProxy.setPaintProvider(paintProv);
         }
     }
@@ -774,7 +774,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
     private void plot() {
         Period queryPeriod = getQuery().getQueryPeriod();
 
-        launchForegroundTask((AbstractTask) new AsMonitorPlotTask(getContext(),
+        launchForegroundTask(new AsMonitorPlotTask(getContext(),
                 ChmiControllerAccess
                         .getChmiControllerImplInstance()
                         .getMapApplication(), queryPeriod, getLastReplyTime(),
@@ -786,7 +786,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
      */
     private void unplot() {
         if (mapMonitorProxy != null) {
-            launchForegroundTask((AbstractTask) new AsMonitorUnplotTask(getContext(),
+            launchForegroundTask(new AsMonitorUnplotTask(getContext(),
                     ChmiControllerAccess
                             .getChmiControllerImplInstance()
                             .getMapApplication(), mapMonitorProxy));
@@ -798,7 +798,7 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
      */
     private void changeMapTime(long time) {
         if (mapMonitorProxy != null) {
-            launchForegroundTask((AbstractTask) new AsMonitorSetMapTimeTask(getContext(),
+            launchForegroundTask(new AsMonitorSetMapTimeTask(getContext(),
                     ChmiControllerAccess
                             .getChmiControllerImplInstance()
                             .getMapApplication(), time, getQuery()
@@ -966,11 +966,11 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
         
         getViewPanel()
                 .getReplyView().getMonitorRenderer().setColors(rsaLegendColor, amaNamAllocColor, rcaAllocColor, amaNamAvailColor);
-        ((ASMonitorPanel) getViewPanel().getReplyView())
+        getViewPanel().getReplyView()
                 .getMonitor().getMonitorList().setListData(
                         accepted.toArray(new AirspaceStatusMonitor[0]));
-        MonitorComponent<AirspaceStatusMonitor> monitor = ((ASMonitorPanel) getViewPanel()
-                .getReplyView()).getMonitor();
+        MonitorComponent<AirspaceStatusMonitor> monitor = getViewPanel()
+                .getReplyView().getMonitor();
         // The upper-left label shows which filters are active, with "Filter" for status and the
         // FMP or AMC unit kind for units.
         if (anyStatusFiltered() && anyUnitFiltered()) {
@@ -1018,8 +1018,8 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
         // The printable is built from the live monitor component, so it prints the current filters
         // and time span.
         PrintableAsMonitor printable = new PrintableAsMonitor(getQuery(),
-                ((ASMonitorPanel) getViewPanel()
-                        .getReplyView()).getMonitor(), getTitle());
+                getViewPanel()
+                        .getReplyView().getMonitor(), getTitle());
         IPrintService printService = new PrintService(type, printable.getPrintTitle(),
                 printable.getSubtitles(), orientation);
         // The service is attached before print() runs, because print() writes through it.
@@ -1058,29 +1058,29 @@ public class ASMonitorQueryControllerImpl extends CiamQueryControllerImpl<ASMoni
                     .getTime() - getQuery().getQueryPeriod().getStart()
                     .getTime())
                     / TWENTY_MIN;
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_IN_HORIZONTAL).setEnabled(canZoomIn);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_OUT_HORIZONTAL).setEnabled(canZoomOut);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap().get(ZOOM_RESET)
                     .setEnabled(true);
         } else {
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_IN_HORIZONTAL).setEnabled(false);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_OUT_HORIZONTAL).setEnabled(false);
-            ((ASMonitorPanel) getViewPanel()
-                    .getReplyView()).getMonitor()
+            getViewPanel()
+                    .getReplyView().getMonitor()
                     .getMonitorList().getActionMap()
                     .get(ZOOM_RESET).setEnabled(false);
         }

@@ -178,11 +178,11 @@ public class AupQueryControllerImpl extends
 				// the flag as it is but still refreshes the view state.
 				switch (event.getType()) {
 				// map ready
-				case 1:
+				case MapStateEvent.STARTED:
 					isMapReady = true;
 					break;
 				// map stopped
-				case 4:
+				case MapStateEvent.STOPPED:
 					isMapReady = false;
 					break;
 				default:
@@ -340,7 +340,7 @@ public class AupQueryControllerImpl extends
 				    // Only the first option (index 0, OK) keeps the entries; cancel or closing the
 				    // dialog gives another index and plots nothing. The crossing entries are never
 				    // added to the returned list, so only fully inside ones are plotted.
-				    if (option == 0)
+				    if (option == JOptionPane.OK_OPTION)
 				    	{ return filteredRefs;}
 				    else
 				     	{return null;}
@@ -784,7 +784,7 @@ public class AupQueryControllerImpl extends
 	 * @return the preferred maximum number of plans selected at once (no limit when unset)
 	 */
 	private static int getMultipleSelectionLimit() {
-		final Integer limit = (Integer) PreferenceService.getValue(CiamPreferences.CIAM_SELECT_MULTIPLE_AUP_LIMIT);
+		final Integer limit = PreferenceService.getValue(CiamPreferences.CIAM_SELECT_MULTIPLE_AUP_LIMIT);
 		return (limit != null) ? limit.intValue() : Integer.MAX_VALUE;
 	}
 

@@ -57,6 +57,7 @@ import java.util.Set;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -191,7 +192,7 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
 
         // The same preference time is used for both bounds, and the fields are read only, so the
         // user only chooses the days.
-        String startTime = (String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
+        String startTime = PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME);
 
         view.getWefTimeTextField().setText(startTime);
         view.getWefTimeTextField().setEditable(false);
@@ -326,11 +327,11 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
                 {
                     // Both checks stand alone, but the mode can match at most one of them, so at
                     // most one task is started.
-                    launchForegroundTask((AbstractTask) new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
+                    launchForegroundTask(new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
                 }
                 if (queryModel.getQueryMode() == UnitQueryMode.SELECTED_FMPS)
                 {
-                    launchForegroundTask((AbstractTask) new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
+                    launchForegroundTask(new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
                 }
             }
         });
@@ -405,13 +406,13 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         unitTable.getTableHeader().setReorderingAllowed(false);
         // Preferred widths of the first two columns, the checkbox and the unit id; the model must
         // have at least two columns.
-        final int[] cdrColWidths =
+        final int[] colWidths =
         {20, 50};
-        for (int i = 0; i < cdrColWidths.length; i++)
+        for (int i = 0; i < colWidths.length; i++)
         {
             TableColumn col = unitTable.getColumnModel().getColumn(i);
-            col.setPreferredWidth(cdrColWidths[i]);
-            col.setWidth(cdrColWidths[i]);
+            col.setPreferredWidth(colWidths[i]);
+            col.setWidth(colWidths[i]);
         }
         unitTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
@@ -473,7 +474,7 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     {
         if (availableUnits.size() == 0)
         {
-            CHMIOptionPane.showMessageDialog(view, "No " + type.toString() + " found", "", "No data found", 0);
+            CHMIOptionPane.showMessageDialog(view, "No " + type.toString() + " found", "", "No data found", JOptionPane.ERROR_MESSAGE);
             // On an empty input list no dialog is shown and the current preferred set is returned
             // as it is, so the caller's prune loop removes nothing.
             return selectedUnits;
@@ -507,20 +508,20 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
             case SELECTED_AMCS:
                 view.getSelectedAmcRadioButton().setSelected(true);
                 view.getSelectUnitTitledBorder().setTitle("Selected AMC(s)");
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Table");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_UNIT_TABLE);
                 break;
             case SELECTED_FMPS:
                 view.getSelectedFmpRadioButton().setSelected(true);
                 view.getSelectUnitTitledBorder().setTitle("Selected FMP(s)");
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Table");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_UNIT_TABLE);
                 break;
             case ALL_AMCS:
                 view.getAllAmcRadioButton().setSelected(true);
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Empty");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_EMPTY);
                 break;
             case OWN_UNIT:
                 view.getCurrentAmcRadioButton().setSelected(true);
-                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), "Query Empty");
+                ((CardLayout) view.getUnitTableCardPanel().getLayout()).show(view.getUnitTableCardPanel(), AbstractCiamQueryPanel.CARD_QUERY_EMPTY);
                 break;
             default:
                 break;
@@ -562,15 +563,15 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         List<EntitySelectionModel<UnitHeader>> units = new ArrayList<EntitySelectionModel<UnitHeader>>();
         // Rows are built from the preferred units; a selected unit that is not preferred gets no
         // row.
-        for (UnitHeader unitName : available)
+        for (UnitHeader unit : available)
         {
-            if (selected.contains(unitName))
+            if (selected.contains(unit))
             {
-                units.add(new EntitySelectionModel<UnitHeader>(unitName, true));
+                units.add(new EntitySelectionModel<UnitHeader>(unit, true));
             }
             else
             {
-                units.add(new EntitySelectionModel<UnitHeader>(unitName, false));
+                units.add(new EntitySelectionModel<UnitHeader>(unit, false));
 
             }
         }
@@ -616,10 +617,10 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
 
     protected abstract void refreshFilters(R result);
 
-    protected abstract AbstractTask<S> createQueryByFmpTask(Set<UnitHeader> airspaceFilter, Period queryPeriod);
+    protected abstract AbstractTask<S> createQueryByFmpTask(Set<UnitHeader> units, Period queryPeriod);
 
-    protected abstract AbstractTask<S> createQueryByAmcTask(Set<UnitHeader> airspaceFilter, Period queryPeriod,
-            boolean atLeastOneRelevantAup);
+    protected abstract AbstractTask<S> createQueryByAmcTask(Set<UnitHeader> units, Period queryPeriod,
+            boolean allAmcs);
 
     public void queryCompleted(R result, DateTime replyTime)
     {
@@ -736,21 +737,21 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
     {
         boolean isActive = isActive();
         boolean queryChanged = isQueryChanged();
-        boolean atLeastOneQuerySuccessfull = atLeastOneSuccessfulQuery();
+        boolean atLeastOneQuerySuccessful = atLeastOneSuccessfulQuery();
 
         // Reply panel: empty before any successful query with no edits; "Query Changed" whenever
         // the query differs from the backup; results otherwise.
-        if ((!atLeastOneQuerySuccessfull) && (!queryChanged))
+        if ((!atLeastOneQuerySuccessful) && (!queryChanged))
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Empty Results");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_EMPTY);
         }
         else if (queryChanged)
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Query Changed");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_QUERY_CHANGED);
         }
         else
         {
-            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), "Results");
+            ((CardLayout) view.getReplyCardPanel().getLayout()).show(view.getReplyCardPanel(), AbstractCiamQueryPanel.CARD_REPLY_RESULTS);
         }
 
         // Dates stay fixed while the controller is bound to an AUP group.
@@ -805,14 +806,14 @@ public abstract class CiamQueryControllerImpl<S extends CiamQueryControllerStub<
         if ((queryModel.getQueryMode() == UnitQueryMode.SELECTED_AMCS) && (queryModel.getPreferredAmcs().size() == 0))
         {
             CHMIOptionPane.showMessageDialog(view, "You have no AMC selected yet.", "Please select your AMCs first.", "AMC Selection",
-                    2);
-            launchForegroundTask((AbstractTask) new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
+                    JOptionPane.WARNING_MESSAGE);
+            launchForegroundTask(new GetKnownAmcsTask(context, queryModel.getQueryPeriod()));
         }
         else if ((queryModel.getQueryMode() == UnitQueryMode.SELECTED_FMPS) && (queryModel.getPreferredFmps().size() == 0))
         {
             CHMIOptionPane.showMessageDialog(view, "You have no FMP selected yet.", "Please select your FMPs first.",
-                    "FMP Selection", 2);
-            launchForegroundTask((AbstractTask) new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
+                    "FMP Selection", JOptionPane.WARNING_MESSAGE);
+            launchForegroundTask(new GetKnownFmpsTask(context, queryModel.getQueryPeriod()));
         }
     }
 
