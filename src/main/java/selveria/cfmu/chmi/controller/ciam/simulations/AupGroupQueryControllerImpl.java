@@ -42,7 +42,7 @@ import javax.swing.table.TableColumnModel;
 public class AupGroupQueryControllerImpl extends AbstractUIController<AupGroupQueryControllerStub> implements
 		AupGroupQueryController {
 
-	private CiamEditionControllerStub ciamEditonControllerManager;
+	private CiamEditionControllerStub ciamEditionControllerManager;
 
 	private QuerySimulationsPanel view;
 
@@ -77,15 +77,15 @@ public class AupGroupQueryControllerImpl extends AbstractUIController<AupGroupQu
 
 	/**
 	 * Constructor
-	 * @param ciamEditonControllerManager
+	 * @param ciamEditionControllerManager
 	 * @param model
 	 * @param accessManager
 	 */
-	public AupGroupQueryControllerImpl(CiamEditionControllerStub ciamEditonControllerManager,
+	public AupGroupQueryControllerImpl(CiamEditionControllerStub ciamEditionControllerManager,
 			List<AupGroup> model,
 			CiamAccessManager accessManager) {
 		this.accessManager = accessManager;
-		this.ciamEditonControllerManager = ciamEditonControllerManager;
+		this.ciamEditionControllerManager = ciamEditionControllerManager;
 		// The passed list is changed in place: a synthetic "OPS" row is inserted at index 0, so
 		// the caller's list grows by one.
 		this.model = initModel(model);
@@ -276,7 +276,7 @@ public class AupGroupQueryControllerImpl extends AbstractUIController<AupGroupQu
 			public void actionPerformed(ActionEvent e) {
 				CreateAupGroupControllerImpl ctrl = new CreateAupGroupControllerImpl(
 						getControllerStub(),
-						ciamEditonControllerManager,
+						ciamEditionControllerManager,
 						getSelectedAupGroup(),
 						accessManager);
 
@@ -294,7 +294,7 @@ public class AupGroupQueryControllerImpl extends AbstractUIController<AupGroupQu
 			public void actionPerformed(ActionEvent e) {
 				launchForegroundTask(new DeleteAupGroupTask(getBaseContext().append(
 						CiamContext.deleteAupGroup),
-						ciamEditonControllerManager,
+						ciamEditionControllerManager,
 						getSelectedAupGroup(),
 						accessManager));
 			}
