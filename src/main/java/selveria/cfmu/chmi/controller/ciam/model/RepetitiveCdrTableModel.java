@@ -108,9 +108,9 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 	/**
 	 * @return the array containing column configurators for this particular table
 	 */
-	private static TableColumnConfigurator<?>[] getColConfigurators(final RepCdrTableMode _mode,
-																	final TableFilter<CdrCategory> _cdrCatsFilter,
-																	final RowColorProvider<RepetitiveCdrAllocation> _colorer) {
+	private static TableColumnConfigurator<?>[] getColConfigurators(final RepCdrTableMode mode,
+																	final TableFilter<CdrCategory> filter,
+																	final RowColorProvider<RepetitiveCdrAllocation> colorer) {
 		
 		final AltitudeConfigurator<RepetitiveCdrAllocation> minAltConf;
 		final AltitudeConfigurator<RepetitiveCdrAllocation> maxAltConf;
@@ -121,13 +121,13 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 		// Altitude, time-of-day and date configurators can throw the checked ParseException. It is
 		// rethrown unchecked because this method runs inside the super() call of the constructor.
 		try {
-			minAltConf = new AltitudeConfigurator<>("MNM FL", null, _colorer);
-			maxAltConf = new AltitudeConfigurator<>("MAX FL", null,  _colorer);
-			wefConf = new TimeOfDayConfigurator<>("WEF", null, new CuaTimeOfDayFormatter(new CuaTimeOfDayFormat()), _colorer);
-			tilConf = new TimeOfDayConfigurator<>("TIL", null, new CuaTimeOfDayFormatter(new CuaTimeOfDayFormat()), _colorer);
+			minAltConf = new AltitudeConfigurator<>("MNM FL", null, colorer);
+			maxAltConf = new AltitudeConfigurator<>("MAX FL", null,  colorer);
+			wefConf = new TimeOfDayConfigurator<>("WEF", null, new CuaTimeOfDayFormatter(new CuaTimeOfDayFormat()), colorer);
+			tilConf = new TimeOfDayConfigurator<>("TIL", null, new CuaTimeOfDayFormatter(new CuaTimeOfDayFormat()), colorer);
 
-			startDateConf = new FormattedTextConfigurator<>("Start Date", null, DateTime.class, new DateTimeFormat("yyyy/MM/dd"), _colorer);
-			endDateConf = new FormattedTextConfigurator<>("End Date", null, DateTime.class, new DateTimeFormat("yyyy/MM/dd"), _colorer);
+			startDateConf = new FormattedTextConfigurator<>("Start Date", null, DateTime.class, new DateTimeFormat("yyyy/MM/dd"), colorer);
+			endDateConf = new FormattedTextConfigurator<>("End Date", null, DateTime.class, new DateTimeFormat("yyyy/MM/dd"), colorer);
 		} catch (final ParseException e) {
 			throw new RuntimeException("Altitude configurator parsing failed", e);
 		}
@@ -137,26 +137,26 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 		remarkTextField.setAllowedCharacters(EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
 		
 		final TableColumnConfigurator<?>[] configurators;
-		switch (_mode) {
+		switch (mode) {
 			case MODE_DISPLAY_REP_CDR:
 				// Display mode includes the EXCL column at index 4, which edit mode does not have.
 				// Every index-based switch in this class depends on this order.
 				configurators = new TableColumnConfigurator<?>[] {
 						startDateConf,
 						endDateConf,
-						new EnumConfigurator<>("Week Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), _colorer),
-						new EnumConfigurator<>("End Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), _colorer),
-						new ExclusionConfigurator<>("EXCL", "Excluded, available for flight planning", _colorer),
-						new EnumConfigurator<>("Type", null, _cdrCatsFilter, CdrCategory.class, EnumFormats.CDR_CATEGORY_FORMAT, _colorer),
-						new EnvIdConfigurator<>("Route Id", null, new RouteBidComparator(), null, _colorer),
-						new EnvIdConfigurator<>("From Point", null, null, _colorer),
-						new EnvIdConfigurator<>("To Point", null, null, _colorer),
+						new EnumConfigurator<>("Week Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), colorer),
+						new EnumConfigurator<>("End Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), colorer),
+						new ExclusionConfigurator<>("EXCL", "Excluded, available for flight planning", colorer),
+						new EnumConfigurator<>("Type", null, filter, CdrCategory.class, EnumFormats.CDR_CATEGORY_FORMAT, colorer),
+						new EnvIdConfigurator<>("Route Id", null, new RouteBidComparator(), null, colorer),
+						new EnvIdConfigurator<>("From Point", null, null, colorer),
+						new EnvIdConfigurator<>("To Point", null, null, colorer),
 						minAltConf,
 						maxAltConf,
 						wefConf,
 						tilConf,
-						new FirUirConfigurator<>("FIR/UIR", null, _colorer),
-						new PlainTextConfigurator<>("Remark", null, _colorer, remarkTextField, null)
+						new FirUirConfigurator<>("FIR/UIR", null, colorer),
+						new PlainTextConfigurator<>("Remark", null, colorer, remarkTextField, null)
 				};
 				break;
 				
@@ -164,25 +164,25 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 				configurators = new TableColumnConfigurator<?>[] {
 						startDateConf,
 						endDateConf,
-						new EnumConfigurator<>("Week Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), _colorer),
-						new EnumConfigurator<>("End Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), _colorer),
-						new EnumConfigurator<>("Type", null, _cdrCatsFilter, CdrCategory.class, EnumFormats.CDR_CATEGORY_FORMAT, _colorer),
-						new EnvIdConfigurator<>("Route Id", null, new RouteBidComparator(), null, _colorer),
-						new EnvIdConfigurator<>("From Point", null, null, _colorer),
-						new EnvIdConfigurator<>("To Point", null, null, _colorer),
+						new EnumConfigurator<>("Week Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), colorer),
+						new EnumConfigurator<>("End Day", null, null, RepetitiveDay.class, new CfmuDayFormat(), colorer),
+						new EnumConfigurator<>("Type", null, filter, CdrCategory.class, EnumFormats.CDR_CATEGORY_FORMAT, colorer),
+						new EnvIdConfigurator<>("Route Id", null, new RouteBidComparator(), null, colorer),
+						new EnvIdConfigurator<>("From Point", null, null, colorer),
+						new EnvIdConfigurator<>("To Point", null, null, colorer),
 						minAltConf,
 						maxAltConf,
 						wefConf,
 						tilConf,
-						new FirUirConfigurator<>("FIR/UIR", null, _colorer),
-						new PlainTextConfigurator<>("Remark", null, _colorer, remarkTextField, null)
+						new FirUirConfigurator<>("FIR/UIR", null, colorer),
+						new PlainTextConfigurator<>("Remark", null, colorer, remarkTextField, null)
 				};
 				break;
 				
 			// Only the two declared modes are accepted. Any other value fails while the model is
 			// being built.
 			default:
-				throw new IllegalArgumentException("Invalid mode: " + _mode);
+				throw new IllegalArgumentException("Invalid mode: " + mode);
 		}
 		
 		return configurators;
@@ -243,16 +243,16 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 	 * layouts. An index outside the layout throws IndexOutOfBoundsException.
 	 */
 	@Override
-	protected <F> F getValueAt(final RepetitiveCdrAllocation _rowObject, final int _column, final Class<F> _columnClass) {
+	protected <F> F getValueAt(final RepetitiveCdrAllocation rowObject, final int column, final Class<F> columnClass) {
 		
-		final RepetitiveCdrAllocation cdr = _rowObject;
+		final RepetitiveCdrAllocation cdr = rowObject;
 		final CdrAllocation cdrAllocation = cdr.getCdrAllocation();
 		final ExtSpecialDayTimeTable applicability = cdr.getApplicability();
 		
 		final Object value;
 		switch (mode) {
 			case MODE_DISPLAY_REP_CDR:
-				switch (_column) {
+				switch (column) {
 					// A CDR without a time frame shows empty start and end dates instead of
 					// failing.
 					case 0: // Start Date
@@ -309,11 +309,11 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 						value = cdrAllocation.getRemark();
 						break;
 					default:
-						throw new IndexOutOfBoundsException(Integer.toString(_column));
+						throw new IndexOutOfBoundsException(Integer.toString(column));
 				}
 				break;
 			case MODE_EDIT_REP_CDR:
-				switch (_column) {
+				switch (column) {
 				case 0: // Start Date
 					value = (applicability.getTimeFrame() != null) ?
 						applicability.getTimeFrame().getExtendedDatesPair().getWef().getConcrete() :
@@ -361,7 +361,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 					value = cdrAllocation.getRemark();
 					break;
 				default:
-					throw new IndexOutOfBoundsException(Integer.toString(_column));
+					throw new IndexOutOfBoundsException(Integer.toString(column));
 				}
 				break;
 				
@@ -374,9 +374,9 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 	}
 
 	@Override
-	protected <F> void setValueAt(final RepetitiveCdrAllocation _rowObject, final F _aValue, final int _column) {
+	protected <F> void setValueAt(final RepetitiveCdrAllocation rowObject, final F aValue, final int column) {
 		boolean changed = false;
-		RepetitiveCdrAllocation cdr = _rowObject;
+		RepetitiveCdrAllocation cdr = rowObject;
 		
 		switch (mode) {
 			// Display mode writes nothing through this model, so the edition listener is never
@@ -389,7 +389,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 				// Columns 0 to 3 all belong to the applicability. A fresh ExtSpecialDayTimeTable
 				// is built from the current frame and pattern, then swapped in whole with
 				// setApplicability. The existing applicability object is never modified in place.
-				if (_column >= 0 && _column <= 3) {
+				if (column >= 0 && column <= 3) {
 					table = new ExtSpecialDayTimeTable();
 					if (cdr.getApplicability().getTimeFrame() != null)
 						table.setTimeFrame(cdr.getApplicability().getTimeFrame());
@@ -397,12 +397,12 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 						table.setTimePattern(cdr.getApplicability().getTimePattern());
 				}
 
-				switch (_column) {
+				switch (column) {
 					// --- START DATE --- 
 					case 0:
 						// A null start date is ignored. The cell keeps its previous value and no
 						// edition is reported.
-						if (_aValue != null) {
+						if (aValue != null) {
 							if (cdr.getApplicability().getTimeFrame() != null) { 
 								try {
 									// Only a copy of the time frame is modified. If setConcrete
@@ -410,7 +410,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 									// leaves the row's applicability as it was and changed stays
 									// false, so the listener is not notified.
 									table.setTimeFrame(cdr.getApplicability().getTimeFrame().copy());
-									table.getTimeFrame().getExtendedDatesPair().getWef().setConcrete((DateTime) _aValue);
+									table.getTimeFrame().getExtendedDatesPair().getWef().setConcrete((DateTime) aValue);
 								}
 								// If the CDR becomes invalid, it will not be put into the table
 								catch (final IllegalArgumentException e) {
@@ -425,7 +425,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 								period.setExtendedDatesPair(new ExtendedDatesPair());
 								period.getExtendedDatesPair().setWef(new ExtendedDate());
 								period.getExtendedDatesPair().setTil(new ExtendedDate());
-								period.getExtendedDatesPair().getWef().setConcrete((DateTime) _aValue);
+								period.getExtendedDatesPair().getWef().setConcrete((DateTime) aValue);
 								period.getExtendedDatesPair().getTil().setConcrete(DateHelper.ETERNITY);
 								table.setTimeFrame(period);
 							}
@@ -436,11 +436,11 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 							
 					// --- END DATE --- 
 					case 1:
-						if (_aValue != null) {
+						if (aValue != null) {
 							if (cdr.getApplicability().getTimeFrame() != null) {
 								try {
 									table.setTimeFrame(cdr.getApplicability().getTimeFrame().copy());
-									table.getTimeFrame().getExtendedDatesPair().getTil().setConcrete((DateTime) _aValue);
+									table.getTimeFrame().getExtendedDatesPair().getTil().setConcrete((DateTime) aValue);
 								}
 								// If the CDR becomes invalid, it will not be put into the table 
 								catch (final IllegalArgumentException e) {
@@ -455,7 +455,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 								period.getExtendedDatesPair().setWef(new ExtendedDate());
 								period.getExtendedDatesPair().setTil(new ExtendedDate());
 								period.getExtendedDatesPair().getWef().setConcrete(DateHelper.EPOCH);
-								period.getExtendedDatesPair().getTil().setConcrete((DateTime) _aValue);
+								period.getExtendedDatesPair().getTil().setConcrete((DateTime) aValue);
 								table.setTimeFrame(period);
 							}
 							cdr.setApplicability(table);
@@ -468,11 +468,11 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 						// The start day and end day are stored together as one time pattern.
 						// Changing the start day keeps the current end day. Column 3 is refreshed
 						// because its displayed value is derived from the same pattern.
-						table.setTimePattern(RepetitiveDayHelper.getPeriod((RepetitiveDay) _aValue, RepetitiveDayHelper.getEndDay(_rowObject.getApplicability().getTimePattern())));
+						table.setTimePattern(RepetitiveDayHelper.getPeriod((RepetitiveDay) aValue, RepetitiveDayHelper.getEndDay(rowObject.getApplicability().getTimePattern())));
 						cdr.setApplicability(table);
 						// If the row is not in the visible content, indexOf returns -1 and that
 						// row index is passed on as is.
-						fireTableCellUpdated(getVisibleContent().indexOf(_rowObject), 3);
+						fireTableCellUpdated(getVisibleContent().indexOf(rowObject), 3);
 						changed = true;
 						break;
 					
@@ -480,29 +480,29 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 					case 3:
 						// This mirrors the start-day case. The current start day is kept, and
 						// column 2 is refreshed because it reads the rebuilt pattern.
-						table.setTimePattern(RepetitiveDayHelper.getPeriod(RepetitiveDayHelper.getStartDay(_rowObject.getApplicability().getTimePattern()), (RepetitiveDay) _aValue));
+						table.setTimePattern(RepetitiveDayHelper.getPeriod(RepetitiveDayHelper.getStartDay(rowObject.getApplicability().getTimePattern()), (RepetitiveDay) aValue));
 						cdr.setApplicability(table);
-						fireTableCellUpdated(getVisibleContent().indexOf(_rowObject), 2);
+						fireTableCellUpdated(getVisibleContent().indexOf(rowObject), 2);
 						changed = true;
 						break;
 					
 					// -- MIN FL --- 
 					case 8:
-						final Altitude min = (Altitude) _aValue;
+						final Altitude min = (Altitude) aValue;
 						cdr.getCdrAllocation().getFlRange().setMin(min);
 						changed = true;
 						break;
 						
 					// --- MAX FL --- 
 					case 9:
-						final Altitude max = (Altitude) _aValue;
+						final Altitude max = (Altitude) aValue;
 						cdr.getCdrAllocation().getFlRange().setMax(max);
 						changed = true;
 						break;
 						
 					// --- WEF --- 
 					case 10:
-						final TimeOfDay wef = (TimeOfDay) _aValue;
+						final TimeOfDay wef = (TimeOfDay) aValue;
 
 						// The time of day is applied relative to the AUP start of the allocation.
 						cdr.getCdrAllocation().setStartTime(CiamUtil.setTimeOfDay(CiamUtil.getAupStart(cdr.getCdrAllocation(), 
@@ -512,7 +512,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 						
 					// --- TIL --- 
 					case 11:
-						final TimeOfDay til = (TimeOfDay) _aValue;
+						final TimeOfDay til = (TimeOfDay) aValue;
 
 						// The time of day is applied relative to the AUP start of the allocation.
 						cdr.getCdrAllocation().setEndTime(CiamUtil.setTimeOfDay(CiamUtil.getAupStart(cdr.getCdrAllocation(), 
@@ -522,7 +522,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 						
 					// --- REMARK --- 
 					case 13:
-						cdr.getCdrAllocation().setRemark((String) _aValue);
+						cdr.getCdrAllocation().setRemark((String) aValue);
 						changed = true;
 						break;
 						
@@ -548,14 +548,14 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 	 * route, from and to columns (4 to 7) are never editable. FIR/UIR (12) is editable only when
 	 * there is at least one header.
 	 */
-	protected boolean canEditCell(final int _row, final int _column) {
+	protected boolean canEditCell(final int row, final int column) {
 		
 		switch (mode) {
 			case MODE_DISPLAY_REP_CDR:
-				return (_column == 13 && ((AirspaceHeader [])getValueAt(_row, _column)).length > 1) ? true : false;
+				return (column == 13 && ((AirspaceHeader [])getValueAt(row, column)).length > 1) ? true : false;
 
 			case MODE_EDIT_REP_CDR:
-				return (_column != 4 && _column != 5 && _column != 6 && _column != 7 && (_column != 12 || ((AirspaceHeader [])getValueAt(_row, 12)).length >= 1)) ? true : false;
+				return (column != 4 && column != 5 && column != 6 && column != 7 && (column != 12 || ((AirspaceHeader [])getValueAt(row, 12)).length >= 1)) ? true : false;
 
 			default:
 				return false;
