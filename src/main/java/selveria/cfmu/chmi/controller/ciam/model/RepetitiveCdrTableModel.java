@@ -506,7 +506,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 
 						// The time of day is applied relative to the AUP start of the allocation.
 						cdr.getCdrAllocation().setStartTime(CiamUtil.setTimeOfDay(CiamUtil.getAupStart(cdr.getCdrAllocation(), 
-										(String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), wef, true));
+										PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), wef, true));
 						changed = true;
 						break;
 						
@@ -516,7 +516,7 @@ public class RepetitiveCdrTableModel extends ChmiSortableTableModel<RepetitiveCd
 
 						// The time of day is applied relative to the AUP start of the allocation.
 						cdr.getCdrAllocation().setEndTime(CiamUtil.setTimeOfDay(CiamUtil.getAupStart(cdr.getCdrAllocation(), 
-										(String) PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), til, false));
+										PreferenceService.getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), til, false));
 						changed = true;
 						break;
 						

@@ -402,7 +402,7 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
                 final TimeOfDay wef = (TimeOfDay) aValue;
                 rsa.getRsaAllocation().setStartTime(
                         CiamUtil.setTimeOfDay(
-                                CiamUtil.getAupStart(rsa.getRsaAllocation(), (String) PreferenceService
+                                CiamUtil.getAupStart(rsa.getRsaAllocation(), PreferenceService
                                         .getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), wef, true));
                 changed = true;
                 break;
@@ -412,7 +412,7 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
                 final TimeOfDay til = (TimeOfDay) aValue;
                 rsa.getRsaAllocation().setEndTime(
                         CiamUtil.setTimeOfDay(
-                                CiamUtil.getAupStart(rsa.getRsaAllocation(), (String) PreferenceService
+                                CiamUtil.getAupStart(rsa.getRsaAllocation(), PreferenceService
                                         .getValue(CiamPreferences.CIAM_AUP_FROM_UNTIL_TIME)), til, false));
                 changed = true;
                 break;

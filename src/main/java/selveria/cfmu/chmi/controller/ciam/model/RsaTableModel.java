@@ -390,7 +390,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 	protected <F> F getValueAt(RsaAllocation rowObject, int column,
 		Class<F> columnClass)
 	{
-		RsaAllocation rsa = (RsaAllocation)rowObject;
+		RsaAllocation rsa = rowObject;
 
 		switch(mode)
 		{
@@ -534,7 +534,7 @@ public class RsaTableModel extends ChmiSortableTableModel<RsaAllocation>
 		// unchanged and does not notify the listener.
 		boolean changed = false;
 
-		RsaAllocation rsa = (RsaAllocation)rowObject;
+		RsaAllocation rsa = rowObject;
 		switch(mode)
 		{
 		case MODE_EDIT_RSA:

@@ -212,7 +212,7 @@ public class AupGroupQueryControllerImpl extends AbstractUIController<AupGroupQu
 				// a null group. This assumes a row is selected, since a null selection would throw
 				// here.
 				if (!getSelectedAupGroup().getName().equalsIgnoreCase("OPS"))
-					sim = (AupGroup) tableModel
+					sim = tableModel
 							.getObjectAtVisibleRow(selectionModel
 									.getMinSelectionIndex());
 
