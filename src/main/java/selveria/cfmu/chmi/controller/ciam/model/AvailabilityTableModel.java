@@ -99,7 +99,7 @@ public class AvailabilityTableModel extends ChmiSortableTableModel<RsaAvailabili
         remarkTextField.setAllowedCharacters(
                 EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
 
-        TableColumnConfigurator<?>[] configurators = new TableColumnConfigurator[] {
+        return new TableColumnConfigurator[] {
                 new EnumConfigurator<RsaAvailability, AupCategory>(
                         "CAT",
                         "Category", 
@@ -137,8 +137,6 @@ public class AvailabilityTableModel extends ChmiSortableTableModel<RsaAvailabili
                         null, 
                         colorer, 
                         FIR_UIR_ROW_WIDTH)};
-        
-        return configurators;
     }
 
     /**

@@ -50,21 +50,18 @@ public class EnvObjectComboBoxModel<T extends EnvObjectHeader> extends FreeTextC
      */
     @Override
     public T getSelectedItem() {
-        T res = null;
         if (super.getSelectedItem() instanceof String) {
             String bid = (String) super.getSelectedItem();
             for (int i = 0; i < getSize(); i++) {
                 if (EnvObjectHeaderHelper.getBusinessId(getElementAt(i)).equals(bid)) {
-                    res = getElementAt(i);
-                    return res;
+                    return getElementAt(i);
                 }
             }
         } else {
-            res = (T) super.getSelectedItem();
-            return res;
+            return (T) super.getSelectedItem();
         }
 
-        return res;
+        return null;
     }
 
 }

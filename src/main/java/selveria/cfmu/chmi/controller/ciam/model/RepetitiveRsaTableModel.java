@@ -165,7 +165,7 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
             // Column order is the contract for every index used in this class: 0 Start Date, 1 End
             // Date, 2 Week Day, 3 End Day, 4 CAT, 5 RSA Id, 6 MNM FL, 7 MAX FL, 8 WEF, 9 TIL, 10
             // Resp Unit, 11 FIR/UIR, 12 Remark.
-            TableColumnConfigurator<?>[] configurators = { startDateConf, endDateConf,
+            return new TableColumnConfigurator<?>[] { startDateConf, endDateConf,
                     new EnumConfigurator<RepetitiveRsaAllocation, RepetitiveDay>("Week Day", null, null,
                             RepetitiveDay.class, new CfmuDayFormat(), colorProvider),
                     new EnumConfigurator<RepetitiveRsaAllocation, RepetitiveDay>("End Day", null, null,
@@ -178,7 +178,6 @@ public class RepetitiveRsaTableModel extends ChmiSortableTableModel<RepetitiveRs
                     new FirUirConfigurator<RepetitiveRsaAllocation>("FIR/UIR", null, colorProvider),
                     new PlainTextConfigurator<RepetitiveRsaAllocation>("Remark", null, colorProvider,
                             remarkTextField, null) };
-            return configurators;
         default:
             throw new IllegalArgumentException("Invalid mode: " + mode);
         }

@@ -22,8 +22,7 @@ public class ListCellFormatRenderer<T> extends DefaultListCellRenderer {
             boolean cellHasFocus) {
         // A non-null value must be of a kind the Format accepts. Null is shown as empty text
         // without calling the Format.
-        T object = (T) value;
-        String text = object != null ? format.format(object) : "";
+        String text = value != null ? format.format(value) : "";
         return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
     }
 }

@@ -173,8 +173,7 @@ public class CreateAupGroupControllerImpl extends AbstractUIController<CreateAup
 				// Typed text is parsed with TimeOfDay.parse, so the model may hold a String or a
 				// TimeOfDay; callers always get a TimeOfDay or null.
 				if (super.getSelectedItem() instanceof String) {
-					TimeOfDay timeOfDay = TimeOfDay.parse((String) super.getSelectedItem());
-					return timeOfDay;
+					return TimeOfDay.parse((String) super.getSelectedItem());
 				} else {
 					res = (TimeOfDay) super.getSelectedItem();
 				}
@@ -308,9 +307,7 @@ public class CreateAupGroupControllerImpl extends AbstractUIController<CreateAup
 	private static List<Action> getActions() {
 		// The frame is given an empty action list, so all actions come from the panel's own
 		// buttons.
-		List<Action> actions = new ArrayList<Action>();
-
-		return actions;
+		return new ArrayList<Action>();
 	}
 
 	/**
