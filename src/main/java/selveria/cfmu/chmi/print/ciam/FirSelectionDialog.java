@@ -150,8 +150,8 @@ public class FirSelectionDialog extends JDialog {
 			userAction = OK_ACTION;
 			// Adds to the existing result set. A second OK on the same dialog would merge the two
 			// selections. An empty selection gives an empty set.
-			for (Object o : firList.getSelectedValuesList()){
-				selectedFirs.add((AirspaceHeader) o);
+			for (AirspaceHeader fir : firList.getSelectedValuesList()){
+				selectedFirs.add(fir);
 			}
 			dispose();
 		}
