@@ -170,11 +170,11 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
                 } else { // Splits into lines of at most 60 characters
                     char[] chars = line.toCharArray();
                     int start = 0;
-                    int nb = 59;
+                    int lastIndexInPiece = 59;
                     // The loop variable i marks the last index of each piece, so it advances by 60
-                    // on each pass (nb plus one). For a 130-character line the pieces are 0-59,
+                    // on each pass (lastIndexInPiece plus one). For a 130-character line the pieces are 0-59,
                     // 60-119 and 120-129.
-                    for(int i=nb; i<chars.length - 1; i = i + nb, i++){
+                    for(int i=lastIndexInPiece; i<chars.length - 1; i = i + lastIndexInPiece, i++){
                         toBePrinted.append(line.substring(start, i+1) + "\n");
                         start = i+1;
                     }
