@@ -760,14 +760,14 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
             service.print("NIL", 0);
             service.newLine();
         }else{
-            List<List<String>> tdArrayFormat = computeDataTable(tableData);
+            List<List<String>> dataTable = computeDataTable(tableData);
             // The data array is column-major, indexed as [column][row], which is the layout
             // IPrintService.print(data, header, widths) is given here. Every row must have at
             // least header.length entries.
-            String [][] data = new String[header.length][tdArrayFormat.size()];
+            String [][] data = new String[header.length][dataTable.size()];
             List<String> row;
-            for(int i=0; i<tdArrayFormat.size(); i++){
-                row = tdArrayFormat.get(i);
+            for(int i=0; i<dataTable.size(); i++){
+                row = dataTable.get(i);
                 for(int j=0; j<header.length; j++){
                     data[j][i]=row.get(j);
                 }
