@@ -227,27 +227,27 @@ public class PrintableAup extends AConfigurablePrintable<RsaAllocation, CdrAlloc
         rsaEntriesList.add(altFormat.format(rsa.getFlRange().getMax()));
         rsaEntriesList.add(timeFormat.format(rsa.getStartTime()));
         rsaEntriesList.add(timeFormat.format(rsa.getEndTime()));
-        // i counts activated restrictions, total counts all of them; a null restriction array
+        // activated counts activated restrictions, total counts all of them; a null restriction array
         // leaves both at 0.
-        int i = 0;
+        int activated = 0;
         int total = 0;
         if (rsa.getFuaRestrictions() != null) {
             total += rsa.getFuaRestrictions().length;
             for (FuaRestriction rs : rsa.getFuaRestrictions()) {
                 if (rs.getActivate()) {
-                    i++;
+                    activated++;
                 }
             }
         }
         // Summary column: no restrictions gives an empty cell, all active gives "All", none gives
         // "None", otherwise "Some". For example, 2 of 3 active gives "Some".
-        if (i == total) {
+        if (activated == total) {
             if (total == 0) {
                 rsaEntriesList.add("");
             } else {
                 rsaEntriesList.add("All");
             }
-        } else if (i == 0) {
+        } else if (activated == 0) {
             rsaEntriesList.add("None");
         } else {
             rsaEntriesList.add("Some");
