@@ -4,6 +4,7 @@ import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.chmi.ciam.comparator.AirspaceHeaderComparator;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -144,7 +145,7 @@ public class PrintPreviewDialog extends JDialog {
 		jPanel2 = new JPanel();
 		jPanel2.setBorder(BorderFactory.createTitledBorder("View by"));
 		jPanel2.setMaximumSize(null);
-		jPanel2.setAlignmentX(0.0F);
+		jPanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
 		jPanel2.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		partsRadioButton = new JRadioButton();
 		firRadioButton = new JRadioButton();
@@ -176,7 +177,7 @@ public class PrintPreviewDialog extends JDialog {
 		
 		jPanel2.setLayout(jPanel2Layout);
 		
-		jPanel2.setAlignmentX(0.0f);
+		jPanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
 		jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
 										  .add(jPanel2Layout.createSequentialGroup()
 															.addContainerGap()
@@ -198,7 +199,7 @@ public class PrintPreviewDialog extends JDialog {
 		jPanel3 = new JPanel();
 		jPanel3.setBorder(BorderFactory.createTitledBorder("View parts"));
 		jPanel3.setMaximumSize(null);
-		jPanel3.setAlignmentX(0.0F);
+		jPanel3.setAlignmentX(Component.LEFT_ALIGNMENT);
 		jPanel3.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		cdr2CheckBox = new JCheckBox();
 		atsCdr1CheckBox = new JCheckBox();
@@ -272,7 +273,7 @@ public class PrintPreviewDialog extends JDialog {
 		jPanel4 = new JPanel();
 		jPanel4.setBorder(BorderFactory.createTitledBorder("Options"));
 		jPanel4.setMaximumSize(null);
-		jPanel4.setAlignmentX(0.0F);
+		jPanel4.setAlignmentX(Component.LEFT_ALIGNMENT);
 		jPanel4.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		displayRSAColumnCheckBox = new JCheckBox();
 
@@ -294,7 +295,7 @@ public class PrintPreviewDialog extends JDialog {
 		jPanel5 = new JPanel();
 		jPanel5.setBorder(BorderFactory.createTitledBorder("FIR Filter"));
 		jPanel5.setMaximumSize(null);
-		jPanel5.setAlignmentX(0.0F);
+		jPanel5.setAlignmentX(Component.LEFT_ALIGNMENT);
 		jPanel5.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		
 		firFilterButton = new JButton();
