@@ -170,11 +170,11 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
                 } else { // Splits into lines of at most 60 characters
                     char[] chars = line.toCharArray();
                     int start = 0;
-                    int nb = 59;
+                    int lastIndexInPiece = 59;
                     // The loop variable i marks the last index of each piece, so it advances by 60
-                    // on each pass (nb plus one). For a 130-character line the pieces are 0-59,
+                    // on each pass (lastIndexInPiece plus one). For a 130-character line the pieces are 0-59,
                     // 60-119 and 120-129.
-                    for(int i=nb; i<chars.length - 1; i = i + nb, i++){
+                    for(int i=lastIndexInPiece; i<chars.length - 1; i = i + lastIndexInPiece, i++){
                         toBePrinted.append(line.substring(start, i+1) + "\n");
                         start = i+1;
                     }
@@ -760,14 +760,14 @@ public abstract class AConfigurablePrintable<R,C> extends ACiamPrintable {
             service.print("NIL", 0);
             service.newLine();
         }else{
-            List<List<String>> tdArrayFormat = computeDataTable(tableData);
+            List<List<String>> dataTable = computeDataTable(tableData);
             // The data array is column-major, indexed as [column][row], which is the layout
             // IPrintService.print(data, header, widths) is given here. Every row must have at
             // least header.length entries.
-            String [][] data = new String[header.length][tdArrayFormat.size()];
+            String [][] data = new String[header.length][dataTable.size()];
             List<String> row;
-            for(int i=0; i<tdArrayFormat.size(); i++){
-                row = tdArrayFormat.get(i);
+            for(int i=0; i<dataTable.size(); i++){
+                row = dataTable.get(i);
                 for(int j=0; j<header.length; j++){
                     data[j][i]=row.get(j);
                 }
