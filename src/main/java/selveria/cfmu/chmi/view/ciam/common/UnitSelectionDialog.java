@@ -258,7 +258,7 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 				// once it is showing. That way the warning opens over the dialog rather than
 				// before it. Hiding the dialog checks nothing.
 				if (visible) {
-					checkForInconsistancy();
+					checkForInconsistency();
 				}
 
 			}
@@ -370,7 +370,7 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 	 * selection.
 	 */
 	@SuppressWarnings("unchecked")
-	private void checkForInconsistancy() {
+	private void checkForInconsistency() {
 
 		Collection<UnitHeader> availableUnits = ((AmcListTableModel) this.availableUnitTable.getModel())
 				.getVisibleContent();

@@ -287,7 +287,7 @@ public class UsePlanComparisonPanel extends JPanel
         // Relies on the information panel being the first child of this panel, as added in the
         // constructor. Reordering the add calls there changes what is printed here.
         final Component informationPanel = getComponent(0);
-        final BufferedImage informationPanelImage = UsePlanComparisonPanel.componenentToImage(informationPanel);
+        final BufferedImage informationPanelImage = UsePlanComparisonPanel.componentToImage(informationPanel);
         // Every image is scaled to a fixed width of maxWidth with its aspect ratio kept. For
         // example, a 1554 px wide capture gives ratio 2.0, so a 240 px high capture prints 120
         // high.
@@ -304,7 +304,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component rsaPanelContainer = this.rsaPanel.getContentPanel();
-        final BufferedImage rsaPanelContainerImage = UsePlanComparisonPanel.componenentToImage(rsaPanelContainer);
+        final BufferedImage rsaPanelContainerImage = UsePlanComparisonPanel.componentToImage(rsaPanelContainer);
         ratio = (rsaPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Only a table that does not fit in the rest of the current page is sliced; a table that
         // fits is printed whole and its full on-screen height is charged to the budget.
@@ -379,7 +379,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component cdrPanelContainer = this.cdrPanel.getContentPanel();
-        final BufferedImage cdrPanelContainerImage = UsePlanComparisonPanel.componenentToImage(cdrPanelContainer);
+        final BufferedImage cdrPanelContainerImage = UsePlanComparisonPanel.componentToImage(cdrPanelContainer);
         ratio = (cdrPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Same slicing as for the RSA table; a change to one section has to be copied to the other
         // two.
@@ -441,7 +441,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component fuaRsPanelContainer = this.fuaRsPanel.getContentPanel();
-        final BufferedImage fuaRsPanelContainerImage = UsePlanComparisonPanel.componenentToImage(fuaRsPanelContainer);
+        final BufferedImage fuaRsPanelContainerImage = UsePlanComparisonPanel.componentToImage(fuaRsPanelContainer);
         ratio = (fuaRsPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Same slicing as for the RSA and CDR tables.
         if (heightConsumed + fuaRsPanelContainerImage.getHeight() > maxHeight)
@@ -497,7 +497,7 @@ public class UsePlanComparisonPanel extends JPanel
      * laid out has a zero width or height, and the BufferedImage constructor rejects that with an
      * IllegalArgumentException.
      */
-    private static BufferedImage componenentToImage(Component comp)
+    private static BufferedImage componentToImage(Component comp)
     {
         BufferedImage bufferedImage = new BufferedImage(comp.getWidth(),
                                                       comp.getHeight(),
