@@ -311,7 +311,7 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 			// entries.
 			Collection<UnitHeader> currentSelection = selectedModel.getVisibleContent();
 			for (int i = 0; i < selectedRow.length; i++) {
-				UnitHeader unit = (UnitHeader) availableModel.getObjectAtVisibleRow(selectedRow[i]);
+				UnitHeader unit = availableModel.getObjectAtVisibleRow(selectedRow[i]);
 				if (!currentSelection.contains(unit)) {
 					currentSelection.add(unit);
 				}
@@ -337,7 +337,7 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 			AmcListTableModel selectedModel = ((AmcListTableModel) this.selectedUnitTable.getModel());
 			Collection<UnitHeader> currentSelection = selectedModel.getVisibleContent();
 			for (int i = 0; i < selectedRow.length; i++) {
-				UnitHeader unit = (UnitHeader) selectedModel.getObjectAtVisibleRow(selectedRow[i]);
+				UnitHeader unit = selectedModel.getObjectAtVisibleRow(selectedRow[i]);
 				currentSelection.remove(unit);
 			}
 			selectedModel.setContent(currentSelection);
@@ -369,7 +369,6 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 	 * selection older than the available list. With the user's consent it drops them from the
 	 * selection.
 	 */
-	@SuppressWarnings("unchecked")
 	private void checkForInconsistency() {
 
 		Collection<UnitHeader> availableUnits = ((AmcListTableModel) this.availableUnitTable.getModel())
@@ -378,7 +377,7 @@ public class UnitSelectionDialog extends javax.swing.JDialog {
 				.getVisibleContent();
 
 		List<UnitHeader> obsoleteUnits = new ArrayList<UnitHeader>();
-		for (UnitHeader unit : (Collection<UnitHeader>) selectedUnits) {
+		for (UnitHeader unit : selectedUnits) {
 			if (!availableUnits.contains(unit)) {
 				// not found in available list, then add it to the remove
 				// selection list
