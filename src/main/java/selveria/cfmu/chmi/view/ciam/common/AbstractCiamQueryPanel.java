@@ -218,26 +218,26 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
                         .add(6, 6, 6)
                         .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
                                 .add(toDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(fromDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767))
+                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .add(6, 6, 6)
                         .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
-                                .add(toTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, 32767)
-                                .add(fromTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, 32767))
+                                .add(toTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
+                                .add(fromTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
                         .add(25, 25, 25))
-                .add(2, selectionSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 256, 32767)
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, selectionSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 256, Short.MAX_VALUE)
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(currentUnitRadioButton)
-                        .addContainerGap(171, 32767))
+                        .addContainerGap(171, Short.MAX_VALUE))
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(allAmcsRadioButton)
-                        .addContainerGap(185, 32767))
+                        .addContainerGap(185, Short.MAX_VALUE))
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedAmcRadioButton)
-                        .addContainerGap(155, 32767))
+                        .addContainerGap(155, Short.MAX_VALUE))
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedFmpRadioButton)
-                        .addContainerGap(155, 32767))
+                        .addContainerGap(155, Short.MAX_VALUE))
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap()
                         .add(unitCardPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(jPanel1Layout.createSequentialGroup().addContainerGap()
@@ -268,7 +268,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(selectedFmpRadioButton)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(unitCardPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
 
         // This calls an abstract method from within the constructor. Subclass fields are not yet
