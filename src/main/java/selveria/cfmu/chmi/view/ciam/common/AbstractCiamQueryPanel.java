@@ -290,8 +290,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         tabAd.addTab(TAB_UNITS, new JScrollPane(unitFilterPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
 
-        CardLayout l = new CardLayout();
-        replyCardPanel.setLayout(l);
+        replyCardPanel.setLayout(new CardLayout());
         replyCardPanel.add(replyView, CARD_REPLY_RESULTS);
         replyCardPanel.add(queryChangedButton, CARD_REPLY_QUERY_CHANGED);
         replyCardPanel.add(new JPanel(), CARD_REPLY_EMPTY);
