@@ -57,10 +57,10 @@ public class AupCreationPanel extends JPanel
         wefTextField = new JTextField();
 
         validityPeriodSeparator.setTitle("Validity Period");
-        // Font style 1 is Font.BOLD at 11 points for the section titles.
-        validityPeriodSeparator.setTitleFont(new Font("MS Sans Serif", 1, 11));
+        // Bold at 11 points for the section titles.
+        validityPeriodSeparator.setTitleFont(new Font("MS Sans Serif", Font.BOLD, 11));
         creationModeSeparator.setTitle("Initialisation Method");
-        creationModeSeparator.setTitleFont(new Font("MS Sans Serif", 1, 11));
+        creationModeSeparator.setTitleFont(new Font("MS Sans Serif", Font.BOLD, 11));
         wefLabel.setText("WEF:");
         tilLabel.setText("TIL:");
 

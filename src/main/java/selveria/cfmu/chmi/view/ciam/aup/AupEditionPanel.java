@@ -3,7 +3,9 @@ package selveria.cfmu.chmi.view.ciam.aup;
 import selveria.cfmu.chmi.task.env.util.EnvDefinitionDomain;
 import selveria.cfmu.chmi.view.StdTextField;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -78,27 +80,27 @@ public class AupEditionPanel extends javax.swing.JPanel
         remarkTextField.setAllowedCharacters(EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
         jLabel1 = new JLabel();
         aupUupStatusLabel = new JLabel();
-        // Font style 1 is bold and 0 is plain: value labels are bold, their captions plain.
-        untilDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        untilLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        // Value labels are bold, their captions plain.
+        untilDateLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        untilLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         untilLabel.setText("Until");
-        fromDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        fromLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        fromDateLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        fromLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         fromLabel.setText("From");
-        aupUupTypeLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        aupUupTypeLabel.setForeground(new java.awt.Color(255, 0, 0));
+        aupUupTypeLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        aupUupTypeLabel.setForeground(Color.RED);
         // "AUP" is only the initial text; callers reach this label through getObjectTypeLabel to
         // change it.
         aupUupTypeLabel.setText("AUP");
-        forLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        forLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         forLabel.setText("for");
-        amcIdLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        amcIdLabel.setForeground(new java.awt.Color(255, 0, 0));
-        jLabel1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        amcIdLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        amcIdLabel.setForeground(Color.RED);
+        jLabel1.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         jLabel1.setText("Status:");
-        aupUupStatusLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        aupUupStatusLabel.setForeground(new java.awt.Color(255, 0, 0));
-        remarkLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        aupUupStatusLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        aupUupStatusLabel.setForeground(Color.RED);
+        remarkLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         remarkLabel.setText("Remark:");
         
         // Inner panel for the status and remark row, laid out on its own so it spans the full

@@ -49,13 +49,12 @@ public class RepEditionPanel extends JPanel {
         repetitiveLabel = new JLabel();
         amcIdLabel = new JLabel();
 
-        // Font style 0 is plain and style 1 is bold, so the AMC id is bold red next to the plain
-        // caption.
-        repetitiveLabel.setFont(new Font("MS Sans Serif", 0, 12));
+        // The AMC id is bold red next to the plain caption.
+        repetitiveLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         repetitiveLabel.setText("Repetitive allocation data for");
 
-        amcIdLabel.setFont(new Font("MS Sans Serif", 1, 12));
-        amcIdLabel.setForeground(new Color(255, 0, 0));
+        amcIdLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        amcIdLabel.setForeground(Color.RED);
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);

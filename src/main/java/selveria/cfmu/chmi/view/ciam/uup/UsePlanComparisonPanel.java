@@ -145,28 +145,27 @@ public class UsePlanComparisonPanel extends JPanel
         // components that the getters hand out.
         this.remarkTextField[index].setText("Test of the remark field");
 
-        // A style value of 1 is Font.BOLD; a value of 0, used below, is Font.PLAIN.
-        this.untilDateLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        this.untilDateLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         this.untilDateLabel[index].setText("24/06/2009 06:00");
 
-        this.fromDateLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        this.fromDateLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         this.fromDateLabel[index].setText("23/06/2009 06:00");
 
-        this.typeStatusLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        this.typeStatusLabel[index].setForeground(new java.awt.Color(255, 0, 0));
+        this.typeStatusLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        this.typeStatusLabel[index].setForeground(Color.RED);
         this.typeStatusLabel[index].setText("AUP - DRAFT");
 
 
         final JLabel remarkLabel = new JLabel();
-        remarkLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        remarkLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         remarkLabel.setText("Remark:");
 
         final JLabel validityLabel = new JLabel();
-        validityLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        validityLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         validityLabel.setText("Validity:");
 
         final JLabel toLabel = new JLabel();
-        toLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        toLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         toLabel.setText(" to ");
 
         GridBagConstraints gc = getDefaultGridBagConstraints();
