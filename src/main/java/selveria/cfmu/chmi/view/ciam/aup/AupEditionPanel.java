@@ -33,7 +33,7 @@ public class AupEditionPanel extends javax.swing.JPanel
 	 */
 	public static final String TAB_NOTE_BOLD   = "<html><body><b>Note</b></body></html>";
 	
-	private JTabbedPane tabAd;
+	private JTabbedPane tabbedPane;
     private JLabel amcIdLabel;
     private JLabel aupUupStatusLabel;
     private JLabel aupUupTypeLabel;
@@ -57,8 +57,8 @@ public class AupEditionPanel extends javax.swing.JPanel
     {
         super();
         setName("aupEditionPanel");
-        tabAd = new JTabbedPane();
-        tabAd.setName("aupEditionTabbedPane");
+        tabbedPane = new JTabbedPane();
+        tabbedPane.setName("aupEditionTabbedPane");
         rsaPanel = new AupRsaPanel();
         cdrPanel = new AupCdrPanel();
         overviewPanel = new AupOverviewPanel();
@@ -155,7 +155,7 @@ public class AupEditionPanel extends javax.swing.JPanel
         				.addPreferredGap(LayoutStyle.RELATED)
         				.add(untilDateLabel))
         		.add(GroupLayout.LEADING, jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
-        		.add(GroupLayout.LEADING, tabAd, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
+        		.add(GroupLayout.LEADING, tabbedPane, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
             	.addContainerGap()
             )
         );
@@ -175,16 +175,16 @@ public class AupEditionPanel extends javax.swing.JPanel
                 .addPreferredGap(LayoutStyle.RELATED)	
                 .add(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(tabAd, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
+                .add(tabbedPane, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
                 .addContainerGap()
             ));
 
         // Tab order here sets the tab indices. setNoteTabTitle looks the note tab up by component,
         // so reordering cannot break it.
-        tabAd.addTab(TAB_RSA, rsaPanel);
-        tabAd.addTab(TAB_CDR, cdrPanel);
-        tabAd.addTab(TAB_OVERVIEW, overviewPanel);
-        tabAd.addTab(TAB_NOTE, notePanel);
+        tabbedPane.addTab(TAB_RSA, rsaPanel);
+        tabbedPane.addTab(TAB_CDR, cdrPanel);
+        tabbedPane.addTab(TAB_OVERVIEW, overviewPanel);
+        tabbedPane.addTab(TAB_NOTE, notePanel);
         
         
 
@@ -235,7 +235,7 @@ public class AupEditionPanel extends javax.swing.JPanel
     
     public JTabbedPane getTabbedPane()
     {
-    	return tabAd;
+    	return tabbedPane;
     }
     
     public JLabel getToDateLabel()
@@ -254,8 +254,8 @@ public class AupEditionPanel extends javax.swing.JPanel
      */
     public void setNoteTabTitle(final String title)
     {
-    	final int idx = tabAd.indexOfComponent(notePanel);
-    	tabAd.setTitleAt(idx, title);
+    	final int idx = tabbedPane.indexOfComponent(notePanel);
+    	tabbedPane.setTitleAt(idx, title);
     }
     
 } // eof class

@@ -59,7 +59,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
 
     public static final String CARD_QUERY_UNIT_TABLE = "Query Table";
     // TABBED PANE
-    private JTabbedPane tabAd;
+    private JTabbedPane queryTabbedPane;
 
     private JPanel replyCardPanel;
 
@@ -282,12 +282,12 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         queryChangedButton = new JButton();
         queryChangedButton.setText("QUERY DATA CHANGED......CLICK TO RESET");
 
-        tabAd = new JTabbedPane();
-        tabAd.setTabPlacement(JTabbedPane.BOTTOM);
-        tabAd.addTab(TAB_QUERY, mainQueryPanel);
-        tabAd.addTab(TAB_FILTER, filterPanel);
+        queryTabbedPane = new JTabbedPane();
+        queryTabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
+        queryTabbedPane.addTab(TAB_QUERY, mainQueryPanel);
+        queryTabbedPane.addTab(TAB_FILTER, filterPanel);
         // The unit filter scrolls only vertically, so its content must wrap to the tab's width.
-        tabAd.addTab(TAB_UNITS, new JScrollPane(unitFilterPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+        queryTabbedPane.addTab(TAB_UNITS, new JScrollPane(unitFilterPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
 
         replyCardPanel.setLayout(new CardLayout());
@@ -296,7 +296,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         replyCardPanel.add(new JPanel(), CARD_REPLY_EMPTY);
         // The divider places the query tabs and the reply cards one above the other.
         ChmiDividerPane.Orientation orientation = ChmiDividerPane.Orientation.VERTICAL;
-        ChmiDefaultDividerPane dividerPane = new ChmiDefaultDividerPane(orientation, tabAd, replyCardPanel);
+        ChmiDefaultDividerPane dividerPane = new ChmiDefaultDividerPane(orientation, queryTabbedPane, replyCardPanel);
         setLayout(new BorderLayout());
         add(dividerPane, BorderLayout.CENTER);
 
@@ -319,7 +319,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
 
     public JTabbedPane getQueryTabbedPane()
     {
-        return tabAd;
+        return queryTabbedPane;
     }
 
     public R getReplyView()

@@ -26,7 +26,7 @@ public class RepEditionPanel extends JPanel {
 
     public static final String TAB_CDR = "CDRs";
 
-    private JTabbedPane tabAd = new JTabbedPane();
+    private JTabbedPane tabbedPane = new JTabbedPane();
 
     private JLabel amcIdLabel;
 
@@ -38,7 +38,7 @@ public class RepEditionPanel extends JPanel {
 
     public RepEditionPanel() {
         super();
-        tabAd.setName("repEditionTabbedPane");
+        tabbedPane.setName("repEditionTabbedPane");
 
         // RSA Tab Components
         rsaPanel = new RepRsaPanel();
@@ -69,19 +69,19 @@ public class RepEditionPanel extends JPanel {
                                                 GroupLayout.LEADING,
                                                 layout.createSequentialGroup().add(repetitiveLabel).addPreferredGap(
                                                         LayoutStyle.RELATED).add(amcIdLabel))
-                                        .add(GroupLayout.LEADING, tabAd, GroupLayout.DEFAULT_SIZE, 833,
+                                        .add(GroupLayout.LEADING, tabbedPane, GroupLayout.DEFAULT_SIZE, 833,
                                                 Short.MAX_VALUE)).addContainerGap()));
 
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(
                 layout.createSequentialGroup().addContainerGap().add(
                         layout.createParallelGroup(GroupLayout.BASELINE).add(repetitiveLabel).add(amcIdLabel))
-                        .addPreferredGap(LayoutStyle.RELATED).add(tabAd, GroupLayout.DEFAULT_SIZE, 465,
+                        .addPreferredGap(LayoutStyle.RELATED).add(tabbedPane, GroupLayout.DEFAULT_SIZE, 465,
                                 Short.MAX_VALUE).addContainerGap()));
 
         // Tabs are added after the layout is set up. RSA comes first, so it is at index 0 and is
         // shown first by default.
-        tabAd.addTab(TAB_RSA, rsaPanel);
-        tabAd.addTab(TAB_CDR, cdrPanel);
+        tabbedPane.addTab(TAB_RSA, rsaPanel);
+        tabbedPane.addTab(TAB_CDR, cdrPanel);
 
     }
 
@@ -101,6 +101,6 @@ public class RepEditionPanel extends JPanel {
     }
 
     public JTabbedPane getTabbedPane() {
-        return tabAd;
+        return tabbedPane;
     }
 }

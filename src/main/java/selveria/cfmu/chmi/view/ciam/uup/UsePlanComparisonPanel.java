@@ -37,7 +37,7 @@ public class UsePlanComparisonPanel extends JPanel
 {
     private static final long serialVersionUID = -7206242952925388700L;
 
-    private JTabbedPane tabAd;
+    private JTabbedPane tabbedPane;
     private RsaComparisonPanel rsaPanel;
     private CdrComparisonPanel cdrPanel;
     private FuaRsComparisonPanel fuaRsPanel;
@@ -100,16 +100,16 @@ public class UsePlanComparisonPanel extends JPanel
         this.cdrPanel = new CdrComparisonPanel(cdrColor);
         this.fuaRsPanel = new FuaRsComparisonPanel(fuaRsColor);
 
-        this.tabAd = new JTabbedPane();
-        this.tabAd.addTab(TAB_RSA_ALLOCS, this.rsaPanel);
-        this.tabAd.addTab(TAB_CDR_ALLOCS, this.cdrPanel);
-        this.tabAd.addTab(TAB_FUA_RS, this.fuaRsPanel);
+        this.tabbedPane = new JTabbedPane();
+        this.tabbedPane.addTab(TAB_RSA_ALLOCS, this.rsaPanel);
+        this.tabbedPane.addTab(TAB_CDR_ALLOCS, this.cdrPanel);
+        this.tabbedPane.addTab(TAB_FUA_RS, this.fuaRsPanel);
 
-        this.tabAd.setName("usePlanComparisonPane");
+        this.tabbedPane.setName("usePlanComparisonPane");
 
         this.setLayout(new BorderLayout());
         this.add(getInformationPanel(), BorderLayout.NORTH);
-        this.add(this.tabAd, BorderLayout.CENTER);
+        this.add(this.tabbedPane, BorderLayout.CENTER);
         this.setPreferredSize(new Dimension(1030, 650));
     }
 
