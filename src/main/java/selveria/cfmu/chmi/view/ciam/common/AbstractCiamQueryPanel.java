@@ -210,38 +210,38 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         // The GroupLayout widths are fixed pixel values (14, 6, 25, and container gaps of
         // 171/185/155). They line up the date rows and let each radio row stretch to a maximum of
         // 32767.
-        final org.jdesktop.layout.GroupLayout jPanel1Layout = new GroupLayout(mainQueryPanel);
-        mainQueryPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(jPanel1Layout.createSequentialGroup().add(14, 14, 14)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false).add(toLabel).add(fromLabel))
+        final org.jdesktop.layout.GroupLayout layout = new GroupLayout(mainQueryPanel);
+        mainQueryPanel.setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                .add(layout.createSequentialGroup().add(14, 14, 14)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false).add(toLabel).add(fromLabel))
                         .add(6, 6, 6)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
                                 .add(toDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(fromDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .add(6, 6, 6)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
                                 .add(toTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
                                 .add(fromTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
                         .add(25, 25, 25))
                 .add(org.jdesktop.layout.GroupLayout.TRAILING, selectionSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 256, Short.MAX_VALUE)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(currentUnitRadioButton)
+                .add(layout.createSequentialGroup().addContainerGap().add(currentUnitRadioButton)
                         .addContainerGap(171, Short.MAX_VALUE))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(allAmcsRadioButton)
+                .add(layout.createSequentialGroup().addContainerGap().add(allAmcsRadioButton)
                         .addContainerGap(185, Short.MAX_VALUE))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedAmcRadioButton)
+                .add(layout.createSequentialGroup().addContainerGap().add(selectedAmcRadioButton)
                         .addContainerGap(155, Short.MAX_VALUE))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedFmpRadioButton)
+                .add(layout.createSequentialGroup().addContainerGap().add(selectedFmpRadioButton)
                         .addContainerGap(155, Short.MAX_VALUE))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap()
+                .add(layout.createSequentialGroup().addContainerGap()
                         .add(unitCardPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                              org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap()
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+        layout.setVerticalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                .add(layout.createSequentialGroup().addContainerGap()
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                 .add(fromDateChooser, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -250,7 +250,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                 .add(toDateChooser, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)

@@ -78,17 +78,17 @@ public class RepCdrPanel extends JPanel {
         cdr2CheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         cdr2CheckBox.setMargin(new Insets(0, 0, 0, 0));
 
-        GroupLayout jPanel11Layout = new GroupLayout(this);
-        this.setLayout(jPanel11Layout);
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
         // The 220 pixel gap can stretch without limit, which pushes the four buttons to the right
         // edge while the filter boxes stay on the left. Add, edit and duplicate touch with no gap,
         // and delete is fixed at 91 pixels.
-        jPanel11Layout.setHorizontalGroup(jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel11Layout.createSequentialGroup().addContainerGap()
-                        .add(jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(cdrScrollPane,
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(
+                layout.createSequentialGroup().addContainerGap()
+                        .add(layout.createParallelGroup(GroupLayout.LEADING).add(cdrScrollPane,
                                 GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE)
                                 .add(
-                                        jPanel11Layout.createSequentialGroup().add(atsCheckBox)
+                                        layout.createSequentialGroup().add(atsCheckBox)
                                                 .addPreferredGap(LayoutStyle.RELATED).add(cdr1CheckBox)
                                                 .addPreferredGap(LayoutStyle.RELATED).add(cdr2CheckBox)
                                                 .addPreferredGap(LayoutStyle.RELATED, 220, Short.MAX_VALUE)
@@ -98,15 +98,15 @@ public class RepCdrPanel extends JPanel {
                                                         GroupLayout.PREFERRED_SIZE))).addContainerGap()));
         // The button row and the checkbox row share one row, aligned at the bottom, above the
         // table. The table height is 104 by default and grows with the panel.
-        jPanel11Layout
-                .setVerticalGroup(jPanel11Layout.createParallelGroup(GroupLayout.LEADING)
+        layout
+                .setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING)
                         .add(
-                                jPanel11Layout.createSequentialGroup().addContainerGap().add(
-                                        jPanel11Layout.createParallelGroup(GroupLayout.TRAILING).add(
-                                                jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(deleteCdrButton).add(
+                                layout.createSequentialGroup().addContainerGap().add(
+                                        layout.createParallelGroup(GroupLayout.TRAILING).add(
+                                                layout.createParallelGroup(GroupLayout.BASELINE).add(deleteCdrButton).add(
                                                         duplicateCdrButton).add(editCdrButton).add(addCdrButton))
                                                 .add(
-                                                        jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(
+                                                        layout.createParallelGroup(GroupLayout.BASELINE).add(
                                                                 atsCheckBox).add(cdr1CheckBox).add(cdr2CheckBox))).addPreferredGap(
                                         LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
     }

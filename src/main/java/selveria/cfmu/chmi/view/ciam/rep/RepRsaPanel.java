@@ -76,16 +76,16 @@ public class RepRsaPanel extends JPanel {
         rcaCheckBox.setMargin(new Insets(0, 0, 0, 0));
         rcaCheckBox.setToolTipText("Reduced Coordination Airspace");
 
-        GroupLayout jPanel11Layout = new GroupLayout(this);
-        this.setLayout(jPanel11Layout);
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
         // The stretchable 220 pixel gap pushes the buttons to the right edge. Add, edit and
         // duplicate touch with no gap, and delete is fixed at 91 pixels wide.
-        jPanel11Layout.setHorizontalGroup(jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel11Layout.createSequentialGroup().addContainerGap()
-                        .add(jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(rsaScrollPane,
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(
+                layout.createSequentialGroup().addContainerGap()
+                        .add(layout.createParallelGroup(GroupLayout.LEADING).add(rsaScrollPane,
                                 GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE)
                                 .add(
-                                        jPanel11Layout.createSequentialGroup().add(amaCheckBox).addPreferredGap(
+                                        layout.createSequentialGroup().add(amaCheckBox).addPreferredGap(
                                                 LayoutStyle.RELATED).add(namCheckBox).addPreferredGap(
                                                 LayoutStyle.RELATED).add(rcaCheckBox).addPreferredGap(
                                                 LayoutStyle.RELATED, 220, Short.MAX_VALUE).add(addRsaButton).add(0, 0, 0)
@@ -95,15 +95,15 @@ public class RepRsaPanel extends JPanel {
                         .addContainerGap()));
         // The buttons and the filters share one row above the table, aligned at the bottom. The
         // table starts at 104 pixels high and takes all extra height.
-        jPanel11Layout
-                .setVerticalGroup(jPanel11Layout.createParallelGroup(GroupLayout.LEADING)
+        layout
+                .setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING)
                         .add(
-                                jPanel11Layout.createSequentialGroup().addContainerGap().add(
-                                        jPanel11Layout.createParallelGroup(GroupLayout.TRAILING).add(
-                                                jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(deleteRsaButton).add(
+                                layout.createSequentialGroup().addContainerGap().add(
+                                        layout.createParallelGroup(GroupLayout.TRAILING).add(
+                                                layout.createParallelGroup(GroupLayout.BASELINE).add(deleteRsaButton).add(
                                                         duplicateRsaButton).add(editRsaButton).add(addRsaButton))
                                                 .add(
-                                                        jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(
+                                                        layout.createParallelGroup(GroupLayout.BASELINE).add(
                                                                 amaCheckBox).add(namCheckBox).add(rcaCheckBox))).addPreferredGap(
                                         LayoutStyle.RELATED).add(rsaScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
     }

@@ -92,35 +92,35 @@ public class NextUupTimePanel extends JPanel {
 
         // GroupLayout wants each component in both the horizontal and the vertical group; dropping
         // one from either leaves the layout incomplete.
-        GroupLayout jPanel1Layout = new GroupLayout(timePanel);
-        timePanel.setLayout(jPanel1Layout);
+        GroupLayout layout = new GroupLayout(timePanel);
+        timePanel.setLayout(layout);
         // Three rows share one leading column: date rows at 14 px, the text label at 25 px and the
         // combo at 90 px from the left edge.
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel1Layout.createSequentialGroup()
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING)
+                        .add(layout.createSequentialGroup()
                                 .add(14, 14, 14)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(toLabel)
                                         .add(fromLabel))
                                 .add(6, 6, 6)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(toDateChooser, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .add(fromDateChooser, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .add(6, 6, 6)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(toTimeTextField, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
                                         .add(fromTimeTextField, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
                                 .add(25, 25, 25))
-                        .add(jPanel1Layout.createSequentialGroup()
+                        .add(layout.createSequentialGroup()
                                 .add(25, 25, 25)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(textLabel)
                                 )
                         )
-                        .add(jPanel1Layout.createSequentialGroup()
+                        .add(layout.createSequentialGroup()
                                 .add(90, 90, 90)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(timeComboBox, GroupLayout.DEFAULT_SIZE, 60, Short.MAX_VALUE)
                                 )
                         )
@@ -128,24 +128,24 @@ public class NextUupTimePanel extends JPanel {
 
         // The vertical order is WEF row, TIL row, text label, then combo, and BASELINE keeps each
         // label level with its chooser and field.
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel1Layout.createSequentialGroup()
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING)
+                        .add(layout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(fromDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                         .add(fromLabel)
                                         .add(fromTimeTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(toDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                         .add(toLabel)
                                         .add(toTimeTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.UNRELATED)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(textLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(timeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.UNRELATED)
                         )

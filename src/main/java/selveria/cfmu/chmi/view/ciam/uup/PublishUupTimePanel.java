@@ -90,39 +90,39 @@ public class PublishUupTimePanel extends JPanel {
           
         JPanel buttonPanel = createActionsPanel();
         
-        GroupLayout jPanel1Layout = new GroupLayout(timePanel);
-        timePanel.setLayout(jPanel1Layout);
+        GroupLayout layout = new GroupLayout(timePanel);
+        timePanel.setLayout(layout);
         // Same date and time rows as the next-UUP panel, but there is no text label or combo row
         // here.
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
                 .add(14, 14, 14)
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                     .add(toLabel)
                     .add(fromLabel))
                 .add(6, 6, 6)
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                     .add(toDateChooser, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(fromDateChooser, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(6, 6, 6)
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING, false)
                     .add(toTimeTextField, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
                     .add(fromTimeTextField, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
                 .add(25, 25, 25)));
         
         // Ends with an UNRELATED gap, which keeps space between the date rows and the titled table
         // below.
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                         .add(fromDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(fromLabel)
                         .add(fromTimeTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
+                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                         .add(toDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(toLabel)
                         .add(toTimeTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
