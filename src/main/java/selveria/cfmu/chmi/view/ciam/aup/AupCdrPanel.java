@@ -29,7 +29,7 @@ public class AupCdrPanel extends JPanel
         // are laid out and returned by the getters.
         addCdrToRepetitiveButton = new JButton();
         confirmManualCdrButton = new JButton();
-        jPanel11 = new JPanel();
+        mainPanel = new JPanel();
         cdrTable = new JTable();
         // The table name "cdrManual" lets the table be found by name, so changing it can break
         // lookups by that name.
@@ -61,29 +61,29 @@ public class AupCdrPanel extends JPanel
         cdr2CheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         cdr2CheckBox.setMargin(new Insets(0, 0, 0, 0));
         cdr2CheckBox.setToolTipText("Conditional Route type 2");
-        GroupLayout jPanel11Layout = new GroupLayout(jPanel11);
-        jPanel11.setLayout(jPanel11Layout);
+        GroupLayout mainPanelLayout = new GroupLayout(mainPanel);
+        mainPanel.setLayout(mainPanelLayout);
         // One row holds the checkboxes on the left and the buttons on the right, with a
         // stretchable gap of at least 220 between them; the table below fills the width from 786
         // upward. Add, edit and duplicate sit with zero gaps between them, and delete is fixed at
         // 91 wide.
-        jPanel11Layout.setHorizontalGroup(
-            jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE).add(jPanel11Layout.createSequentialGroup().add(atsCheckBox).addPreferredGap(LayoutStyle.RELATED).add(cdr1CheckBox).addPreferredGap(LayoutStyle.RELATED).add(cdr2CheckBox).addPreferredGap(LayoutStyle.RELATED,
+        mainPanelLayout.setHorizontalGroup(
+            mainPanelLayout.createParallelGroup(GroupLayout.LEADING).add(mainPanelLayout.createSequentialGroup().addContainerGap().add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE).add(mainPanelLayout.createSequentialGroup().add(atsCheckBox).addPreferredGap(LayoutStyle.RELATED).add(cdr1CheckBox).addPreferredGap(LayoutStyle.RELATED).add(cdr2CheckBox).addPreferredGap(LayoutStyle.RELATED,
                                                                                                                                                                                                                                                                                                                                                               220,
                                                                                                                                                                                                                                                                                                                                                               Short.MAX_VALUE).add(addCdrToRepetitiveButton).addPreferredGap(LayoutStyle.RELATED).add(addCdrButton).add(0, 0, 0).add(editCdrButton).add(0, 0,
                                                                                                                                                                                                                                                                                                                                                                                                                                                                                            0).add(duplicateCdrButton).addPreferredGap(LayoutStyle.RELATED).add(deleteCdrButton, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(confirmManualCdrButton))).addContainerGap()));
         // Buttons and checkboxes share a baseline row above the table, which takes all extra
         // height from a minimum of 104.
-        jPanel11Layout.setVerticalGroup(
-            jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(jPanel11Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(confirmManualCdrButton).add(deleteCdrButton).add(duplicateCdrButton).add(editCdrButton).add(addCdrButton).add(addCdrToRepetitiveButton)).add(jPanel11Layout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(cdr2CheckBox))).addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
+        mainPanelLayout.setVerticalGroup(
+            mainPanelLayout.createParallelGroup(GroupLayout.LEADING).add(mainPanelLayout.createSequentialGroup().addContainerGap().add(mainPanelLayout.createParallelGroup(GroupLayout.TRAILING).add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(confirmManualCdrButton).add(deleteCdrButton).add(duplicateCdrButton).add(editCdrButton).add(addCdrButton).add(addCdrToRepetitiveButton)).add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(cdr2CheckBox))).addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
         // The outer layout puts the inner panel inside container gaps and lets it grow from 808 by
         // 415.
-        GroupLayout jPanel10Layout = new GroupLayout(this);
-        this.setLayout(jPanel10Layout);
-        jPanel10Layout.setHorizontalGroup(
-            jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(jPanel11, GroupLayout.DEFAULT_SIZE, 808, Short.MAX_VALUE).addContainerGap()));
-        jPanel10Layout.setVerticalGroup(
-            jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(jPanel11, GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE).addContainerGap()));
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(mainPanel, GroupLayout.DEFAULT_SIZE, 808, Short.MAX_VALUE).addContainerGap()));
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(mainPanel, GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE).addContainerGap()));
     }
 
     public JButton getAddCdrButton()
@@ -157,7 +157,7 @@ public class AupCdrPanel extends JPanel
     private JCheckBox atsCheckBox = new JCheckBox();
     private JCheckBox cdr1CheckBox = new JCheckBox();
     private JCheckBox cdr2CheckBox = new JCheckBox();
-    private JPanel jPanel11;
+    private JPanel mainPanel;
 
     private JTable cdrTable;
 
