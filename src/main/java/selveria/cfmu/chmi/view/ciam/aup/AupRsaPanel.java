@@ -19,9 +19,9 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 /**
- * Panel with four stacked sections in nested vertical split panes. jSplitPane2 holds RSA
- * availability (jPanel13) on top and jSplitPane1 below. jSplitPane1 holds RSA allocation
- * (jPanel11) on top and jSplitPane3 below. jSplitPane3 holds CDR expansion (jPanel12) on top and
+ * Panel with four stacked sections in nested vertical split panes. outerSplitPane holds RSA
+ * availability (availPanel) on top and middleSplitPane below. middleSplitPane holds RSA allocation
+ * (allocPanel) on top and innerSplitPane below. innerSplitPane holds CDR expansion (cdrPanel) on top and
  * the FUA restrictions panel below. The panel only builds and exposes components; behaviour is
  * attached elsewhere through the getters.
  */
@@ -73,21 +73,21 @@ public class AupRsaPanel extends JPanel {
 
     private JCheckBox availRcaCheckBox;
     
-    private JPanel jPanel11;
+    private JPanel allocPanel;
     
-    private JPanel jPanel12;
+    private JPanel cdrPanel;
     
-    private JPanel jPanel13;
+    private JPanel availPanel;
     
     /**
      * The split panes are created by field initializers, so they already exist when the
      * constructor body sets their orientation and children.
      */
-    private JSplitPane jSplitPane1 = new JSplitPane();
+    private JSplitPane middleSplitPane = new JSplitPane();
     
-    private JSplitPane jSplitPane2 = new JSplitPane();
+    private JSplitPane outerSplitPane = new JSplitPane();
     
-    private JSplitPane jSplitPane3 = new JSplitPane();
+    private JSplitPane innerSplitPane = new JSplitPane();
     
     private JTable availTable;
 
@@ -117,8 +117,8 @@ public class AupRsaPanel extends JPanel {
      */
     public AupRsaPanel(){
         super();
-        jPanel12 = new JPanel();
-        jPanel13 = new JPanel();
+        cdrPanel = new JPanel();
+        availPanel = new JPanel();
         atsCheckBox = new JCheckBox();
         atsCheckBox.setToolTipText("ATS Route");
         cdr1CheckBox = new JCheckBox();
@@ -136,7 +136,7 @@ public class AupRsaPanel extends JPanel {
         deleteCdrButton.setName("deleteCdrButton");
         addRsaToRepetitiveButton = new JButton();
         addRsaToRepetitiveButton.setName("addRsaToRepetitiveButton");
-        jPanel11 = new JPanel();
+        allocPanel = new JPanel();
         amaCheckBox = new JCheckBox();
         namCheckBox = new JCheckBox();
         rcaCheckBox = new JCheckBox();
@@ -211,14 +211,14 @@ public class AupRsaPanel extends JPanel {
 
         // Resize weight 0.5 gives the CDR section and the FUA section equal shares of any extra
         // height.
-        jSplitPane3.setOrientation(JSplitPane.VERTICAL_SPLIT);
-        jSplitPane3.setResizeWeight(0.5);
-        jSplitPane2.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        innerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        innerSplitPane.setResizeWeight(0.5);
+        outerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         // Resize weight 0.25 gives the top child a quarter of any extra height and the bottom
         // child the rest. Example: 400 extra pixels give 100 to the top and 300 to the bottom.
-        jSplitPane2.setResizeWeight(0.25);
-        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-        jSplitPane1.setResizeWeight(0.25);
+        outerSplitPane.setResizeWeight(0.25);
+        middleSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        middleSplitPane.setResizeWeight(0.25);
 
         // All four CDR filter boxes start selected.
         atsCheckBox.setSelected(true);
@@ -240,17 +240,17 @@ public class AupRsaPanel extends JPanel {
         notOpenedCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         notOpenedCheckBox.setMargin(new Insets(0, 0, 0, 0));
 
-        final GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-        jPanel12.setLayout(jPanel12Layout);
+        final GroupLayout cdrLayout = new GroupLayout(cdrPanel);
+        cdrPanel.setLayout(cdrLayout);
         // CDR section, horizontally: label, then the scroll pane, then one row with filter boxes
         // on the left and buttons on the right. The scroll pane prefers 786 pixels and can grow
         // without limit.
-        jPanel12Layout.setHorizontalGroup(
-            jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout
-                            .createSequentialGroup().addContainerGap().add(jPanel12Layout
+        cdrLayout.setHorizontalGroup(
+            cdrLayout.createParallelGroup(GroupLayout.LEADING).add(cdrLayout
+                            .createSequentialGroup().addContainerGap().add(cdrLayout
                                             .createParallelGroup(GroupLayout.LEADING).add(cdrLabel).add(
                                                             cdrScrollPane, GroupLayout.DEFAULT_SIZE, 786,
-                                                            Short.MAX_VALUE).add(jPanel12Layout
+                                                            Short.MAX_VALUE).add(cdrLayout
                                             .createSequentialGroup().add(atsCheckBox).addPreferredGap(
                                                             LayoutStyle.RELATED)
                                             .add(cdr1CheckBox).addPreferredGap(LayoutStyle.RELATED).add(
@@ -262,21 +262,21 @@ public class AupRsaPanel extends JPanel {
                             .addContainerGap()));
         // Vertically, the check box row and the button row sit in a TRAILING group, so their
         // bottoms align. Each row is baseline-aligned internally.
-        jPanel12Layout.setVerticalGroup(
-            jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout
+        cdrLayout.setVerticalGroup(
+            cdrLayout.createParallelGroup(GroupLayout.LEADING).add(cdrLayout
                         .createSequentialGroup().addContainerGap().add(cdrLabel).add(
-                        jPanel12Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel12Layout
+                        cdrLayout.createParallelGroup(GroupLayout.TRAILING).add(cdrLayout
                                         .createParallelGroup(GroupLayout.BASELINE)
                                         .add(confirmVisibleButton).add(deleteCdrButton)
                                         .add(editCdrButton)).add(
-                                        jPanel12Layout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(
+                                        cdrLayout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(
                                                         cdr1CheckBox).add(cdr2CheckBox).add(notOpenedCheckBox)))
                         .addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane,
                                         GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE).addContainerGap()));
 
-        // The bottom child is linked before jSplitPane3 gets its own children. This works because
+        // The bottom child is linked before innerSplitPane gets its own children. This works because
         // the pane is referenced, not copied.
-        jSplitPane1.setBottomComponent(jSplitPane3);
+        middleSplitPane.setBottomComponent(innerSplitPane);
         // BorderLayout with 10-pixel gaps plus a 10-pixel empty border separates the heading row
         // from the table.
         final JPanel fuaRsPanel = new JPanel(new BorderLayout(10,10));
@@ -294,8 +294,8 @@ public class AupRsaPanel extends JPanel {
 
         fuaRsPanel.add(fuaRsTopPanel, BorderLayout.NORTH);
         fuaRsPanel.add(fuaRsScrollPane, BorderLayout.CENTER);
-        jSplitPane3.setTopComponent(jPanel12);
-        jSplitPane3.setBottomComponent(fuaRsPanel);
+        innerSplitPane.setTopComponent(cdrPanel);
+        innerSplitPane.setBottomComponent(fuaRsPanel);
         
         // Allocation filter boxes start selected, with the same compact border as the CDR boxes.
         amaCheckBox.setSelected(true);
@@ -314,16 +314,16 @@ public class AupRsaPanel extends JPanel {
         rcaCheckBox.setMargin(new Insets(0, 0, 0, 0));
         rcaCheckBox.setToolTipText("Reduced Coordination Airspace");
 
-        final GroupLayout jPanel11Layout = new GroupLayout(jPanel11);
-        jPanel11.setLayout(jPanel11Layout);
+        final GroupLayout allocLayout = new GroupLayout(allocPanel);
+        allocPanel.setLayout(allocLayout);
         // Allocation section: same pattern as the CDR section, with a 220-pixel stretching gap
         // before the buttons.
-        jPanel11Layout.setHorizontalGroup(
-            jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout
-                            .createSequentialGroup().addContainerGap().add(jPanel11Layout
+        allocLayout.setHorizontalGroup(
+            allocLayout.createParallelGroup(GroupLayout.LEADING).add(allocLayout
+                            .createSequentialGroup().addContainerGap().add(allocLayout
                                             .createParallelGroup(GroupLayout.LEADING).add(allocLabel).add(
                                                             rsaScrollPane, GroupLayout.DEFAULT_SIZE, 786,
-                                                            Short.MAX_VALUE).add(jPanel11Layout
+                                                            Short.MAX_VALUE).add(allocLayout
                                             .createSequentialGroup().add(amaCheckBox).addPreferredGap(
                                                             LayoutStyle.RELATED)
                                             .add(namCheckBox).addPreferredGap(LayoutStyle.RELATED).add(
@@ -336,20 +336,20 @@ public class AupRsaPanel extends JPanel {
                                                             GroupLayout.PREFERRED_SIZE, 91,
                                                             GroupLayout.PREFERRED_SIZE)))
                             .addContainerGap()));
-        jPanel11Layout.setVerticalGroup(
-            jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout
+        allocLayout.setVerticalGroup(
+            allocLayout.createParallelGroup(GroupLayout.LEADING).add(allocLayout
                         .createSequentialGroup().addContainerGap().add(allocLabel).add(
-                        jPanel11Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel11Layout
+                        allocLayout.createParallelGroup(GroupLayout.TRAILING).add(allocLayout
                                         .createParallelGroup(GroupLayout.BASELINE)
                                         .add(expandRsaButton).add(deleteRsaButton).add(duplicateRsaButton)
                                         .add(editRsaButton).add(addRsaToRepetitiveButton)).add(
-                                        jPanel11Layout.createParallelGroup(GroupLayout.BASELINE)
+                                        allocLayout.createParallelGroup(GroupLayout.BASELINE)
                                                         .add(amaCheckBox).add(namCheckBox).add(rcaCheckBox)))
                         .addPreferredGap(LayoutStyle.RELATED).add(rsaScrollPane,
                                         GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE)
                         .addContainerGap()));
 
-        jSplitPane1.setTopComponent(jPanel11);
+        middleSplitPane.setTopComponent(allocPanel);
         
         // Availability filter boxes are separate from the allocation boxes, so each table can be
         // filtered on its own. All start selected.
@@ -369,16 +369,16 @@ public class AupRsaPanel extends JPanel {
         availRcaCheckBox.setMargin(new Insets(0, 0, 0, 0));
         availRcaCheckBox.setToolTipText("Reduced Coordination Airspace");
         
-        final GroupLayout jPanel13Layout = new GroupLayout(jPanel13);
-        jPanel13.setLayout(jPanel13Layout);
+        final GroupLayout availLayout = new GroupLayout(availPanel);
+        availPanel.setLayout(availLayout);
         // Availability section layout. The availability boxes sit left and the four buttons sit
         // right.
-        jPanel13Layout.setHorizontalGroup(
-            jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout
-                            .createSequentialGroup().addContainerGap().add(jPanel13Layout
+        availLayout.setHorizontalGroup(
+            availLayout.createParallelGroup(GroupLayout.LEADING).add(availLayout
+                            .createSequentialGroup().addContainerGap().add(availLayout
                                             .createParallelGroup(GroupLayout.LEADING).add(availLabel).add(
                                                             availScrollPane, GroupLayout.DEFAULT_SIZE, 786,
-                                                            Short.MAX_VALUE).add(jPanel13Layout
+                                                            Short.MAX_VALUE).add(availLayout
                                             .createSequentialGroup().add(availAmaCheckBox).addPreferredGap(
                                                             LayoutStyle.RELATED)
                                             .add(availNamCheckBox).addPreferredGap(LayoutStyle.RELATED).add(
@@ -390,38 +390,38 @@ public class AupRsaPanel extends JPanel {
                                             .add(confirmImplicitCdrButton).addPreferredGap(
                                                             LayoutStyle.RELATED).add(expandAllUnallocatedRsaButton)))
                             .addContainerGap()));
-        jPanel13Layout.setVerticalGroup(
-            jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout
+        availLayout.setVerticalGroup(
+            availLayout.createParallelGroup(GroupLayout.LEADING).add(availLayout
                         .createSequentialGroup().addContainerGap().add(availLabel).add(
-                        jPanel13Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel13Layout
+                        availLayout.createParallelGroup(GroupLayout.TRAILING).add(availLayout
                                         .createParallelGroup(GroupLayout.BASELINE)
                                         .add(expandUnallocatedRsaButton).add(
                                                         confirmImplicitCdrButton).add(
                                                         expandAllUnallocatedRsaButton).add(
                                                         allocateRsaButton)).add(
-                                        jPanel13Layout.createParallelGroup(GroupLayout.BASELINE)
+                                        availLayout.createParallelGroup(GroupLayout.BASELINE)
                                                         .add(availAmaCheckBox).add(availNamCheckBox).add(
                                                                         availRcaCheckBox)))
                         .addPreferredGap(LayoutStyle.RELATED).add(availScrollPane,
                                         GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE)
                         .addContainerGap()));
-        jSplitPane2.setTopComponent(jPanel13);
+        outerSplitPane.setTopComponent(availPanel);
 
         
-        jSplitPane2.setBottomComponent(jSplitPane1);
+        outerSplitPane.setBottomComponent(middleSplitPane);
         
-        // The outer layout fills this panel with jSplitPane2 inside the container gaps. It prefers
+        // The outer layout fills this panel with outerSplitPane inside the container gaps. It prefers
         // 808 by 415 pixels and grows both ways.
-        final GroupLayout jPanel10Layout = new GroupLayout(this);
-        this.setLayout(jPanel10Layout);
-        jPanel10Layout.setHorizontalGroup(
-            jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout
-                            .createSequentialGroup().addContainerGap().add(jSplitPane2,
+        final GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout
+                            .createSequentialGroup().addContainerGap().add(outerSplitPane,
                                             GroupLayout.DEFAULT_SIZE, 808, Short.MAX_VALUE)
                             .addContainerGap()));
-        jPanel10Layout.setVerticalGroup(
-            jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout
-                        .createSequentialGroup().addContainerGap().add(jSplitPane2,
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout
+                        .createSequentialGroup().addContainerGap().add(outerSplitPane,
                                         GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE).addContainerGap()));
     }
 
