@@ -41,14 +41,14 @@ public class AupOverviewPanel extends JPanel
     private JCheckBox rcaCheckBox;
     private JButton filterRsaButton;
     private JLabel CdrCountLabel;
-    private JPanel jPanel11;
-    private JPanel jPanel12;
+    private JPanel rsaPanel;
+    private JPanel cdrPanel;
     /**
-     * jSplitPane1 divides the RSA panel from jSplitPane2, which in turn splits the FUA/RS panel
+     * outerSplitPane divides the RSA panel from innerSplitPane, which in turn splits the FUA/RS panel
      * from the CDR panel.
      */
-    private JSplitPane jSplitPane1 = new JSplitPane();
-    private JSplitPane jSplitPane2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private JSplitPane outerSplitPane = new JSplitPane();
+    private JSplitPane innerSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private JTable rsaTable;
     private JTable cdrTable;
     private JTable fuaRsTable;
@@ -60,7 +60,7 @@ public class AupOverviewPanel extends JPanel
     {
         super();
 
-        jPanel12 = new JPanel();
+        cdrPanel = new JPanel();
         atsCheckBox = new JCheckBox();
         atsCheckBox.setToolTipText("ATS Route");
         cdr1CheckBox = new JCheckBox();
@@ -82,7 +82,7 @@ public class AupOverviewPanel extends JPanel
         mergeButton = new JButton();
         mergeButton.setName("mergeButton");
         obsoleteLabel = new JLabel();
-        jPanel11 = new JPanel();
+        rsaPanel = new JPanel();
         amaCheckBox = new JCheckBox();
         amaCheckBox.setToolTipText("AMC Manageable Area");
         namCheckBox = new JCheckBox();
@@ -117,8 +117,8 @@ public class AupOverviewPanel extends JPanel
                 .setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         // Vertical split with weight 0.5, so a resize is shared evenly between the RSA part and
         // the lower two parts.
-        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-        jSplitPane1.setResizeWeight(0.5);
+        outerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        outerSplitPane.setResizeWeight(0.5);
 
         // All route-type filters start checked, so the first view hides no CDR row; the same holds
         // for the area filters below.
@@ -145,19 +145,19 @@ public class AupOverviewPanel extends JPanel
         obsoleteLabel.setText("Merge results obsolete, please refresh.  ");
         obsoleteLabel.setFont(obsoleteLabel.getFont().deriveFont(Font.BOLD));
 
-        GroupLayout layout1 = new GroupLayout(jPanel12);
-        jPanel12.setLayout(layout1);
-        layout1
-                .setHorizontalGroup(layout1.createParallelGroup(GroupLayout.LEADING).add(
-                        layout1
+        GroupLayout cdrLayout = new GroupLayout(cdrPanel);
+        cdrPanel.setLayout(cdrLayout);
+        cdrLayout
+                .setHorizontalGroup(cdrLayout.createParallelGroup(GroupLayout.LEADING).add(
+                        cdrLayout
                                 .createSequentialGroup()
                                 .addContainerGap()
                                 .add(
-                                        layout1
+                                        cdrLayout
                                                 .createParallelGroup(GroupLayout.LEADING)
                                                 .add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 786, Short.MAX_VALUE)
                                                 .add(
-                                                        layout1
+                                                        cdrLayout
                                                                 .createSequentialGroup()
                                                                 .add(atsCheckBox)
                                                                 .addPreferredGap(LayoutStyle.RELATED)
@@ -176,22 +176,22 @@ public class AupOverviewPanel extends JPanel
                                 .addContainerGap()));
         // A trailing parallel group aligns the Goto button's bottom with the filter row, which
         // shares its own baseline.
-        layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.LEADING).add(
-                layout1
+        cdrLayout.setVerticalGroup(cdrLayout.createParallelGroup(GroupLayout.LEADING).add(
+                cdrLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(
-                                layout1
+                                cdrLayout
                                         .createParallelGroup(GroupLayout.TRAILING)
-                                        .add(layout1.createParallelGroup(GroupLayout.BASELINE).add(gotoCdrButton))
+                                        .add(cdrLayout.createParallelGroup(GroupLayout.BASELINE).add(gotoCdrButton))
                                         .add(
-                                                layout1.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(
+                                                cdrLayout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(
                                                         obsoleteLabel).add(mergeButton).add(cdr2CheckBox).add(filterCdrButton).add(CdrCountLabel)))
                         .addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE).addContainerGap()));
 
         // The bottom must be nested before the dividers are placed at construction end;
-        // jSplitPane2 itself is filled just below.
-        jSplitPane1.setBottomComponent(jSplitPane2);
+        // innerSplitPane itself is filled just below.
+        outerSplitPane.setBottomComponent(innerSplitPane);
 
         // top part (FUA/RS)
         JPanel topPanel = new JPanel(new BorderLayout(10, 10));
@@ -211,8 +211,8 @@ public class AupOverviewPanel extends JPanel
 
         topPanel.add(fuaRsScrollPane, BorderLayout.CENTER);
 
-        jSplitPane2.setTopComponent(topPanel);
-        jSplitPane2.setBottomComponent(jPanel12);
+        innerSplitPane.setTopComponent(topPanel);
+        innerSplitPane.setBottomComponent(cdrPanel);
 
         amaCheckBox.setSelected(true);
         amaCheckBox.setText("AMA");
@@ -229,20 +229,20 @@ public class AupOverviewPanel extends JPanel
 
         gotoRsaButton.setText("Goto");
 
-        GroupLayout layout2 = new GroupLayout(jPanel11);
-        jPanel11.setLayout(layout2);
-        layout2
-                .setHorizontalGroup(layout2.createParallelGroup(GroupLayout.LEADING).add(
-                        layout2
+        GroupLayout rsaLayout = new GroupLayout(rsaPanel);
+        rsaPanel.setLayout(rsaLayout);
+        rsaLayout
+                .setHorizontalGroup(rsaLayout.createParallelGroup(GroupLayout.LEADING).add(
+                        rsaLayout
                                 .createSequentialGroup()
                                 .addContainerGap()
                                 .add(
-                                        layout2
+                                        rsaLayout
                                                 .createParallelGroup(GroupLayout.LEADING)
                                                 .add(rsaScrollPane, GroupLayout.DEFAULT_SIZE,
                                                         786, Short.MAX_VALUE)
                                                 .add(
-                                                        layout2
+                                                        rsaLayout
                                                                 .createSequentialGroup()
                                                                 .add(amaCheckBox)
                                                                 .addPreferredGap(
@@ -265,16 +265,16 @@ public class AupOverviewPanel extends JPanel
                                                                         91,
                                                                         GroupLayout.PREFERRED_SIZE)))
                                 .addContainerGap()));
-        layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.LEADING).add(
-                layout2
+        rsaLayout.setVerticalGroup(rsaLayout.createParallelGroup(GroupLayout.LEADING).add(
+                rsaLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(
-                                layout2
+                                rsaLayout
                                         .createParallelGroup(GroupLayout.TRAILING)
-                                        .add(layout2.createParallelGroup(GroupLayout.BASELINE).add(gotoRsaButton))
+                                        .add(rsaLayout.createParallelGroup(GroupLayout.BASELINE).add(gotoRsaButton))
                                         .add(
-                                                layout2
+                                                rsaLayout
                                                         .createParallelGroup(GroupLayout.BASELINE)
                                                         .add(amaCheckBox)
                                                         .add(namCheckBox)
@@ -283,16 +283,16 @@ public class AupOverviewPanel extends JPanel
                                                         .add(RsaCountLabel)))
                         .addPreferredGap(LayoutStyle.RELATED).add(rsaScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
 
-        jSplitPane1.setTopComponent(jPanel11);
+        outerSplitPane.setTopComponent(rsaPanel);
         // Both dividers start 200 pixels from the top, giving the RSA part and the FUA/RS part an
         // initial 200 pixels each.
-        jSplitPane1.setDividerLocation(200);
-        jSplitPane2.setDividerLocation(200);
+        outerSplitPane.setDividerLocation(200);
+        innerSplitPane.setDividerLocation(200);
 
         // BorderLayout with a single add places the split pane in the centre, so it fills the
         // whole tab.
         this.setLayout(new BorderLayout());
-        this.add(jSplitPane1);
+        this.add(outerSplitPane);
     }
 
     public JCheckBox getAtsCheckBox()
