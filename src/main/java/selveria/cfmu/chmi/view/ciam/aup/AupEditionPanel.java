@@ -40,8 +40,8 @@ public class AupEditionPanel extends javax.swing.JPanel
     private JLabel forLabel;
     private JLabel fromDateLabel;
     private JLabel fromLabel;
-    private JLabel jLabel1;
-    private JPanel jPanel4;
+    private JLabel statusCaptionLabel;
+    private JPanel statusRemarkPanel;
     private StdTextField remarkTextField;
     private JLabel untilDateLabel;
     private JLabel untilLabel;
@@ -71,14 +71,14 @@ public class AupEditionPanel extends javax.swing.JPanel
         aupUupTypeLabel = new JLabel();
         forLabel = new JLabel();
         amcIdLabel = new JLabel();
-        jPanel4 = new JPanel();
+        statusRemarkPanel = new JPanel();
         // The remark field is created with the arguments 128 and 2; what they limit is defined by
         // StdTextField, not here.
         remarkTextField = new StdTextField(128, 2);
         // The remark accepts the same "NOTE" character domain as the note text area, so both
         // free-text inputs follow one rule.
         remarkTextField.setAllowedCharacters(EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
-        jLabel1 = new JLabel();
+        statusCaptionLabel = new JLabel();
         aupUupStatusLabel = new JLabel();
         // Value labels are bold, their captions plain.
         untilDateLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
@@ -96,8 +96,8 @@ public class AupEditionPanel extends javax.swing.JPanel
         forLabel.setText("for");
         amcIdLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         amcIdLabel.setForeground(Color.RED);
-        jLabel1.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
-        jLabel1.setText("Status:");
+        statusCaptionLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
+        statusCaptionLabel.setText("Status:");
         aupUupStatusLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         aupUupStatusLabel.setForeground(Color.RED);
         remarkLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
@@ -105,13 +105,13 @@ public class AupEditionPanel extends javax.swing.JPanel
         
         // Inner panel for the status and remark row, laid out on its own so it spans the full
         // width below the header.
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
+        GroupLayout statusRemarkLayout = new GroupLayout(statusRemarkPanel);
+        statusRemarkPanel.setLayout(statusRemarkLayout);
         
-        jPanel4Layout.setHorizontalGroup(
-        	jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-        	.add(jPanel4Layout.createSequentialGroup()
-    			.add(jLabel1)
+        statusRemarkLayout.setHorizontalGroup(
+        	statusRemarkLayout.createParallelGroup(GroupLayout.LEADING)
+        	.add(statusRemarkLayout.createSequentialGroup()
+    			.add(statusCaptionLabel)
     			.addPreferredGap(LayoutStyle.RELATED)
     			.add(aupUupStatusLabel)
     			.add(64, 64, 64)
@@ -124,11 +124,11 @@ public class AupEditionPanel extends javax.swing.JPanel
 
         // A baseline-aligned row keeps the caption, value and remark text on one text line; the
         // field stays at its preferred height.
-        jPanel4Layout.setVerticalGroup(
-				jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-				.add(jPanel4Layout
+        statusRemarkLayout.setVerticalGroup(
+				statusRemarkLayout.createParallelGroup(GroupLayout.LEADING)
+				.add(statusRemarkLayout
 						.createParallelGroup(GroupLayout.BASELINE)
-						.add(jLabel1)
+						.add(statusCaptionLabel)
 						.add(aupUupStatusLabel)
 						.add(remarkLabel)
 						.add(remarkTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
@@ -154,7 +154,7 @@ public class AupEditionPanel extends javax.swing.JPanel
         				.add(untilLabel)
         				.addPreferredGap(LayoutStyle.RELATED)
         				.add(untilDateLabel))
-        		.add(GroupLayout.LEADING, jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
+        		.add(GroupLayout.LEADING, statusRemarkPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
         		.add(GroupLayout.LEADING, tabbedPane, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
             	.addContainerGap()
             )
@@ -173,7 +173,7 @@ public class AupEditionPanel extends javax.swing.JPanel
                     .add(forLabel)
                     .add(amcIdLabel))
                 .addPreferredGap(LayoutStyle.RELATED)	
-                .add(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(statusRemarkPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(tabbedPane, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
                 .addContainerGap()
