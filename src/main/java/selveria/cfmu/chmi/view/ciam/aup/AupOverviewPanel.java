@@ -35,12 +35,12 @@ public class AupOverviewPanel extends JPanel
     private JCheckBox cdr1CheckBox;
     private JCheckBox cdr2CheckBox;
     private JButton filterCdrButton;
-    private JLabel RsaCountLabel;
+    private JLabel rsaCountLabel;
     private JCheckBox amaCheckBox;
     private JCheckBox namCheckBox;
     private JCheckBox rcaCheckBox;
     private JButton filterRsaButton;
-    private JLabel CdrCountLabel;
+    private JLabel cdrCountLabel;
     private JPanel rsaPanel;
     private JPanel cdrPanel;
     /**
@@ -71,8 +71,8 @@ public class AupOverviewPanel extends JPanel
         // Component names such as this one and the table names below make widgets findable by
         // name, so keep them when renaming fields.
         filterCdrButton.setName("filterCdrButton");
-        CdrCountLabel = new JLabel();
-        CdrCountLabel.setName("CDRCount");
+        cdrCountLabel = new JLabel();
+        cdrCountLabel.setName("CDRCount");
         gotoRsaButton = new JButton();
         gotoRsaButton.setName("gotoRsaButton");
         gotoCdrButton = new JButton();
@@ -91,8 +91,8 @@ public class AupOverviewPanel extends JPanel
         rcaCheckBox.setToolTipText("Reduced Coordination Airspace");
         filterRsaButton = new JButton();
         filterRsaButton.setName("filterRsaButton");
-        RsaCountLabel = new JLabel();
-        RsaCountLabel.setName("RSACount");
+        rsaCountLabel = new JLabel();
+        rsaCountLabel.setName("RSACount");
         rsaTable = new JTable();
         rsaTable.setName("rsaOverview");
         rsaScrollPane = new JScrollPane();
@@ -167,7 +167,7 @@ public class AupOverviewPanel extends JPanel
                                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                                 .add(filterCdrButton)
                                                                 .addPreferredGap(LayoutStyle.RELATED)
-                                                                .add(CdrCountLabel)
+                                                                .add(cdrCountLabel)
                                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                                 .add(obsoleteLabel)
                                                                 .addPreferredGap(LayoutStyle.RELATED, 0, Short.MAX_VALUE)
@@ -186,7 +186,7 @@ public class AupOverviewPanel extends JPanel
                                         .add(cdrLayout.createParallelGroup(GroupLayout.BASELINE).add(gotoCdrButton))
                                         .add(
                                                 cdrLayout.createParallelGroup(GroupLayout.BASELINE).add(atsCheckBox).add(cdr1CheckBox).add(
-                                                        obsoleteLabel).add(mergeButton).add(cdr2CheckBox).add(filterCdrButton).add(CdrCountLabel)))
+                                                        obsoleteLabel).add(mergeButton).add(cdr2CheckBox).add(filterCdrButton).add(cdrCountLabel)))
                         .addPreferredGap(LayoutStyle.RELATED).add(cdrScrollPane, GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE).addContainerGap()));
 
         // The bottom must be nested before the dividers are placed at construction end;
@@ -256,7 +256,7 @@ public class AupOverviewPanel extends JPanel
                                                                 .add(filterRsaButton)
                                                                 .addPreferredGap(
                                                                         LayoutStyle.RELATED)
-                                                                .add(RsaCountLabel)
+                                                                .add(rsaCountLabel)
                                                                 .addPreferredGap(
                                                                         LayoutStyle.RELATED,
                                                                         220, Short.MAX_VALUE)
@@ -280,7 +280,7 @@ public class AupOverviewPanel extends JPanel
                                                         .add(namCheckBox)
                                                         .add(rcaCheckBox)
                                                         .add(filterRsaButton)
-                                                        .add(RsaCountLabel)))
+                                                        .add(rsaCountLabel)))
                         .addPreferredGap(LayoutStyle.RELATED).add(rsaScrollPane, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addContainerGap()));
 
         outerSplitPane.setTopComponent(rsaPanel);
@@ -382,12 +382,12 @@ public class AupOverviewPanel extends JPanel
 
     public JLabel getRsaCountLabel()
     {
-        return RsaCountLabel;
+        return rsaCountLabel;
     }
 
     public JLabel getCdrCountLabel()
     {
-        return CdrCountLabel;
+        return cdrCountLabel;
     }
 
     public JScrollPane getFuaRsScrollPane()
