@@ -31,9 +31,9 @@ public class RepCdrPanel extends JPanel {
     /**
      * All three filter boxes start selected, so by default no CDR category is filtered out.
      */
-    private JCheckBox atsCheckBox = new JCheckBox();;
-    private JCheckBox cdr1CheckBox = new JCheckBox();;
-    private JCheckBox cdr2CheckBox = new JCheckBox();;
+    private JCheckBox atsCheckBox = new JCheckBox();
+    private JCheckBox cdr1CheckBox = new JCheckBox();
+    private JCheckBox cdr2CheckBox = new JCheckBox();
 
     private JTable cdrTable = new JTable();
     /**
