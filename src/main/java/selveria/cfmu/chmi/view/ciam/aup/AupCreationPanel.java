@@ -57,10 +57,10 @@ public class AupCreationPanel extends JPanel
         wefTextField = new JTextField();
 
         validityPeriodSeparator.setTitle("Validity Period");
-        // Font style 1 is Font.BOLD at 11 points for the section titles.
-        validityPeriodSeparator.setTitleFont(new Font("MS Sans Serif", 1, 11));
+        // Bold at 11 points for the section titles.
+        validityPeriodSeparator.setTitleFont(new Font("MS Sans Serif", Font.BOLD, 11));
         creationModeSeparator.setTitle("Initialisation Method");
-        creationModeSeparator.setTitleFont(new Font("MS Sans Serif", 1, 11));
+        creationModeSeparator.setTitleFont(new Font("MS Sans Serif", Font.BOLD, 11));
         wefLabel.setText("WEF:");
         tilLabel.setText("TIL:");
 
@@ -82,18 +82,18 @@ public class AupCreationPanel extends JPanel
         nihilRadioBtn.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         nihilRadioBtn.setMargin(new Insets(0, 0, 0, 0));
 
-        GroupLayout jPanel3Layout = new GroupLayout(mainPanel);
-        mainPanel.setLayout(jPanel3Layout);
+        GroupLayout layout = new GroupLayout(mainPanel);
+        mainPanel.setLayout(layout);
         // Rows are laid out as: validity separator, then a label column, a date chooser column at
         // least 149 wide and a narrow time field column at least 41 wide, followed by the
         // initialisation separator and the radio buttons. Fixed gaps of 20, 151 and 227 give the
         // minimum widths.
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().add(validityPeriodSeparator, GroupLayout.DEFAULT_SIZE, 390, Short.MAX_VALUE).add(20, 20, 20)).add(jPanel3Layout.createSequentialGroup().add(creationModeSeparator, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE).addContainerGap()).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().add(repetitiveRadioBtn).addPreferredGap(LayoutStyle.RELATED, 4, GroupLayout.PREFERRED_SIZE)).add(nihilRadioBtn).add(jPanel3Layout.createSequentialGroup().add(emptyRadioBtn).addPreferredGap(LayoutStyle.RELATED, 52, GroupLayout.PREFERRED_SIZE))).addContainerGap(227, Short.MAX_VALUE)).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(jPanel3Layout.createParallelGroup(GroupLayout.TRAILING).add(wefLabel).add(tilLabel)).addPreferredGap(LayoutStyle.RELATED).add(jPanel3Layout.createParallelGroup(GroupLayout.TRAILING).add(wefDateChooser, GroupLayout.DEFAULT_SIZE, 149, Short.MAX_VALUE).add(tilDateChooser, GroupLayout.DEFAULT_SIZE, 149, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING, false).add(tilTextField).add(wefTextField, GroupLayout.DEFAULT_SIZE, 41, Short.MAX_VALUE)).add(151, 151, 151)));
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(validityPeriodSeparator, GroupLayout.DEFAULT_SIZE, 390, Short.MAX_VALUE).add(20, 20, 20)).add(layout.createSequentialGroup().add(creationModeSeparator, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE).addContainerGap()).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(repetitiveRadioBtn).addPreferredGap(LayoutStyle.RELATED, 4, GroupLayout.PREFERRED_SIZE)).add(nihilRadioBtn).add(layout.createSequentialGroup().add(emptyRadioBtn).addPreferredGap(LayoutStyle.RELATED, 52, GroupLayout.PREFERRED_SIZE))).addContainerGap(227, Short.MAX_VALUE)).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.TRAILING).add(wefLabel).add(tilLabel)).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.TRAILING).add(wefDateChooser, GroupLayout.DEFAULT_SIZE, 149, Short.MAX_VALUE).add(tilDateChooser, GroupLayout.DEFAULT_SIZE, 149, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.LEADING, false).add(tilTextField).add(wefTextField, GroupLayout.DEFAULT_SIZE, 41, Short.MAX_VALUE)).add(151, 151, 151)));
         // The TIL field sits 9 below the WEF row and the block is padded by 93 at the bottom,
         // which sets the panel's minimum height.
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().add(validityPeriodSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.LEADING, wefTextField, GroupLayout.DEFAULT_SIZE, 24, Short.MAX_VALUE).add(GroupLayout.TRAILING, wefDateChooser, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE).add(GroupLayout.TRAILING, wefLabel)).add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().add(9, 9, 9).add(jPanel3Layout.createParallelGroup(GroupLayout.TRAILING).add(tilDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(tilLabel))).add(jPanel3Layout.createSequentialGroup().addPreferredGap(LayoutStyle.RELATED).add(tilTextField, GroupLayout.DEFAULT_SIZE, 26, Short.MAX_VALUE))).addPreferredGap(LayoutStyle.RELATED).add(creationModeSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(repetitiveRadioBtn).addPreferredGap(LayoutStyle.RELATED).add(emptyRadioBtn).addPreferredGap(LayoutStyle.RELATED).add(nihilRadioBtn).add(93, 93, 93)));
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(validityPeriodSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.LEADING, wefTextField, GroupLayout.DEFAULT_SIZE, 24, Short.MAX_VALUE).add(GroupLayout.TRAILING, wefDateChooser, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE).add(GroupLayout.TRAILING, wefLabel)).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(9, 9, 9).add(layout.createParallelGroup(GroupLayout.TRAILING).add(tilDateChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(tilLabel))).add(layout.createSequentialGroup().addPreferredGap(LayoutStyle.RELATED).add(tilTextField, GroupLayout.DEFAULT_SIZE, 26, Short.MAX_VALUE))).addPreferredGap(LayoutStyle.RELATED).add(creationModeSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(repetitiveRadioBtn).addPreferredGap(LayoutStyle.RELATED).add(emptyRadioBtn).addPreferredGap(LayoutStyle.RELATED).add(nihilRadioBtn).add(93, 93, 93)));
         JPanel buttonPanel = new JPanel();
         createButton = new JButton();
         cancelButton = new JButton();

@@ -3,7 +3,9 @@ package selveria.cfmu.chmi.view.ciam.aup;
 import selveria.cfmu.chmi.task.env.util.EnvDefinitionDomain;
 import selveria.cfmu.chmi.view.StdTextField;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -31,15 +33,15 @@ public class AupEditionPanel extends javax.swing.JPanel
 	 */
 	public static final String TAB_NOTE_BOLD   = "<html><body><b>Note</b></body></html>";
 	
-	private JTabbedPane tabAd;
+	private JTabbedPane tabbedPane;
     private JLabel amcIdLabel;
     private JLabel aupUupStatusLabel;
     private JLabel aupUupTypeLabel;
     private JLabel forLabel;
     private JLabel fromDateLabel;
     private JLabel fromLabel;
-    private JLabel jLabel1;
-    private JPanel jPanel4;
+    private JLabel statusCaptionLabel;
+    private JPanel statusRemarkPanel;
     private StdTextField remarkTextField;
     private JLabel untilDateLabel;
     private JLabel untilLabel;
@@ -55,8 +57,8 @@ public class AupEditionPanel extends javax.swing.JPanel
     {
         super();
         setName("aupEditionPanel");
-        tabAd = new JTabbedPane();
-        tabAd.setName("aupEditionTabbedPane");
+        tabbedPane = new JTabbedPane();
+        tabbedPane.setName("aupEditionTabbedPane");
         rsaPanel = new AupRsaPanel();
         cdrPanel = new AupCdrPanel();
         overviewPanel = new AupOverviewPanel();
@@ -69,47 +71,47 @@ public class AupEditionPanel extends javax.swing.JPanel
         aupUupTypeLabel = new JLabel();
         forLabel = new JLabel();
         amcIdLabel = new JLabel();
-        jPanel4 = new JPanel();
+        statusRemarkPanel = new JPanel();
         // The remark field is created with the arguments 128 and 2; what they limit is defined by
         // StdTextField, not here.
         remarkTextField = new StdTextField(128, 2);
         // The remark accepts the same "NOTE" character domain as the note text area, so both
         // free-text inputs follow one rule.
         remarkTextField.setAllowedCharacters(EnvDefinitionDomain.Instance.getDefinitionDomain("NOTE"));
-        jLabel1 = new JLabel();
+        statusCaptionLabel = new JLabel();
         aupUupStatusLabel = new JLabel();
-        // Font style 1 is bold and 0 is plain: value labels are bold, their captions plain.
-        untilDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        untilLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        // Value labels are bold, their captions plain.
+        untilDateLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        untilLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         untilLabel.setText("Until");
-        fromDateLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        fromLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        fromDateLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        fromLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         fromLabel.setText("From");
-        aupUupTypeLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        aupUupTypeLabel.setForeground(new java.awt.Color(255, 0, 0));
+        aupUupTypeLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        aupUupTypeLabel.setForeground(Color.RED);
         // "AUP" is only the initial text; callers reach this label through getObjectTypeLabel to
         // change it.
         aupUupTypeLabel.setText("AUP");
-        forLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        forLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         forLabel.setText("for");
-        amcIdLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        amcIdLabel.setForeground(new java.awt.Color(255, 0, 0));
-        jLabel1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
-        jLabel1.setText("Status:");
-        aupUupStatusLabel.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        aupUupStatusLabel.setForeground(new java.awt.Color(255, 0, 0));
-        remarkLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        amcIdLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        amcIdLabel.setForeground(Color.RED);
+        statusCaptionLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
+        statusCaptionLabel.setText("Status:");
+        aupUupStatusLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        aupUupStatusLabel.setForeground(Color.RED);
+        remarkLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         remarkLabel.setText("Remark:");
         
         // Inner panel for the status and remark row, laid out on its own so it spans the full
         // width below the header.
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
+        GroupLayout statusRemarkLayout = new GroupLayout(statusRemarkPanel);
+        statusRemarkPanel.setLayout(statusRemarkLayout);
         
-        jPanel4Layout.setHorizontalGroup(
-        	jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-        	.add(jPanel4Layout.createSequentialGroup()
-    			.add(jLabel1)
+        statusRemarkLayout.setHorizontalGroup(
+        	statusRemarkLayout.createParallelGroup(GroupLayout.LEADING)
+        	.add(statusRemarkLayout.createSequentialGroup()
+    			.add(statusCaptionLabel)
     			.addPreferredGap(LayoutStyle.RELATED)
     			.add(aupUupStatusLabel)
     			.add(64, 64, 64)
@@ -122,11 +124,11 @@ public class AupEditionPanel extends javax.swing.JPanel
 
         // A baseline-aligned row keeps the caption, value and remark text on one text line; the
         // field stays at its preferred height.
-        jPanel4Layout.setVerticalGroup(
-				jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-				.add(jPanel4Layout
+        statusRemarkLayout.setVerticalGroup(
+				statusRemarkLayout.createParallelGroup(GroupLayout.LEADING)
+				.add(statusRemarkLayout
 						.createParallelGroup(GroupLayout.BASELINE)
-						.add(jLabel1)
+						.add(statusCaptionLabel)
 						.add(aupUupStatusLabel)
 						.add(remarkLabel)
 						.add(remarkTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
@@ -152,8 +154,8 @@ public class AupEditionPanel extends javax.swing.JPanel
         				.add(untilLabel)
         				.addPreferredGap(LayoutStyle.RELATED)
         				.add(untilDateLabel))
-        		.add(GroupLayout.LEADING, jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
-        		.add(GroupLayout.LEADING, tabAd, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
+        		.add(GroupLayout.LEADING, statusRemarkPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE) 
+        		.add(GroupLayout.LEADING, tabbedPane, GroupLayout.DEFAULT_SIZE, 833, Short.MAX_VALUE))
             	.addContainerGap()
             )
         );
@@ -171,18 +173,18 @@ public class AupEditionPanel extends javax.swing.JPanel
                     .add(forLabel)
                     .add(amcIdLabel))
                 .addPreferredGap(LayoutStyle.RELATED)	
-                .add(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(statusRemarkPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(tabAd, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
+                .add(tabbedPane, GroupLayout.DEFAULT_SIZE, 465, Short.MAX_VALUE)
                 .addContainerGap()
             ));
 
         // Tab order here sets the tab indices. setNoteTabTitle looks the note tab up by component,
         // so reordering cannot break it.
-        tabAd.addTab(TAB_RSA, rsaPanel);
-        tabAd.addTab(TAB_CDR, cdrPanel);
-        tabAd.addTab(TAB_OVERVIEW, overviewPanel);
-        tabAd.addTab(TAB_NOTE, notePanel);
+        tabbedPane.addTab(TAB_RSA, rsaPanel);
+        tabbedPane.addTab(TAB_CDR, cdrPanel);
+        tabbedPane.addTab(TAB_OVERVIEW, overviewPanel);
+        tabbedPane.addTab(TAB_NOTE, notePanel);
         
         
 
@@ -233,7 +235,7 @@ public class AupEditionPanel extends javax.swing.JPanel
     
     public JTabbedPane getTabbedPane()
     {
-    	return tabAd;
+    	return tabbedPane;
     }
     
     public JLabel getToDateLabel()
@@ -252,8 +254,8 @@ public class AupEditionPanel extends javax.swing.JPanel
      */
     public void setNoteTabTitle(final String title)
     {
-    	final int idx = tabAd.indexOfComponent(notePanel);
-    	tabAd.setTitleAt(idx, title);
+    	final int idx = tabbedPane.indexOfComponent(notePanel);
+    	tabbedPane.setTitleAt(idx, title);
     }
     
 } // eof class

@@ -59,7 +59,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
 
     public static final String CARD_QUERY_UNIT_TABLE = "Query Table";
     // TABBED PANE
-    private JTabbedPane tabAd;
+    private JTabbedPane queryTabbedPane;
 
     private JPanel replyCardPanel;
 
@@ -210,38 +210,38 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         // The GroupLayout widths are fixed pixel values (14, 6, 25, and container gaps of
         // 171/185/155). They line up the date rows and let each radio row stretch to a maximum of
         // 32767.
-        final org.jdesktop.layout.GroupLayout jPanel1Layout = new GroupLayout(mainQueryPanel);
-        mainQueryPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(jPanel1Layout.createSequentialGroup().add(14, 14, 14)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false).add(toLabel).add(fromLabel))
+        final org.jdesktop.layout.GroupLayout layout = new GroupLayout(mainQueryPanel);
+        mainQueryPanel.setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                .add(layout.createSequentialGroup().add(14, 14, 14)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false).add(toLabel).add(fromLabel))
                         .add(6, 6, 6)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
                                 .add(toDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(fromDateChooser, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767))
+                                     org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .add(6, 6, 6)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
-                                .add(toTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, 32767)
-                                .add(fromTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, 32767))
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                                .add(toTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
+                                .add(fromTimeTextField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
                         .add(25, 25, 25))
-                .add(2, selectionSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 256, 32767)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(currentUnitRadioButton)
-                        .addContainerGap(171, 32767))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(allAmcsRadioButton)
-                        .addContainerGap(185, 32767))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedAmcRadioButton)
-                        .addContainerGap(155, 32767))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(selectedFmpRadioButton)
-                        .addContainerGap(155, 32767))
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, selectionSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 256, Short.MAX_VALUE)
+                .add(layout.createSequentialGroup().addContainerGap().add(currentUnitRadioButton)
+                        .addContainerGap(171, Short.MAX_VALUE))
+                .add(layout.createSequentialGroup().addContainerGap().add(allAmcsRadioButton)
+                        .addContainerGap(185, Short.MAX_VALUE))
+                .add(layout.createSequentialGroup().addContainerGap().add(selectedAmcRadioButton)
+                        .addContainerGap(155, Short.MAX_VALUE))
+                .add(layout.createSequentialGroup().addContainerGap().add(selectedFmpRadioButton)
+                        .addContainerGap(155, Short.MAX_VALUE))
+                .add(layout.createSequentialGroup().addContainerGap()
                         .add(unitCardPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap()
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+        layout.setVerticalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                .add(layout.createSequentialGroup().addContainerGap()
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                 .add(fromDateChooser, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -250,7 +250,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                 .add(toDateChooser, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
                                      org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
                                      org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -268,7 +268,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(selectedFmpRadioButton)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(unitCardPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
-                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+                             org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
 
         // This calls an abstract method from within the constructor. Subclass fields are not yet
@@ -282,22 +282,21 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
         queryChangedButton = new JButton();
         queryChangedButton.setText("QUERY DATA CHANGED......CLICK TO RESET");
 
-        tabAd = new JTabbedPane();
-        tabAd.setTabPlacement(JTabbedPane.BOTTOM);
-        tabAd.addTab(TAB_QUERY, mainQueryPanel);
-        tabAd.addTab(TAB_FILTER, filterPanel);
+        queryTabbedPane = new JTabbedPane();
+        queryTabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
+        queryTabbedPane.addTab(TAB_QUERY, mainQueryPanel);
+        queryTabbedPane.addTab(TAB_FILTER, filterPanel);
         // The unit filter scrolls only vertically, so its content must wrap to the tab's width.
-        tabAd.addTab(TAB_UNITS, new JScrollPane(unitFilterPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+        queryTabbedPane.addTab(TAB_UNITS, new JScrollPane(unitFilterPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
 
-        CardLayout l = new CardLayout();
-        replyCardPanel.setLayout(l);
+        replyCardPanel.setLayout(new CardLayout());
         replyCardPanel.add(replyView, CARD_REPLY_RESULTS);
         replyCardPanel.add(queryChangedButton, CARD_REPLY_QUERY_CHANGED);
         replyCardPanel.add(new JPanel(), CARD_REPLY_EMPTY);
         // The divider places the query tabs and the reply cards one above the other.
         ChmiDividerPane.Orientation orientation = ChmiDividerPane.Orientation.VERTICAL;
-        ChmiDefaultDividerPane dividerPane = new ChmiDefaultDividerPane(orientation, tabAd, replyCardPanel);
+        ChmiDefaultDividerPane dividerPane = new ChmiDefaultDividerPane(orientation, queryTabbedPane, replyCardPanel);
         setLayout(new BorderLayout());
         add(dividerPane, BorderLayout.CENTER);
 
@@ -320,7 +319,7 @@ public abstract class AbstractCiamQueryPanel<R extends JComponent> extends JPane
 
     public JTabbedPane getQueryTabbedPane()
     {
-        return tabAd;
+        return queryTabbedPane;
     }
 
     public R getReplyView()

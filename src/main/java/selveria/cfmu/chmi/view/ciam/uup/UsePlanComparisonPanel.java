@@ -37,7 +37,7 @@ public class UsePlanComparisonPanel extends JPanel
 {
     private static final long serialVersionUID = -7206242952925388700L;
 
-    private JTabbedPane tabAd;
+    private JTabbedPane tabbedPane;
     private RsaComparisonPanel rsaPanel;
     private CdrComparisonPanel cdrPanel;
     private FuaRsComparisonPanel fuaRsPanel;
@@ -100,16 +100,16 @@ public class UsePlanComparisonPanel extends JPanel
         this.cdrPanel = new CdrComparisonPanel(cdrColor);
         this.fuaRsPanel = new FuaRsComparisonPanel(fuaRsColor);
 
-        this.tabAd = new JTabbedPane();
-        this.tabAd.addTab(TAB_RSA_ALLOCS, this.rsaPanel);
-        this.tabAd.addTab(TAB_CDR_ALLOCS, this.cdrPanel);
-        this.tabAd.addTab(TAB_FUA_RS, this.fuaRsPanel);
+        this.tabbedPane = new JTabbedPane();
+        this.tabbedPane.addTab(TAB_RSA_ALLOCS, this.rsaPanel);
+        this.tabbedPane.addTab(TAB_CDR_ALLOCS, this.cdrPanel);
+        this.tabbedPane.addTab(TAB_FUA_RS, this.fuaRsPanel);
 
-        this.tabAd.setName("usePlanComparisonPane");
+        this.tabbedPane.setName("usePlanComparisonPane");
 
         this.setLayout(new BorderLayout());
         this.add(getInformationPanel(), BorderLayout.NORTH);
-        this.add(this.tabAd, BorderLayout.CENTER);
+        this.add(this.tabbedPane, BorderLayout.CENTER);
         this.setPreferredSize(new Dimension(1030, 650));
     }
 
@@ -145,28 +145,27 @@ public class UsePlanComparisonPanel extends JPanel
         // components that the getters hand out.
         this.remarkTextField[index].setText("Test of the remark field");
 
-        // A style value of 1 is Font.BOLD; a value of 0, used below, is Font.PLAIN.
-        this.untilDateLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        this.untilDateLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         this.untilDateLabel[index].setText("24/06/2009 06:00");
 
-        this.fromDateLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        this.fromDateLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         this.fromDateLabel[index].setText("23/06/2009 06:00");
 
-        this.typeStatusLabel[index].setFont(new java.awt.Font("MS Sans Serif", 1, 12));
-        this.typeStatusLabel[index].setForeground(new java.awt.Color(255, 0, 0));
+        this.typeStatusLabel[index].setFont(new Font("MS Sans Serif", Font.BOLD, 12));
+        this.typeStatusLabel[index].setForeground(Color.RED);
         this.typeStatusLabel[index].setText("AUP - DRAFT");
 
 
         final JLabel remarkLabel = new JLabel();
-        remarkLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        remarkLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         remarkLabel.setText("Remark:");
 
         final JLabel validityLabel = new JLabel();
-        validityLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        validityLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         validityLabel.setText("Validity:");
 
         final JLabel toLabel = new JLabel();
-        toLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        toLabel.setFont(new Font("MS Sans Serif", Font.PLAIN, 12));
         toLabel.setText(" to ");
 
         GridBagConstraints gc = getDefaultGridBagConstraints();
@@ -287,7 +286,7 @@ public class UsePlanComparisonPanel extends JPanel
         // Relies on the information panel being the first child of this panel, as added in the
         // constructor. Reordering the add calls there changes what is printed here.
         final Component informationPanel = getComponent(0);
-        final BufferedImage informationPanelImage = UsePlanComparisonPanel.componenentToImage(informationPanel);
+        final BufferedImage informationPanelImage = UsePlanComparisonPanel.componentToImage(informationPanel);
         // Every image is scaled to a fixed width of maxWidth with its aspect ratio kept. For
         // example, a 1554 px wide capture gives ratio 2.0, so a 240 px high capture prints 120
         // high.
@@ -304,7 +303,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component rsaPanelContainer = this.rsaPanel.getContentPanel();
-        final BufferedImage rsaPanelContainerImage = UsePlanComparisonPanel.componenentToImage(rsaPanelContainer);
+        final BufferedImage rsaPanelContainerImage = UsePlanComparisonPanel.componentToImage(rsaPanelContainer);
         ratio = (rsaPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Only a table that does not fit in the rest of the current page is sliced; a table that
         // fits is printed whole and its full on-screen height is charged to the budget.
@@ -379,7 +378,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component cdrPanelContainer = this.cdrPanel.getContentPanel();
-        final BufferedImage cdrPanelContainerImage = UsePlanComparisonPanel.componenentToImage(cdrPanelContainer);
+        final BufferedImage cdrPanelContainerImage = UsePlanComparisonPanel.componentToImage(cdrPanelContainer);
         ratio = (cdrPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Same slicing as for the RSA table; a change to one section has to be copied to the other
         // two.
@@ -441,7 +440,7 @@ public class UsePlanComparisonPanel extends JPanel
         heightConsumed += 26;
 
         final Component fuaRsPanelContainer = this.fuaRsPanel.getContentPanel();
-        final BufferedImage fuaRsPanelContainerImage = UsePlanComparisonPanel.componenentToImage(fuaRsPanelContainer);
+        final BufferedImage fuaRsPanelContainerImage = UsePlanComparisonPanel.componentToImage(fuaRsPanelContainer);
         ratio = (fuaRsPanelContainerImage.getWidth() * 1.f) / maxWidth;
         // Same slicing as for the RSA and CDR tables.
         if (heightConsumed + fuaRsPanelContainerImage.getHeight() > maxHeight)
@@ -497,7 +496,7 @@ public class UsePlanComparisonPanel extends JPanel
      * laid out has a zero width or height, and the BufferedImage constructor rejects that with an
      * IllegalArgumentException.
      */
-    private static BufferedImage componenentToImage(Component comp)
+    private static BufferedImage componentToImage(Component comp)
     {
         BufferedImage bufferedImage = new BufferedImage(comp.getWidth(),
                                                       comp.getHeight(),
