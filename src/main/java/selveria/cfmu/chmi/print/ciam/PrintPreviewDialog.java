@@ -33,24 +33,24 @@ import org.jdesktop.layout.LayoutStyle;
 public class PrintPreviewDialog extends JDialog {
 	private static final long serialVersionUID = 190453036626835771L;
 
-	private 	JPanel jPanel2;
+	private 	JPanel viewByPanel;
 	private 	JRadioButton partsRadioButton;
 	private        JRadioButton firRadioButton;
 	private        JRadioButton groupedfirRadioButton;
-	private 	JPanel jPanel3;
+	private 	JPanel viewPartsPanel;
 	private 	JCheckBox cdr2CheckBox;
 	private 	JCheckBox atsCdr1CheckBox;
 	private 	JCheckBox amaCheckBox;
 	private 	JCheckBox namCheckBox;
 	private 	JCheckBox rcaCheckBox;
-	private 	JPanel jPanel4;
+	private 	JPanel optionsPanel;
 	private 	JCheckBox displayRSAColumnCheckBox;
 	private 	JCheckBox includeFuaRsCheckBox;
-	private 	JPanel jPanel5;
+	private 	JPanel firFilterPanel;
 	private 	Action firSelectionAction;
 	private 	JButton firFilterButton;
 	private 	JButton closeButton;
-	private 	JToolBar jToolBar1;
+	private 	JToolBar toolBar;
 	private 	JButton multiPageButton;
 	private 	JButton singlePageButton;
 
@@ -142,11 +142,11 @@ public class PrintPreviewDialog extends JDialog {
 			}
 		};
 		
-		jPanel2 = new JPanel();
-		jPanel2.setBorder(BorderFactory.createTitledBorder("View by"));
-		jPanel2.setMaximumSize(null);
-		jPanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jPanel2.setMaximumSize(new java.awt.Dimension(32767, 32767));
+		viewByPanel = new JPanel();
+		viewByPanel.setBorder(BorderFactory.createTitledBorder("View by"));
+		viewByPanel.setMaximumSize(null);
+		viewByPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		viewByPanel.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		partsRadioButton = new JRadioButton();
 		firRadioButton = new JRadioButton();
 		groupedfirRadioButton = new JRadioButton();
@@ -173,13 +173,13 @@ public class PrintPreviewDialog extends JDialog {
 		group.add(firRadioButton);
 		group.add(groupedfirRadioButton);
 		
-		GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
+		GroupLayout viewByLayout = new GroupLayout(viewByPanel);
 		
-		jPanel2.setLayout(jPanel2Layout);
+		viewByPanel.setLayout(viewByLayout);
 		
-		jPanel2.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-										  .add(jPanel2Layout.createSequentialGroup()
+		viewByPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		viewByLayout.setHorizontalGroup(viewByLayout.createParallelGroup(GroupLayout.LEADING)
+										  .add(viewByLayout.createSequentialGroup()
 															.addContainerGap()
 															.add(partsRadioButton)
 															.addPreferredGap(LayoutStyle.RELATED)
@@ -188,19 +188,19 @@ public class PrintPreviewDialog extends JDialog {
 															.add(groupedfirRadioButton)
 									                        .addContainerGap(13, Short.MAX_VALUE))
 									  );
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-										.add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE)
+        viewByLayout.setVerticalGroup(viewByLayout.createParallelGroup(GroupLayout.LEADING)
+										.add(viewByLayout.createParallelGroup(GroupLayout.BASELINE)
 										                  .add(partsRadioButton)
 										                  .add(firRadioButton)
 										        		  .add(groupedfirRadioButton)
             											  )
 										  );
 
-		jPanel3 = new JPanel();
-		jPanel3.setBorder(BorderFactory.createTitledBorder("View parts"));
-		jPanel3.setMaximumSize(null);
-		jPanel3.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jPanel3.setMaximumSize(new java.awt.Dimension(32767, 32767));
+		viewPartsPanel = new JPanel();
+		viewPartsPanel.setBorder(BorderFactory.createTitledBorder("View parts"));
+		viewPartsPanel.setMaximumSize(null);
+		viewPartsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		viewPartsPanel.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		cdr2CheckBox = new JCheckBox();
 		atsCdr1CheckBox = new JCheckBox();
 		amaCheckBox = new JCheckBox();
@@ -242,11 +242,11 @@ public class PrintPreviewDialog extends JDialog {
 		rcaCheckBox.setMargin(new Insets(0, 0, 0, 0));
 		rcaCheckBox.addActionListener(defaultActionListener);
 
-		GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-		jPanel3.setLayout(jPanel3Layout);
+		GroupLayout viewPartsLayout = new GroupLayout(viewPartsPanel);
+		viewPartsPanel.setLayout(viewPartsLayout);
 
-		jPanel3Layout.setHorizontalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-		  												.add(jPanel3Layout.createSequentialGroup()
+		viewPartsLayout.setHorizontalGroup(viewPartsLayout.createParallelGroup(GroupLayout.LEADING)
+		  												.add(viewPartsLayout.createSequentialGroup()
 		  												                    .add(cdr2CheckBox)
                                                                             .addPreferredGap(LayoutStyle.RELATED)
 						                                                    .add(atsCdr1CheckBox)
@@ -259,9 +259,9 @@ public class PrintPreviewDialog extends JDialog {
 								                                            )
 										  );
         
-        jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-										.add(jPanel3Layout.createSequentialGroup()
-														  .add(jPanel3Layout.createParallelGroup(GroupLayout.BASELINE)
+        viewPartsLayout.setVerticalGroup(viewPartsLayout.createParallelGroup(GroupLayout.LEADING)
+										.add(viewPartsLayout.createSequentialGroup()
+														  .add(viewPartsLayout.createParallelGroup(GroupLayout.BASELINE)
 														                    .add(cdr2CheckBox)
                                                                             .add(atsCdr1CheckBox)
                 						                                            .add(amaCheckBox)
@@ -270,11 +270,11 @@ public class PrintPreviewDialog extends JDialog {
                												))
 										  );
 
-		jPanel4 = new JPanel();
-		jPanel4.setBorder(BorderFactory.createTitledBorder("Options"));
-		jPanel4.setMaximumSize(null);
-		jPanel4.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jPanel4.setMaximumSize(new java.awt.Dimension(32767, 32767));
+		optionsPanel = new JPanel();
+		optionsPanel.setBorder(BorderFactory.createTitledBorder("Options"));
+		optionsPanel.setMaximumSize(null);
+		optionsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		optionsPanel.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		displayRSAColumnCheckBox = new JCheckBox();
 
 		displayRSAColumnCheckBox.setSelected(true);
@@ -288,52 +288,52 @@ public class PrintPreviewDialog extends JDialog {
 		includeFuaRsCheckBox.setText("Include FUA restrictions");
 		includeFuaRsCheckBox.addActionListener(defaultActionListener);
 
-		jPanel4.setLayout(new BoxLayout(jPanel4, BoxLayout.Y_AXIS));
-		jPanel4.add(displayRSAColumnCheckBox);
-		jPanel4.add(includeFuaRsCheckBox);
+		optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.Y_AXIS));
+		optionsPanel.add(displayRSAColumnCheckBox);
+		optionsPanel.add(includeFuaRsCheckBox);
 		
-		jPanel5 = new JPanel();
-		jPanel5.setBorder(BorderFactory.createTitledBorder("FIR Filter"));
-		jPanel5.setMaximumSize(null);
-		jPanel5.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jPanel5.setMaximumSize(new java.awt.Dimension(32767, 32767));
+		firFilterPanel = new JPanel();
+		firFilterPanel.setBorder(BorderFactory.createTitledBorder("FIR Filter"));
+		firFilterPanel.setMaximumSize(null);
+		firFilterPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		firFilterPanel.setMaximumSize(new java.awt.Dimension(32767, 32767));
 		
 		firFilterButton = new JButton();
 		firFilterButton.setText("Select FIRs");
 		firFilterButton.setAction(firSelectionAction);
 		
-		GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
-		jPanel5.setLayout(jPanel5Layout);
+		GroupLayout firFilterLayout = new GroupLayout(firFilterPanel);
+		firFilterPanel.setLayout(firFilterLayout);
 		
-		jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup()
+		firFilterLayout.setHorizontalGroup(firFilterLayout.createParallelGroup()
 										  .add(firFilterButton));
-		jPanel5Layout.setVerticalGroup(jPanel5Layout.createSequentialGroup()
+		firFilterLayout.setVerticalGroup(firFilterLayout.createSequentialGroup()
 										  .add(firFilterButton));
 
-		jToolBar1 = new JToolBar();
+		toolBar = new JToolBar();
 		singlePageButton = new JButton();
 		multiPageButton = new JButton();
 		closeButton = new JButton();
 
-		jToolBar1.setFloatable(false);
+		toolBar.setFloatable(false);
 
 		// singlePageAction and multiPageAction are never assigned in initActions, so these buttons
 		// get a null action. The toolbar is also never added to the dialog.
 		singlePageButton.setAction(singlePageAction);
-		jToolBar1.add(singlePageButton);
+		toolBar.add(singlePageButton);
 
 		multiPageButton.setAction(multiPageAction);
-		jToolBar1.add(multiPageButton);
+		toolBar.add(multiPageButton);
 
 		closeButton.setAction(closeAction);
-		jToolBar1.add(closeButton);
+		toolBar.add(closeButton);
 		
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
-		mainPanel.add(jPanel2);
-		mainPanel.add(jPanel3);
-		mainPanel.add(jPanel4);
-		mainPanel.add(jPanel5);
+		mainPanel.add(viewByPanel);
+		mainPanel.add(viewPartsPanel);
+		mainPanel.add(optionsPanel);
+		mainPanel.add(firFilterPanel);
 		
 		JPanel buttonBar =new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
 		buttonBar.add(new JButton(printDialogAction));
@@ -349,10 +349,10 @@ public class PrintPreviewDialog extends JDialog {
 		
 		// The configuration panels only apply to configurable printables
 		if (!(printable instanceof AConfigurablePrintable)) {
-			jPanel2.setVisible(false);
-			jPanel3.setVisible(false);
-			jPanel4.setVisible(false);
-			jPanel5.setVisible(false);
+			viewByPanel.setVisible(false);
+			viewPartsPanel.setVisible(false);
+			optionsPanel.setVisible(false);
+			firFilterPanel.setVisible(false);
 		}
 	}
 	
